@@ -1,0 +1,47 @@
+package com.norlavex.lib;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norlavex.manager.natives.AGMNativeManager;
+
+/**
+ * Hover events need API 14, which is why this subclass exists apart from the base view.
+ */
+@TargetApi(14)
+public class DemoGLSurfaceViewUpFour extends DemoGLSurfaceView implements View.OnHoverListener{
+
+	public DemoGLSurfaceViewUpFour(Activity mainActivity) {
+		super(mainActivity);
+	}
+
+	@TargetApi(14)
+	@Override
+	public boolean onHover(View v, MotionEvent event) {
+		
+		int what = event.getAction();
+		// Only hover moves are passed to native code, as a virtual pointer position. Enter and
+		// exit are just logged.
+		switch(what){
+		case MotionEvent.ACTION_HOVER_ENTER:
+			//just like ACTION_DOWN
+			System.out.println("bottom ACTION_HOVER_ENTER");
+			break;
+		case MotionEvent.ACTION_HOVER_MOVE:
+			//just like ACTION_MOVE
+			AGMNativeManager.nativeVirtualPointerMove((int) event.getX(),(int) event.getY());
+			System.out.println("bottom ACTION_HOVER_MOVE");
+			break;
+		case MotionEvent.ACTION_HOVER_EXIT:
+			//just like ACTION_UP
+			System.out.println("bottom ACTION_HOVER_EXIT");
+			break;
+		}
+		
+		// Returning false leaves the hover event unconsumed, so normal hover handling still runs.
+		return false;
+	}
+
+}

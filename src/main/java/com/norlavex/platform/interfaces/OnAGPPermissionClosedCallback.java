@@ -1,0 +1,6 @@
+package com.norlavex.platform.interfaces;
+
+public interface OnAGPPermissionClosedCallback {
+
+    void onClosed(int requestCode, boolean popupCheck);
+}

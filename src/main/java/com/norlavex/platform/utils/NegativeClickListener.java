@@ -1,0 +1,25 @@
+package com.norlavex.platform.utils;
+
+import android.content.DialogInterface;
+
+import com.norlavex.platform.interfaces.AGPDialogCallBack;
+
+/**
+ * Passes negative-button clicks on to the callback; a null callback makes the click do nothing
+ * here.
+ */
+final class NegativeClickListener implements DialogInterface.OnClickListener {
+
+	private final AGPDialogCallBack callBack;
+
+	NegativeClickListener( AGPDialogCallBack callBack ) {
+		this.callBack = callBack;
+	}
+	
+	@Override
+	public final void onClick( DialogInterface dialog, int which ) {
+		if(null != callBack) {
+			callBack.dialogCallBack( dialog, which );
+		}
+	}
+}
