@@ -11,9 +11,10 @@ for c in "$root"/stubs/native/*.c; do
   [ -e "$c" ] || continue
   name=$(basename "$c" .c)
   if [ "$name" = game ]; then
-    # the engine stand-in ships as the assets library that AGMResManager copies and loads
+    # the engine stand-in ships as the assets library that AGMResManager copies and loads: one
+    # chunk, numbered as AGMResManager names chunks (libgame0.so is merged into libgame.so)
     mkdir -p "$out/assets/libs"
-    gcc -shared -fPIC $jni -o "$out/assets/libs/libgame.so" "$c"
+    gcc -shared -fPIC $jni -o "$out/assets/libs/libgame0.so" "$c"
   else
     gcc -shared -fPIC $jni -o "$out/native/lib$name.so" "$c"
   fi

@@ -18,7 +18,7 @@ import com.norlavex.manager.components.AGMViewContainer;
 import com.norlavex.manager.natives.AGMNativeManager;
 import com.norlavex.manager.utils.AGMDebugUtil;
 import com.norlavex.manager.utils.AGMDialogUtil;
-import com.norlavex.manager.utils.AGMResUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -278,7 +278,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 								String titleStr = null;
 								try {
 									titleStr = AGMAdministrator.getActivity().getResources()
-											.getString(AGMResUtil.getStringId(AGMAdministrator.getActivity(), "egls_agm_text_tip"));
+											.getString(ResourceUtil.getStringId(AGMAdministrator.getActivity(), "egls_agm_text_tip"));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -291,7 +291,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 								String warnStr = null;
 								try {
 									warnStr = AGMAdministrator.getActivity().getResources()
-											.getString(AGMResUtil.getStringId(AGMAdministrator.getActivity(), "egls_agm_talk_exitgame"));
+											.getString(ResourceUtil.getStringId(AGMAdministrator.getActivity(), "egls_agm_talk_exitgame"));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norlavex.manager.utils.AGMResUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 
 /**@category 自定义Dialog
  */
@@ -101,17 +101,17 @@ public class AGMDialog extends Dialog {
 		public AGMDialog create() {
 			@SuppressLint("InflateParams")
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final AGMDialog eglsDialog = new AGMDialog(context, AGMResUtil.getStyleId(context, "EGLSDialog"));
-			View layout = inflater.inflate(AGMResUtil.getLayoutId(context,"egls_agm_dialog_layout"), null);
+			final AGMDialog eglsDialog = new AGMDialog(context, ResourceUtil.getStyleId(context, "EGLSDialog"));
+			View layout = inflater.inflate(ResourceUtil.getLayoutId(context,"egls_agm_dialog_layout"), null);
 			eglsDialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			((TextView) layout.findViewById(AGMResUtil.getId(context,"title"))).setText(title);
+			((TextView) layout.findViewById(ResourceUtil.getViewId(context,"title"))).setText(title);
 			// A button with no text is hidden; a button with text but no listener is shown but
 			// does nothing when tapped.
 			if (positiveButtonText != null) {
-				((Button) layout.findViewById(AGMResUtil.getId(context,"positiveButton"))).setText(positiveButtonText);
+				((Button) layout.findViewById(ResourceUtil.getViewId(context,"positiveButton"))).setText(positiveButtonText);
 				if (positiveButtonClickListener != null) {
-					((Button) layout.findViewById(AGMResUtil.getId(context,"positiveButton"))).setOnClickListener(
+					((Button) layout.findViewById(ResourceUtil.getViewId(context,"positiveButton"))).setOnClickListener(
 							new View.OnClickListener() {
 								public void onClick(View v) {
 									positiveButtonClickListener.onClick(eglsDialog, DialogInterface.BUTTON_POSITIVE);
@@ -119,13 +119,13 @@ public class AGMDialog extends Dialog {
 							});
 				}
 			} else {
-				layout.findViewById(AGMResUtil.getId(context,"positiveButton")).setVisibility(View.GONE);
+				layout.findViewById(ResourceUtil.getViewId(context,"positiveButton")).setVisibility(View.GONE);
 			}
 
 			if (negativeButtonText != null) {
-				((Button) layout.findViewById(AGMResUtil.getId(context,"negativeButton"))).setText(negativeButtonText);
+				((Button) layout.findViewById(ResourceUtil.getViewId(context,"negativeButton"))).setText(negativeButtonText);
 				if (negativeButtonClickListener != null) {
-					((Button) layout.findViewById(AGMResUtil.getId(context,"negativeButton"))).setOnClickListener(
+					((Button) layout.findViewById(ResourceUtil.getViewId(context,"negativeButton"))).setOnClickListener(
 							new View.OnClickListener() {
 								public void onClick(View v) {
 									negativeButtonClickListener.onClick(eglsDialog, DialogInterface.BUTTON_NEGATIVE);
@@ -133,15 +133,15 @@ public class AGMDialog extends Dialog {
 							});
 				}
 			} else {
-				layout.findViewById(AGMResUtil.getId(context,"negativeButton")).setVisibility(View.GONE);
+				layout.findViewById(ResourceUtil.getViewId(context,"negativeButton")).setVisibility(View.GONE);
 			}
 
 			// The message takes priority, and contentView is used only when no message is set.
 			if (message != null) {
-				((TextView) layout.findViewById(AGMResUtil.getId(context,"message"))).setText(message);
+				((TextView) layout.findViewById(ResourceUtil.getViewId(context,"message"))).setText(message);
 			} else if (contentView != null) {
-				((LinearLayout) layout.findViewById(AGMResUtil.getId(context,"content"))).removeAllViews();
-				((LinearLayout) layout.findViewById(AGMResUtil.getId(context,"content"))).addView(contentView,
+				((LinearLayout) layout.findViewById(ResourceUtil.getViewId(context,"content"))).removeAllViews();
+				((LinearLayout) layout.findViewById(ResourceUtil.getViewId(context,"content"))).addView(contentView,
 						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			eglsDialog.setCancelable(isCancelable);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlavex.manager.utils.AGMResUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 
 /**@category 自定义进度对话框
  */
@@ -42,7 +42,7 @@ public class AGMProgress extends Dialog {
 	private Context context;
 
 	public AGMProgress(Context context) {
-		super(context, AGMResUtil.getStyleId(context, "EGLSDialog"));
+		super(context, ResourceUtil.getStyleId(context, "EGLSDialog"));
 		this.context = context;
 	}
 	/**
@@ -93,9 +93,9 @@ public class AGMProgress extends Dialog {
 		if (ivProgress != null) {
 			// A new animation is started on every show, with frames 50 ms apart that loop.
 			AnimationDrawable animationDrawable = new AnimationDrawable();
-			animationDrawable.addFrame(context.getResources().getDrawable(AGMResUtil.getDrawableId(context,"egls_agm_progress_gear_001")), 50);
-			animationDrawable.addFrame(context.getResources().getDrawable(AGMResUtil.getDrawableId(context,"egls_agm_progress_gear_002")), 50);
-			animationDrawable.addFrame(context.getResources().getDrawable(AGMResUtil.getDrawableId(context,"egls_agm_progress_gear_003")), 50);
+			animationDrawable.addFrame(context.getResources().getDrawable(ResourceUtil.getDrawableId(context,"egls_agm_progress_gear_001")), 50);
+			animationDrawable.addFrame(context.getResources().getDrawable(ResourceUtil.getDrawableId(context,"egls_agm_progress_gear_002")), 50);
+			animationDrawable.addFrame(context.getResources().getDrawable(ResourceUtil.getDrawableId(context,"egls_agm_progress_gear_003")), 50);
 			ivProgress.setBackgroundDrawable(animationDrawable);
 			animationDrawable.setOneShot(false);
 			animationDrawable.start();
@@ -108,19 +108,19 @@ public class AGMProgress extends Dialog {
 	@SuppressLint("InflateParams")
 	private void init() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layout = inflater.inflate(AGMResUtil.getLayoutId(context,"egls_agm_progress_layout"), null);
+		layout = inflater.inflate(ResourceUtil.getLayoutId(context,"egls_agm_progress_layout"), null);
 		addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		tvProgress = (TextView) layout.findViewById(AGMResUtil.getId(context,"textProgress"));
-		ivProgress = (ImageView) layout.findViewById(AGMResUtil.getId(context,"imageProgress"));
+		tvProgress = (TextView) layout.findViewById(ResourceUtil.getViewId(context,"textProgress"));
+		ivProgress = (ImageView) layout.findViewById(ResourceUtil.getViewId(context,"imageProgress"));
 		if (title != null) {
-			((TextView) layout.findViewById(AGMResUtil.getId(context,"title"))).setText(title);
+			((TextView) layout.findViewById(ResourceUtil.getViewId(context,"title"))).setText(title);
 		} else {
-			((TextView) layout.findViewById(AGMResUtil.getId(context,"title"))).setVisibility(View.GONE);
+			((TextView) layout.findViewById(ResourceUtil.getViewId(context,"title"))).setVisibility(View.GONE);
 		}
 		if (message != null) {
-			((TextView) layout.findViewById(AGMResUtil.getId(context,"message"))).setText(message);
+			((TextView) layout.findViewById(ResourceUtil.getViewId(context,"message"))).setText(message);
 		} else {
-			((TextView) layout.findViewById(AGMResUtil.getId(context,"message"))).setVisibility(View.GONE);
+			((TextView) layout.findViewById(ResourceUtil.getViewId(context,"message"))).setVisibility(View.GONE);
 		}
 		setCancelable(isCancelable);
 		setCanceledOnTouchOutside(isCanceledOnTouchOutside);

@@ -17,7 +17,7 @@ import com.norlavex.manager.interfaces.OnAGMPermissionClosedCallback;
 import com.norlavex.manager.interfaces.OnAGMPermissionContinueCallback;
 import com.norlavex.manager.utils.AGMDebugUtil;
 import com.norlavex.manager.utils.AGMFileUtil;
-import com.norlavex.manager.utils.AGMResUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 import com.norlavex.manager.utils.AGMStringUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -241,14 +241,14 @@ public class AGMAdministrator {
 	private static void initSysParams() {
 		AGMDebugUtil.logPrint("[AGMAdministrator][initSysParams():EXECUTE]");
 		try {
-			channelSDKName = gameActivity.getString(AGMResUtil.getStringId(gameActivity, "channel_sdk_name"));
+			channelSDKName = gameActivity.getString(ResourceUtil.getStringId(gameActivity, "channel_sdk_name"));
 		} catch (Exception e) {
 			channelSDKName = "None";
 		}
 		AGMDebugUtil.logPrint("[AGMAdministrator][initSysParams():channelSDKName = " + channelSDKName + "]");
 
 		try {
-			channelSDKVersion = gameActivity.getString(AGMResUtil.getStringId(gameActivity, "channel_sdk_version"));
+			channelSDKVersion = gameActivity.getString(ResourceUtil.getStringId(gameActivity, "channel_sdk_version"));
 		} catch (Exception e) {
 			channelSDKVersion = "0";
 		}

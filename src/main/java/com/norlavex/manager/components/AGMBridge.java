@@ -111,7 +111,6 @@ public class AGMBridge {
             if (stmp.length() == 1) {hs = hs.append("0").append(stmp);}  
             else {hs = hs.append(stmp);}  
         }  
-        hs.deleteCharAt(hs.length() - 1);
         return String.valueOf(hs);  
     }
 

@@ -36,7 +36,7 @@ import com.norlavex.manager.performances.AGMVideoPlayActivity;
 import com.norlavex.manager.utils.AGMDebugUtil;
 import com.norlavex.manager.utils.AGMDrawUtil;
 import com.norlavex.manager.utils.AGMFileUtil;
-import com.norlavex.manager.utils.AGMResUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 import com.norlavex.manager.utils.AGMServiceUtil;
 
 import java.io.File;
@@ -172,7 +172,7 @@ public class AGMController {
                 }
             }
 
-            agmSetting.setBgImageId(AGMResUtil.getDrawableId(AGMAdministrator.getActivity(), "load_bg"));
+            agmSetting.setBgImageId(ResourceUtil.getDrawableId(AGMAdministrator.getActivity(), "load_bg"));
             AGMAdministrator.getActivity().getWindow().setBackgroundDrawableResource(agmSetting.getBgImageId());
             if (AGMResManager.getInstance().isFirstStart()) {
                 // 标准配置文件配置快捷方式的生成与否
@@ -245,7 +245,9 @@ public class AGMController {
             wakeLock.release();
         }
         AGMNativeManager.nativePause();
-        AGMViewContainer.getInstance().getGameView();
+        if (null != AGMViewContainer.getInstance().getGameView()) {
+            AGMViewContainer.getInstance().getGameView().onPause();
+        }
 
         // 傻瓜浮标的onPause处理
         if (AGMGlobal.isGodModeForRedeemer) {
@@ -371,7 +373,7 @@ public class AGMController {
                 } else if (type.equals("post")) {
                     URI uri;
                     uri = URI.create(content);
-                    content = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
+                    content = uri.getScheme() + "://" + uri.getRawAuthority() + uri.getPath();
                     String[] urlPaires = uri.getQuery().split("&");
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     for (int i = 0; i < urlPaires.length; i++) {
@@ -430,14 +432,14 @@ public class AGMController {
         if (msgArr.length >= 3) {
             final int videoType = Integer.parseInt(msgArr[2]);
             boolean isLocalFile = true;
+            if (msgArr.length > 3) {
+                isLocalFile = Boolean.parseBoolean(msgArr[3]);
+            }
             String videoPath;
             if (isLocalFile) {
                 videoPath = AGMFileUtil.getResRootDir() + File.separator + msgArr[1].toString();
             } else {
                 videoPath = msgArr[1].toString();
-            }
-            if (msgArr.length > 3) {
-                isLocalFile = Boolean.parseBoolean(msgArr[3]);
             }
 
             int actionType = 0;
@@ -759,7 +761,7 @@ public class AGMController {
         // 不允许重复创建快捷方式
         shortcut.putExtra("duplicate", false);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, AGMAdministrator.getAppName());
-        Parcelable icon = Intent.ShortcutIconResource.fromContext(AGMAdministrator.getActivity(), AGMResUtil
+        Parcelable icon = Intent.ShortcutIconResource.fromContext(AGMAdministrator.getActivity(), ResourceUtil
                 .getDrawableId(AGMAdministrator.getActivity(), "icon"));
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
         Intent launchIntent = new Intent(AGMAdministrator.getActivity(), AGMAdministrator.getActivity().getClass());

@@ -193,14 +193,12 @@ public class AGMNativeHandler {
 				break;
 			}
 			case MESSAGE_GETMEMORYTHREAD: {
-				// The guard checks for only two parts but part 2 is also read. With exactly two
-				// parts the read throws, and the outer catch swallows it, so the memory task is
-				// neither started nor stopped.
+				// "121@false" stops the task; starting also needs the interval in part 2.
 				if (agmCmd.getCommandArray().length > 1) {
 					boolean isOpen = Boolean.parseBoolean(agmCmd
 							.getCommandArray()[1]);
-					long time = Long
-							.parseLong(agmCmd.getCommandArray()[2]);
+					long time = isOpen ? Long
+							.parseLong(agmCmd.getCommandArray()[2]) : 0;
 					if (isOpen) {
 						AGMMemoryTask.getInstance().start(time);
 					} else {

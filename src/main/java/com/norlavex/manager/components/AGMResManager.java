@@ -18,7 +18,7 @@ import com.norlavex.manager.natives.AGMNativeManager;
 import com.norlavex.manager.utils.AGMDebugUtil;
 import com.norlavex.manager.utils.AGMDialogUtil;
 import com.norlavex.manager.utils.AGMFileUtil;
-import com.norlavex.manager.utils.AGMResUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 import com.norlavex.manager.utils.AGMStringUtil;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class AGMResManager {
 						.logPrint("[EglsResourceManager][init():is first start]");
 				if (availaleSize < 1100) {
 					String aNewsdsamall = mActivity.getResources().getString(
-							AGMResUtil.getStringId(mActivity,
+							ResourceUtil.getStringId(mActivity,
 									"egls_agm_talk_sdcardsmall"));
 					showMessageAndExit(aNewsdsamall + availaleSize + "m");
 					AGMDebugUtil.toast(AGMAdministrator.getActivity(),
@@ -153,7 +153,7 @@ public class AGMResManager {
 										.logErrorPrint("[EglsResourceManager][init():check so files error]");
 								String aNewslibfail = mActivity.getResources()
 										.getString(
-												AGMResUtil.getStringId(
+												ResourceUtil.getStringId(
 														mActivity,
 														"egls_agm_talk_libloadfail"));
 								showMessageAndExit(aNewslibfail);
@@ -173,7 +173,7 @@ public class AGMResManager {
 									.logPrint("[EglsResourceManager][init():check so files error]");
 							String aNewslibfail = mActivity.getResources()
 									.getString(
-											AGMResUtil.getStringId(mActivity,
+											ResourceUtil.getStringId(mActivity,
 													"egls_agm_talk_libloadfail"));
 							showMessageAndExit(aNewslibfail);
 							return;
@@ -209,7 +209,7 @@ public class AGMResManager {
 			AGMDebugUtil.logPrint("[EglsResourceManager][init():END]");
 		} else {
 			String message = mActivity.getResources().getString(
-					AGMResUtil.getStringId(mActivity, "egls_agm_talk_nosdcard"));
+					ResourceUtil.getStringId(mActivity, "egls_agm_talk_nosdcard"));
 			showMessageAndExit(message);
 			AGMDebugUtil.toast(AGMAdministrator.getActivity(), "AGMERR:004");
 		}
@@ -331,11 +331,11 @@ public class AGMResManager {
 					// 1.提示正在初始化资源
 					// 2.进行初始化操作
 					AGMDialogUtil.showDialog(mActivity, mActivity
-							.getString(AGMResUtil.getStringId(mActivity,
+							.getString(ResourceUtil.getStringId(mActivity,
 									"egls_agm_text_tip")), mActivity
-							.getString(AGMResUtil.getStringId(mActivity,
+							.getString(ResourceUtil.getStringId(mActivity,
 									"egls_agm_talk_resreinit")), mActivity
-							.getString(AGMResUtil.getStringId(mActivity,
+							.getString(ResourceUtil.getStringId(mActivity,
 									"egls_agm_text_sure")),
 							new AGMDialogUtil.AGMDialogCallBack() {
 
@@ -598,7 +598,7 @@ public class AGMResManager {
 	// ****************************************************************
 	private void showMessageAndExit(String message) {
 		final String title = mActivity.getResources().getString(
-				AGMResUtil.getStringId(mActivity, "egls_agm_text_tip"));
+				ResourceUtil.getStringId(mActivity, "egls_agm_text_tip"));
 		mActivity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -678,13 +678,13 @@ public class AGMResManager {
 				eglsProgress = new AGMProgress(mActivity);
 				if (!isForceHideWord && IS_SHOW_PRO_TITLE) {
 					String firstshow = mActivity.getResources().getString(
-							AGMResUtil.getStringId(mActivity,
+							ResourceUtil.getStringId(mActivity,
 									"egls_agm_text_tip"));
 					eglsProgress.setTitle(firstshow);
 				}
 				if (!isForceHideWord && IS_SHOW_PRO_MSG) {
 					String firsttime = mActivity.getResources().getString(
-							AGMResUtil.getStringId(mActivity,
+							ResourceUtil.getStringId(mActivity,
 									"egls_agm_talk_firstrun"));
 					eglsProgress.setMessage(firsttime);
 				}
@@ -715,6 +715,7 @@ public class AGMResManager {
 
 		// 根据fileProp将资源文件全部复制到指定位置
 		mResFileCount = fileProp.size();
+		mCurrSaveFileIndex = 0;
 
 		
 		try {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.norlavex.lib.DemoGLSurfaceView;
 import com.norlavex.lib.DemoGLSurfaceViewUpFour;
 import com.norlavex.manager.natives.AGMNativeManager;
-import com.norlavex.manager.utils.AGMResUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 
 /**
  * Singleton that owns the game's root layout: the GL surface view, a text field and a confirm
@@ -79,7 +79,7 @@ public class AGMViewContainer {
 		// label.
 		try {
 			newsure = gameActivity.getResources().getString(
-					AGMResUtil.getStringId(gameActivity, "egls_agm_text_sure"));
+					ResourceUtil.getStringId(gameActivity, "egls_agm_text_sure"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -178,10 +178,10 @@ public class AGMViewContainer {
 							gameTextInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 							break;
 						case 3:
-							gameTextInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+							gameTextInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_URI);
 							break;
 						case 4:
-							gameTextInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+							gameTextInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 							break;
 						case 5:
 							gameTextInput.setInputType(InputType.TYPE_CLASS_TEXT
@@ -206,7 +206,7 @@ public class AGMViewContainer {
 					gameTextInput.requestFocus();
 
 					String newsure = gameActivity.getResources().getString(
-							AGMResUtil.getStringId(gameActivity, "egls_agm_text_sure"));
+							ResourceUtil.getStringId(gameActivity, "egls_agm_text_sure"));
 					textSubmitButton.setText(newsure);
 					textSubmitButton.setVisibility(View.VISIBLE);
 
@@ -318,7 +318,7 @@ public class AGMViewContainer {
 					public void run() {
 						Toast.makeText(
 								AGMViewContainer.this.gameActivity,
-								AGMViewContainer.this.gameActivity.getString(AGMResUtil
+								AGMViewContainer.this.gameActivity.getString(ResourceUtil
 										.getStringId(
 												AGMViewContainer.this.gameActivity,
 												"egls_agm_input_warning_max")), Toast.LENGTH_SHORT)
@@ -336,7 +336,7 @@ public class AGMViewContainer {
 					public void run() {
 						Toast.makeText(
 								AGMViewContainer.this.gameActivity,
-								AGMViewContainer.this.gameActivity.getString(AGMResUtil
+								AGMViewContainer.this.gameActivity.getString(ResourceUtil
 										.getStringId(
 												AGMViewContainer.this.gameActivity,
 												"egls_agm_input_warning_max")), Toast.LENGTH_SHORT)

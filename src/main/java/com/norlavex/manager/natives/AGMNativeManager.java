@@ -133,10 +133,10 @@ public class AGMNativeManager {
         return ret;
     }
 
-    /**
-     * Empty: it ignores the size and calls nothing native, whatever the load state.
-     */
     public static void nativeReload(int w, int h) {
+        if (mIsLibLoaded) {
+            DemoRenderer.nativeReload(w, h);
+        }
     }
 
     public static void nativeResize(int w, int h) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.norlavex.manager.background.AGMWatcherService;
 import com.norlavex.manager.components.AGMFloatManager;
-import com.norlavex.manager.utils.AGMResUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 
 public class AGMWatcherActivity extends Activity implements View.OnClickListener {
     /**
@@ -40,7 +40,7 @@ public class AGMWatcherActivity extends Activity implements View.OnClickListener
         // The receiver is registered before the layout is set, so a broadcast handled in this gap
         // would find the text view fields unset or still holding an earlier instance's views.
         initData();
-        setContentView(AGMResUtil.getLayoutId(this, "egls_agm_watcher_layout"));
+        setContentView(ResourceUtil.getLayoutId(this, "egls_agm_watcher_layout"));
         initViews();
     }
 
@@ -85,7 +85,7 @@ public class AGMWatcherActivity extends Activity implements View.OnClickListener
 
     //自动滚动
     private void autoScroll(ScrollView scrollView, View innerView) {
-        if (scrollView == null || scrollView == null) {
+        if (scrollView == null || innerView == null) {
             return;
         }
         // Scrolls to the bottom so the newest log lines show; when the content is shorter than the
@@ -105,14 +105,14 @@ public class AGMWatcherActivity extends Activity implements View.OnClickListener
     }
 
     private void initViews() {
-        svWatcherContentId = AGMResUtil.getId(this, "sv_watcher_content");
+        svWatcherContentId = ResourceUtil.getViewId(this, "sv_watcher_content");
         svWatcherContent = (ScrollView) findViewById(svWatcherContentId);
-        tvWatcherContentId = AGMResUtil.getId(this, "tv_watcher_content");
+        tvWatcherContentId = ResourceUtil.getViewId(this, "tv_watcher_content");
         tvWatcherContent = (TextView) findViewById(tvWatcherContentId);
-        ibWatcherCloseId = AGMResUtil.getId(this, "ib_watcher_close");
+        ibWatcherCloseId = ResourceUtil.getViewId(this, "ib_watcher_close");
         ibWatcherClose = (ImageButton) findViewById(ibWatcherCloseId);
         ibWatcherClose.setOnClickListener(this);
-        ibWatcherCleanId = AGMResUtil.getId(this, "ib_watcher_clean");
+        ibWatcherCleanId = ResourceUtil.getViewId(this, "ib_watcher_clean");
         ibWatcherClean = (ImageButton) findViewById(ibWatcherCleanId);
         ibWatcherClean.setOnClickListener(this);
 

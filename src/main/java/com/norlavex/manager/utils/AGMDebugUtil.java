@@ -27,7 +27,7 @@ public class AGMDebugUtil {
 	public static final String AGMERR_018="AGMERR:018";
 	public static final String AGMERR_019="AGMERR:019";
 	public static final String AGMERR_020="AGMERR:020";
-	private static boolean isPrintLog = false;
+	public static boolean isDebugLogging = false;
 	private static int logLevel=Log.DEBUG;
 	/**
 	 * Logs only when printing is enabled, and only at DEBUG or INFO; any other level set through
@@ -35,7 +35,7 @@ public class AGMDebugUtil {
 	 */
 	public static void logPrint(String str){
 		
-		if(isPrintLog){
+		if(isDebugLogging){
 			switch(logLevel){
 				
 				case (Log.DEBUG):
@@ -49,18 +49,18 @@ public class AGMDebugUtil {
 		}
 	}
 	/**
-	 * Error messages ignore logLevel but are still suppressed while isPrintLog is false, which is
+	 * Error messages ignore logLevel but are still suppressed while isDebugLogging is false, which is
 	 * its default.
 	 */
 	public static void logErrorPrint(String str){
 		
-		if(isPrintLog){
+		if(isDebugLogging){
 			Log.e(TAG, str);
 		}
 	}
 	
 	public static void setPrintLog(boolean bool){
-		isPrintLog=bool;
+		isDebugLogging=bool;
 	}
 	public static void setLogLevel(int logLevel){
 		AGMDebugUtil.logLevel=logLevel;

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.norlavex.manager.bean.AGMDialog;
 import com.norlavex.manager.bean.AGMProgress;
+import com.norlavex.platform.utils.ResourceUtil;
 
 /**
  * 封装userapi用的toast、dialog和progress
@@ -69,7 +70,7 @@ public class AGMDialogUtil {
 		// the "Confirm" fallback below covers it.
 		if(okString == null){
 			try{
-				okString = activity.getResources().getString(AGMResUtil.getStringId(activity, "egls_agm_text_sure")); 
+				okString = activity.getResources().getString(ResourceUtil.getStringId(activity, "egls_agm_text_sure")); 
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -88,7 +89,7 @@ public class AGMDialogUtil {
 		if (cancelCallBack != null) {
 			if(cancelString == null){
 				try{
-					cancelString = activity.getResources().getString(AGMResUtil.getStringId(activity, "egls_agm_text_cancle")); 
+					cancelString = activity.getResources().getString(ResourceUtil.getStringId(activity, "egls_agm_text_cancle")); 
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -3,6 +3,7 @@ package com.norlavex.manager.utils;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.norlavex.manager.bean.AGMPropConfig;
 import com.norlavex.manager.components.AGMImageDownloadTask;
 import com.norlavex.manager.db.AGMDBManager;
 import com.norlavex.manager.natives.AGMNativeManager;
+import com.norlavex.platform.utils.ResourceUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -384,7 +386,7 @@ public class AGMServiceUtil
 	       {
 	    	   Notification.Builder builder = new Notification.Builder(context);
 		       builder.setContentIntent(pendingIntent)
-		              .setSmallIcon(AGMResUtil.getDrawableId(context.getApplicationContext(), "icon"))
+		              .setSmallIcon(ResourceUtil.getDrawableId(context.getApplicationContext(), "icon"))
 		              .setTicker(title)
 		              .setWhen(time)
 		              .setAutoCancel(true)
@@ -397,7 +399,7 @@ public class AGMServiceUtil
 	       if (Build.VERSION.SDK_INT<16) {
 		        Notification.Builder builder = new Notification.Builder(context);
 		        builder.setContentIntent(pendingIntent)
-		                .setSmallIcon(AGMResUtil.getDrawableId(context.getApplicationContext(), "icon"))
+		                .setSmallIcon(ResourceUtil.getDrawableId(context.getApplicationContext(), "icon"))
 		                .setTicker(title)
 		                .setWhen(time)
 		                .setAutoCancel(true)
@@ -408,8 +410,13 @@ public class AGMServiceUtil
 		            manager.notify(notifyID, notification);
 			} else {
 		        final Notification.Builder builder = new Notification.Builder(context);
+		        if (Build.VERSION.SDK_INT >= 26) {
+		            // From Android 8.0 a notification without a channel is not shown.
+		            manager.createNotificationChannel(new NotificationChannel("egls_agm_notify", "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+		            builder.setChannelId("egls_agm_notify");
+		        }
 		        builder.setContentIntent(pendingIntent)
-		            .setSmallIcon(AGMResUtil.getDrawableId(context.getApplicationContext(), "egls_agm_notify_icon"))
+		            .setSmallIcon(ResourceUtil.getDrawableId(context.getApplicationContext(), "egls_agm_notify_icon"))
 		            .setTicker(title)
 		            .setWhen(time)
 		            .setAutoCancel(true)
@@ -466,7 +473,7 @@ public class AGMServiceUtil
 			    	manager.notify(notifyID, notification);
 				}else{
 					// 使用默认的小图标
-					builder.setSmallIcon(AGMResUtil.getDrawableId(context.getApplicationContext(), "icon"));
+					builder.setSmallIcon(ResourceUtil.getDrawableId(context.getApplicationContext(), "icon"));
 					Notification notification = builder.build();
 					notification.defaults = notification.defaults | Notification.DEFAULT_SOUND;
 					manager.notify(notifyID, notification);

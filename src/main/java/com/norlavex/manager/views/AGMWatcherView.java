@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norlavex.manager.components.AGMController;
-import com.norlavex.manager.utils.AGMResUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 
 public class AGMWatcherView implements View.OnClickListener {
 
@@ -156,7 +156,9 @@ public class AGMWatcherView implements View.OnClickListener {
 
         if (watcherLayoutParams == null) {
             watcherLayoutParams = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                setType(watcherLayoutParams, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else if (Build.VERSION.SDK_INT >= 25) {
                 setType(watcherLayoutParams, WindowManager.LayoutParams.TYPE_PHONE);
             } else if (Build.VERSION.SDK_INT >= 21) {
                 setType(watcherLayoutParams, WindowManager.LayoutParams.TYPE_TOAST);
@@ -196,7 +198,9 @@ public class AGMWatcherView implements View.OnClickListener {
 
         if (iconLayoutParams == null) {
             iconLayoutParams = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                setType(iconLayoutParams, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else if (Build.VERSION.SDK_INT >= 25) {
                 setType(iconLayoutParams, WindowManager.LayoutParams.TYPE_PHONE);
             } else if (Build.VERSION.SDK_INT >= 21) {
                 setType(iconLayoutParams, WindowManager.LayoutParams.TYPE_TOAST);
@@ -377,28 +381,28 @@ public class AGMWatcherView implements View.OnClickListener {
 
     private void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        iconLinearLayout = (LinearLayout) inflater.inflate(AGMResUtil.getLayoutId(context, "egls_agm_floatview_icon_layout"), null);
-        watcherLinearLayout = (LinearLayout) inflater.inflate(AGMResUtil.getLayoutId(context, "egls_agm_watcher_layout"), null);
-        ivIcon = (ImageView) iconLinearLayout.findViewById(AGMResUtil.getId(context, "floatview_main_imageview_icon"));
+        iconLinearLayout = (LinearLayout) inflater.inflate(ResourceUtil.getLayoutId(context, "egls_agm_floatview_icon_layout"), null);
+        watcherLinearLayout = (LinearLayout) inflater.inflate(ResourceUtil.getLayoutId(context, "egls_agm_watcher_layout"), null);
+        ivIcon = (ImageView) iconLinearLayout.findViewById(ResourceUtil.getViewId(context, "floatview_main_imageview_icon"));
 
         ivIcon.setOnTouchListener(iconOnTouchListener);
 
         iconLinearLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         watcherLinearLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        svWatcherContentId = AGMResUtil.getId(context, "sv_watcher_content");
+        svWatcherContentId = ResourceUtil.getViewId(context, "sv_watcher_content");
         svWatcherContent = (ScrollView) watcherLinearLayout.findViewById(svWatcherContentId);
-        tvWatcherContentId = AGMResUtil.getId(context, "tv_watcher_content");
+        tvWatcherContentId = ResourceUtil.getViewId(context, "tv_watcher_content");
         tvWatcherContent = (TextView) watcherLinearLayout.findViewById(tvWatcherContentId);
-        ibWatcherCloseId = AGMResUtil.getId(context, "ib_watcher_close");
+        ibWatcherCloseId = ResourceUtil.getViewId(context, "ib_watcher_close");
         ibWatcherClose = (ImageButton) watcherLinearLayout.findViewById(ibWatcherCloseId);
         ibWatcherClose.setOnClickListener(this);
-        ibWatcherCleanId = AGMResUtil.getId(context, "ib_watcher_clean");
+        ibWatcherCleanId = ResourceUtil.getViewId(context, "ib_watcher_clean");
         ibWatcherClean = (ImageButton) watcherLinearLayout.findViewById(ibWatcherCleanId);
         ibWatcherClean.setOnClickListener(this);
-        etWatcherCommandId = AGMResUtil.getId(context, "et_watcher_command");
+        etWatcherCommandId = ResourceUtil.getViewId(context, "et_watcher_command");
         etWatcherCommand = (EditText) watcherLinearLayout.findViewById(etWatcherCommandId);
-        btnWatcherSendId = AGMResUtil.getId(context, "btn_watcher_send");
+        btnWatcherSendId = ResourceUtil.getViewId(context, "btn_watcher_send");
         btnWatcherSend = (Button) watcherLinearLayout.findViewById(btnWatcherSendId);
         btnWatcherSend.setOnClickListener(this);
     }

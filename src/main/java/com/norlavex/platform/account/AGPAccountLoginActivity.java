@@ -24,7 +24,7 @@ import com.norlavex.platform.interfaces.OnAGPPermissionActiveCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionClosedCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionContinueCallback;
 import com.norlavex.platform.natives.NativeManager;
-import com.norlavex.platform.player.AGPFreeAccountPlayer;
+import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.usercenter.AGPSecurityActivity;
 import com.norlavex.platform.usercenter.AGPUserCenterActivity;
 import com.norlavex.platform.utils.EmojiUtil;
@@ -367,13 +367,13 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
 
         // for player changes to other account
         isOtherAccount = getIntent().getBooleanExtra("isOtherAccount", true);
-        String loginType = getIntent().getStringExtra("loginType");
+        String loginType = getIntent().getStringExtra("accountType");
         currentUserAccount = getIntent().getStringExtra("userAccount");
 
         // User not select other account
         if (!isOtherAccount) {
             accountLoginAgpPlayer.setLoginType(loginType);
-            accountLoginAgpPlayer.setAccount(currentUserAccount, false);
+            accountLoginAgpPlayer.setEglsAccount(currentUserAccount, false);
         }
 
         // Created in every onCreate and held statically; callbacks dismiss it without a null
@@ -406,6 +406,10 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
                 "btn_accountlogin_submit");
         btnAccountLoginSubmit = (Button) findViewById(btnAccountLoginSubmitId);
         btnAccountLoginSubmit.setOnClickListener(this);
+        ibAccountLoginGoogleId = ResourceUtil.getViewId(this, "ib_accountlogin_googleplus");
+        findViewById(ibAccountLoginGoogleId).setOnClickListener(this);
+        ibAccountLoginFacebookId = ResourceUtil.getViewId(this, "ib_accountlogin_facebook");
+        findViewById(ibAccountLoginFacebookId).setOnClickListener(this);
 
         // User not select other account
         if (!isOtherAccount) {
@@ -413,7 +417,7 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
             // display; the field is then locked to that account.
             etAccountLoginUsername.setText(PermissionHelper.decrypt(AGPHelper
                     .getInstance().getPolicyConfig().getEncryptKey(),
-                    accountLoginAgpPlayer.getAccount()));
+                    accountLoginAgpPlayer.getEglsAccount()));
             etAccountLoginUsername.setEnabled(false);
             etAccountLoginPassword.setFocusable(true);
         }
@@ -448,12 +452,12 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
                     @Override
                     public void onSuccess(String token, String uid,
                             String userName) {
-                        accountLoginAgpPlayer.setThirdToken(token);
-                        accountLoginAgpPlayer.setThirdUid(uid);
-                        accountLoginAgpPlayer.setThirdUserName(userName);
+                        accountLoginAgpPlayer.setChannelToken(token);
+                        accountLoginAgpPlayer.setChannelUid(uid);
+                        accountLoginAgpPlayer.setExtra3(userName);
                         // Third-party logins clear the local account name; the account name is
                         // filled in later from the passport query.
-                        accountLoginAgpPlayer.setAccount("", false);
+                        accountLoginAgpPlayer.setEglsAccount("", false);
 
                         // The result arrives asynchronously as a broadcast handled by
                         // AccountLoginReceiver, which tells the requests apart by their
@@ -499,10 +503,10 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
                     public void onSuccess(String token, String uid,
                             String userName) {
 
-                        accountLoginAgpPlayer.setThirdToken(token);
-                        accountLoginAgpPlayer.setAccount("", false);
-                        accountLoginAgpPlayer.setThirdUserName(userName);
-                        accountLoginAgpPlayer.setThirdUid(uid);
+                        accountLoginAgpPlayer.setChannelToken(token);
+                        accountLoginAgpPlayer.setEglsAccount("", false);
+                        accountLoginAgpPlayer.setExtra3(userName);
+                        accountLoginAgpPlayer.setChannelUid(uid);
 
                         NativeManager.loginThird(
                                 String.valueOf(RequestType.loginThirdGoogle
@@ -584,8 +588,8 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // Login
-                    accountLoginAgpPlayer.setAccount(currentUserAccount, true);
-                    accountLoginAgpPlayer.setPassword(password, true);
+                    accountLoginAgpPlayer.setEglsAccount(currentUserAccount, true);
+                    accountLoginAgpPlayer.setUserPassword(password, true);
                     agpProgress.show();
                     NativeManager.login(currentUserAccount, password);
                 }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.norlavex.platform.components.AGPHelper;
 import com.norlavex.platform.components.AGPIgawHelper;
 import com.norlavex.platform.components.AGPLogger;
-import com.norlavex.platform.components.AGPProgressDialog;
+import com.norlavex.platform.components.ProgressDialog;
 import com.norlavex.platform.components.AccountListAdapter;
 import com.norlavex.platform.components.AccountType;
 import com.norlavex.platform.components.EventType;
@@ -34,7 +34,7 @@ import com.norlavex.platform.database.PlayerDatabase;
 import com.norlavex.platform.interfaces.OnAGPPermissionActiveCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionClosedCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionContinueCallback;
-import com.norlavex.platform.model.AGPFreeAccountPlayer;
+import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.platform.utils.ResourceUtil;
@@ -56,7 +56,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 	static boolean isLoginFailed = false;
 
 	static Activity me = null;
-	static AGPProgressDialog agpProgress = null;
+	static ProgressDialog agpProgress = null;
 
 	private AlreadyLoginReceiver alreadyLoginReceiver;
 
@@ -351,8 +351,8 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 								activity.otherAlreadyLoginAGPPlayer.setEglsToken(eglsToken);
 								activity.otherAlreadyLoginAGPPlayer.setEglsUid(passportAccountId);
 								activity.otherAlreadyLoginAGPPlayer.setEglsAccount(eglsAccount, true);
-								activity.otherAlreadyLoginAGPPlayer.setMobile(NativeManager.getAccountMobile());
-								activity.otherAlreadyLoginAGPPlayer.setMail(NativeManager.getAccountMail());
+								activity.otherAlreadyLoginAGPPlayer.setExtra1(NativeManager.getAccountMobile());
+								activity.otherAlreadyLoginAGPPlayer.setExtra2(NativeManager.getAccountMail());
 
 								PlayerDatabase playerDatabase = new PlayerDatabase(
 										me);
@@ -390,8 +390,8 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 								activity.otherAccountAGPPlayer.setEglsToken(eglsToken);
 								activity.otherAccountAGPPlayer.setEglsUid(passportAccountId);
 								activity.otherAccountAGPPlayer.setEglsAccount(eglsAccount, true);
-								activity.otherAccountAGPPlayer.setMobile(NativeManager.getAccountMobile());
-								activity.otherAccountAGPPlayer.setMail(NativeManager.getAccountMail());
+								activity.otherAccountAGPPlayer.setExtra1(NativeManager.getAccountMobile());
+								activity.otherAccountAGPPlayer.setExtra2(NativeManager.getAccountMail());
 
 								PlayerDatabase playerDatabase = new PlayerDatabase(
 										me);
@@ -419,8 +419,8 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 								activity.firstAlreadyLoginAGPPlayer.setEglsUid(passportAccountId);
 								activity.firstAlreadyLoginAGPPlayer.setEglsToken(eglsToken);
 								activity.firstAlreadyLoginAGPPlayer.setEglsAccount(eglsAccount, true);
-								activity.firstAlreadyLoginAGPPlayer.setMobile(NativeManager.getAccountMobile());
-								activity.firstAlreadyLoginAGPPlayer.setMail(NativeManager.getAccountMail());
+								activity.firstAlreadyLoginAGPPlayer.setExtra1(NativeManager.getAccountMobile());
+								activity.firstAlreadyLoginAGPPlayer.setExtra2(NativeManager.getAccountMail());
 
 								PlayerDatabase playerDatabase = new PlayerDatabase(
 										me);
@@ -674,7 +674,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		// egls_account on the first player throws here.
 		initListParams();
 
-		agpProgress = new AGPProgressDialog(this);
+		agpProgress = new ProgressDialog(this);
 		agpProgress.setCancelable(false);
 		// The dialog is set up as finished and without text and is shown again only through
 		// show(). It is not cancelable, so each path that shows it must reach a dismiss.
@@ -806,9 +806,9 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 			// other types show a fixed label or the nickname.
 			tvAlreadyLoginFirstAccount.setText(PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(), firstAlreadyLoginAGPPlayer.getUserAccount()));
 		} else if (new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
-			tvAlreadyLoginFirstAccount.setText(firstAlreadyLoginAGPPlayer.getNickName());
+			tvAlreadyLoginFirstAccount.setText(firstAlreadyLoginAGPPlayer.getExtra3());
 		} else if (new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
-			tvAlreadyLoginFirstAccount.setText(firstAlreadyLoginAGPPlayer.getNickName());
+			tvAlreadyLoginFirstAccount.setText(firstAlreadyLoginAGPPlayer.getExtra3());
 		}
 
 		btnAlreadyLoginOtherAccountId = ResourceUtil.getViewId(this, "btn_alreadylogin_otheraccount");
@@ -833,7 +833,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		ibAlreadyLoginGooglePlus = (ImageButton) findViewById(ibAlreadyLoginGooglePlusId);
 		ibAlreadyLoginGooglePlus.setOnClickListener(this);
 
-		if (AGPHelper.getInstance().isGooglePlusEnabled()) {
+		if (AGPHelper.getInstance().isPermissionGranted()) {
 			llAlreadyLoginGooglePlus.setVisibility(View.VISIBLE);
 		} else {
 			llAlreadyLoginGooglePlus.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		ibAlreadyLoginFacebook = (ImageButton) findViewById(ibAlreadyLoginFacebookId);
 		ibAlreadyLoginFacebook.setOnClickListener(this);
 
-		if (AGPHelper.getInstance().isFacebookEnabled()) {
+		if (AGPHelper.getInstance().isRuntimePermissionGranted()) {
 			llAlreadyLoginFacebook.setVisibility(View.VISIBLE);
 		} else {
 			llAlreadyLoginFacebook.setVisibility(View.GONE);
@@ -919,7 +919,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 	private void loginFacebook(boolean isFallback) {
 		AGPLogger.logDebug("AGPAlreadyLoginActivity - loginFacebook():executed");
 
-		if (!AGPHelper.getInstance().isFacebookEnabled()) {
+		if (!AGPHelper.getInstance().isRuntimePermissionGranted()) {
 			return;
 		}
 
@@ -949,7 +949,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 				if ((!isOtherAlreadyLoginPlayer) && (!isOtherAccountPlayer)) {
 					firstAlreadyLoginAGPPlayer.setChannelToken(token);
 					firstAlreadyLoginAGPPlayer.setChannelUid(uid);
-					firstAlreadyLoginAGPPlayer.setNickName(nickName);
+					firstAlreadyLoginAGPPlayer.setExtra3(nickName);
 					// Social accounts keep an empty user account. The identity is carried by the
 					// channel uid and token, which are then sent to loginThird.
 					firstAlreadyLoginAGPPlayer.setUserAccount("", false);
@@ -958,14 +958,14 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 				if ((isOtherAlreadyLoginPlayer) && (!isOtherAccountPlayer)) {
 					otherAlreadyLoginAGPPlayer.setChannelToken(token);
 					otherAlreadyLoginAGPPlayer.setChannelUid(uid);
-					otherAlreadyLoginAGPPlayer.setNickName(nickName);
+					otherAlreadyLoginAGPPlayer.setExtra3(nickName);
 					otherAlreadyLoginAGPPlayer.setUserAccount("", false);
 				}
 
 				if ((isOtherAccountPlayer) && (!isOtherAlreadyLoginPlayer)) {
 					otherAccountAGPPlayer.setChannelToken(token);
 					otherAccountAGPPlayer.setChannelUid(uid);
-					otherAccountAGPPlayer.setNickName(nickName);
+					otherAccountAGPPlayer.setExtra3(nickName);
 					otherAccountAGPPlayer.setUserAccount("", false);
 				}
 
@@ -1005,21 +1005,21 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 				if ((!isOtherAlreadyLoginPlayer) && (!isOtherAccountPlayer)) {
 					firstAlreadyLoginAGPPlayer.setChannelToken(data);
 					firstAlreadyLoginAGPPlayer.setChannelUid(uid);
-					firstAlreadyLoginAGPPlayer.setNickName(nickName);
+					firstAlreadyLoginAGPPlayer.setExtra3(nickName);
 					firstAlreadyLoginAGPPlayer.setUserAccount("", false);
 				}
 
 				if ((isOtherAlreadyLoginPlayer) && (!isOtherAccountPlayer)) {
 					otherAlreadyLoginAGPPlayer.setChannelToken(data);
 					otherAlreadyLoginAGPPlayer.setChannelUid(uid);
-					otherAlreadyLoginAGPPlayer.setNickName(nickName);
+					otherAlreadyLoginAGPPlayer.setExtra3(nickName);
 					otherAlreadyLoginAGPPlayer.setUserAccount("", false);
 				}
 
 				if ((isOtherAccountPlayer) && (!isOtherAlreadyLoginPlayer)) {
 					otherAccountAGPPlayer.setChannelToken(data);
 					otherAccountAGPPlayer.setChannelUid(uid);
-					otherAccountAGPPlayer.setNickName(nickName);
+					otherAccountAGPPlayer.setExtra3(nickName);
 					otherAccountAGPPlayer.setUserAccount("", false);
 				}
 
@@ -1065,7 +1065,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 			firstAlreadyLoginAGPPlayer.setChannelToken(channelToken);
 
 			String nickName = cursor.getString(cursor.getColumnIndex("extra_3"));
-			firstAlreadyLoginAGPPlayer.setNickName(nickName);
+			firstAlreadyLoginAGPPlayer.setExtra3(nickName);
 		}
 
 		if (cursor != null) {
@@ -1136,7 +1136,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 				btnAlreadyLoginEnter.setClickable(false);
 			}
 		} else if (viewId == btnAlreadyLoginRegisterId) {
-			Intent intent = new Intent(this, AGPNewAccountActivity.class);
+			Intent intent = new Intent(this, AGPRegisterActivity.class);
 			intent.putExtra("operationCode", EventType.Register.ordinal());
 			startActivity(intent);
 			closeSelf();
@@ -1187,7 +1187,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 			isOtherAlreadyLoginPlayer = false;
 			isOtherAccountPlayer = true;
 
-			if (AGPHelper.getInstance().isGooglePlusEnabled()) {
+			if (AGPHelper.getInstance().isPermissionGranted()) {
 				agpProgress.show();
 
 				// An active achievement session is signed out only after a login has completed in

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norlavex.platform.player.AGPFreeAccountPlayer;
+import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.database.PlayerDatabase;
 import com.norlavex.platform.components.AGPHelper;
 import com.norlavex.platform.components.AGPIgawHelper;
@@ -465,11 +465,11 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(String uid, String accessToken,
 							String email) {
-						indexAGPPlayer.setThirdToken(uid);
-						indexAGPPlayer.setThirdUid(accessToken);
-						indexAGPPlayer.setThirdEmail(email);
+						indexAGPPlayer.setChannelToken(uid);
+						indexAGPPlayer.setChannelUid(accessToken);
+						indexAGPPlayer.setExtra3(email);
 						// The password is cleared for third-party players before the native login.
-						indexAGPPlayer.setPassword("", false);
+						indexAGPPlayer.setUserPassword("", false);
 						// The request type is sent as its ordinal converted to a string. The
 						// receiver matches the reply by that same ordinal.
 						NativeManager
@@ -514,10 +514,10 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 				new GoogleSignInHelper.GoogleSignInCallback() {
 					@Override
 					public void onSuccess(String uid, String token, String email) {
-						indexAGPPlayer.setThirdToken(uid);
-						indexAGPPlayer.setThirdUid(token);
-						indexAGPPlayer.setThirdEmail(email);
-						indexAGPPlayer.setPassword("", false);
+						indexAGPPlayer.setChannelToken(uid);
+						indexAGPPlayer.setChannelUid(token);
+						indexAGPPlayer.setExtra3(email);
+						indexAGPPlayer.setUserPassword("", false);
 						NativeManager
 								.loginThird(RequestType.loginThirdGoogle.ordinal()
 										+ "", token, uid);
@@ -641,7 +641,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 
 		} else if (viewId == btnIndexRegisterId) {
 			// 帐号注册
-			Intent intent = new Intent(this, AGPNewAccountActivity.class);
+			Intent intent = new Intent(this, AGPRegisterActivity.class);
 			// The register screen is told which operation to run through the EventType ordinal.
 			intent.putExtra("operationCode",
 					EventType.Register.ordinal());
@@ -888,15 +888,15 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 						// database and the login listener untouched.
 						if (activity.isLoginSuccess) {
 							String eglsToken = NativeManager.getLoginToken();
-							activity.indexAGPPlayer.setToken(eglsToken);
+							activity.indexAGPPlayer.setEglsToken(eglsToken);
 							String eglsUid = NativeManager.getLoginPassportAccountId();
-							activity.indexAGPPlayer.setUid(eglsUid);
+							activity.indexAGPPlayer.setEglsUid(eglsUid);
 							String eglsAccount = NativeManager.getLoginPassportAccount();
-							activity.indexAGPPlayer.setAccount(eglsAccount, true);
+							activity.indexAGPPlayer.setEglsAccount(eglsAccount, true);
 							String eglsMobile = NativeManager.getAccountMobile();
-							activity.indexAGPPlayer.setMobile(eglsMobile);
+							activity.indexAGPPlayer.setExtra1(eglsMobile);
 							String eglsMail = NativeManager.getAccountMail();
-							activity.indexAGPPlayer.setMail(eglsMail);
+							activity.indexAGPPlayer.setExtra2(eglsMail);
 							PlayerDatabase db = new PlayerDatabase(me);
 							// isNeedRefreshLastData is set by every successful login branch above,
 							// so after a login here the "last" entry is cleared and then replaced
@@ -904,14 +904,14 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 							if (activity.isNeedRefreshLastData) {
 								db.clearLast();
 								db.replaceLast(activity.indexAGPPlayer
-										.getAccount());
+										.getEglsAccount());
 							}
 							db.replacePlayer(activity.indexAGPPlayer);
 							db.close();
 							activity.callbackSuccess(resultCode,
-									activity.indexAGPPlayer.getToken(),
-									activity.indexAGPPlayer.getUid(),
-									activity.indexAGPPlayer.getAccount(),
+									activity.indexAGPPlayer.getEglsToken(),
+									activity.indexAGPPlayer.getEglsUid(),
+									activity.indexAGPPlayer.getEglsAccount(),
 									activity.indexAGPPlayer.getMessage());
 							// Permission handling starts only after the success callback. The
 							// overlay request code 32226 then comes back through the active,

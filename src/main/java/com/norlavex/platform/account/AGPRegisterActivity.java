@@ -13,8 +13,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.norlavex.platform.player.AGPFreeAccountPlayer;
+import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.components.AGPLogger;
+import com.norlavex.platform.components.EventType;
 import com.norlavex.platform.components.ProgressDialog;
 import com.norlavex.platform.components.PermissionHelper;
 import com.norlavex.platform.components.Region;
@@ -191,11 +192,16 @@ public class AGPRegisterActivity extends Activity implements View.OnClickListene
 
 								// Store the credentials before the request. RegisterReceiver reads
 								// them back to log in once registration succeeds.
-								registerAGPPlayer.setAccount(registerAccount, true);
-								registerAGPPlayer.setPassword(registerPassword, true);
+								registerAGPPlayer.setEglsAccount(registerAccount, true);
+								registerAGPPlayer.setUserPassword(registerPassword, true);
 
 								agpProgress.show();
-								NativeManager.registerMail(registerAccount, registerPassword, "");
+								// Bind (from the bind screen) gives the guest account this e-mail and password.
+								if (getIntent().getIntExtra("operationCode", EventType.Register.ordinal()) == EventType.Bind.ordinal()) {
+									NativeManager.bindMail(registerAccount, "", registerPassword);
+								} else {
+									NativeManager.registerMail(registerAccount, "", registerPassword);
+								}
 							} else {
 								Toast.makeText(this, getString(ResourceUtil.getStringId(this, "egls_agp_confirm_warning_password")), Toast.LENGTH_SHORT).show();
 
@@ -215,7 +221,7 @@ public class AGPRegisterActivity extends Activity implements View.OnClickListene
 				}
 			}
 			else {
-				Toast.makeText(this, -1 == Region.tw.ordinal() ? getString(ResourceUtil.getStringId(this, "egls_agp_agreement_warning_tw")) : getString(ResourceUtil.getStringId(this, "egls_agp_agreement_warning")), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, AGPHelper.getInstance().getPolicyConfig().getPassportPolicy() == Region.tw.ordinal() ? getString(ResourceUtil.getStringId(this, "egls_agp_agreement_warning_tw")) : getString(ResourceUtil.getStringId(this, "egls_agp_agreement_warning")), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -68,7 +68,7 @@ class AccountLoginReceiver extends BroadcastReceiver {
                     // flags, then asks for the account details, and the queryAccount branch
                     // completes the login.
                     activity.accountLoginAgpPlayer
-                            .setLoginType(String.valueOf(AccountType.EGLS.ordinal()));
+                            .setAccountType(String.valueOf(AccountType.EGLS.ordinal()));
                     activity.isLoginSuccess = true;
                     // Set on every successful login, so the queryAccount branch always replaces
                     // the existing record for this account.
@@ -93,7 +93,7 @@ class AccountLoginReceiver extends BroadcastReceiver {
                                     AGPAccountLoginActivity.me,
                                     "egls_agp_login_success")));
                     activity.accountLoginAgpPlayer
-                            .setLoginType(String.valueOf(AccountType.GooglePlus.ordinal()));
+                            .setAccountType(String.valueOf(AccountType.GooglePlus.ordinal()));
                     activity.isLoginSuccess = true;
                     activity.isNeedRefreshLastData = true;
                     NativeManager.queryAccount(NativeManager.getLoginToken());
@@ -115,7 +115,7 @@ class AccountLoginReceiver extends BroadcastReceiver {
                             .getString(ResourceUtil.getStringId(
                                     AGPAccountLoginActivity.me,
                                     "egls_agp_login_success")));
-                    activity.accountLoginAgpPlayer.setLoginType(String.valueOf(
+                    activity.accountLoginAgpPlayer.setAccountType(String.valueOf(
                             AccountType.Facebook.ordinal()));
                     activity.isLoginSuccess = true;
                     activity.isNeedRefreshLastData = true;
@@ -143,21 +143,21 @@ class AccountLoginReceiver extends BroadcastReceiver {
                     if (activity.isLoginSuccess) {
                         // update player info
                         String loginToken = NativeManager.getLoginToken();
-                        activity.accountLoginAgpPlayer.setToken(loginToken);
+                        activity.accountLoginAgpPlayer.setEglsToken(loginToken);
                         String loginUid = NativeManager
                                 .getLoginPassportAccountId();
-                        activity.accountLoginAgpPlayer.setUid(loginUid);
+                        activity.accountLoginAgpPlayer.setEglsUid(loginUid);
 
                         String loginUserName = NativeManager
                                 .getLoginPassportAccount();
-                        activity.accountLoginAgpPlayer.setPassportAccount(loginUserName, true);
+                        activity.accountLoginAgpPlayer.setUserAccount(loginUserName, true);
                         // For third-party logins currentUserAccount is the value from the intent
                         // extra, or null, not the cleared "".
                         activity.accountLoginAgpPlayer
-                                .setAccount(activity.currentUserAccount, true);
-                        activity.accountLoginAgpPlayer.setMobile(NativeManager
+                                .setEglsAccount(activity.currentUserAccount, true);
+                        activity.accountLoginAgpPlayer.setExtra1(NativeManager
                                 .getAccountMobile());
-                        activity.accountLoginAgpPlayer.setMail(NativeManager
+                        activity.accountLoginAgpPlayer.setExtra2(NativeManager
                                 .getAccountMail());
 
                         // Update player in database
@@ -167,18 +167,19 @@ class AccountLoginReceiver extends BroadcastReceiver {
                             // Clears the last-login marker and deletes any row for this EGLS
                             // account before saving, so the account ends up with one row and
                             // becomes the last login.
-                            database.resetLastData();
-                            database.deletePlayer(activity.accountLoginAgpPlayer
+                            database.clearLast();
+                            database.deletePlayer("egls_account", activity.accountLoginAgpPlayer
                                     .getEglsAccount());
                         }
-                        database.savePlayer(activity.accountLoginAgpPlayer);
+                        database.replacePlayer(activity.accountLoginAgpPlayer);
+                        database.replaceLast(activity.accountLoginAgpPlayer.getEglsAccount());
                         database.close();
 
                         // Callback success
                         activity.callbackSuccess(resultCode, loginToken,
                                 loginUid,
                                 activity.accountLoginAgpPlayer.getEglsAccount(),
-                                activity.accountLoginAgpPlayer.getLoginType());
+                                activity.accountLoginAgpPlayer.getAccountType());
                         // Asks for the overlay permission after success; the permission callbacks
                         // then close this screen.
                         activity.checkRunTimePermission(32226);
@@ -187,6 +188,9 @@ class AccountLoginReceiver extends BroadcastReceiver {
                         activity.callbackFail(resultCode,
                                 NativeManager.getPassportMessage());
                     }
+                } else {
+                    activity.callbackFail(resultCode,
+                            NativeManager.getPassportMessage());
                 }
             }
         }

@@ -40,6 +40,7 @@ class RegisterReceiver extends BroadcastReceiver {
 		// A missing extra defaults to 0, so it is also reported as a lost connection.
 		if (stateCode == 2 || stateCode == 0) {
 			Toast.makeText(AGPRegisterActivity.me, AGPRegisterActivity.me.getString(ResourceUtil.getStringId(AGPRegisterActivity.me, "egls_agp_lost_connection")), Toast.LENGTH_SHORT).show();
+			AGPRegisterActivity.agpProgress.dismiss();
 			AGPLogger.logDebug("[RegisterReceiver][onReceive():END]");
 			return;
 		}
@@ -48,7 +49,7 @@ class RegisterReceiver extends BroadcastReceiver {
 
 		AGPDebugUtil.printInfo("requestCode = " + requestCode);
 
-		if (requestCode == RequestType.registerMail.ordinal()) {
+		if (requestCode == RequestType.registerMail.ordinal() || requestCode == RequestType.bindMail.ordinal()) {
 
 			int resultCode = NativeManager.getPassportResponse();
 
@@ -61,8 +62,8 @@ class RegisterReceiver extends BroadcastReceiver {
 
 				// Decrypted with the policy cipher key, because that is the form the activity's
 				// player holds them in.
-				String account = PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(), activity.registerAGPPlayer.getAccount());
-				String password = PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(), activity.registerAGPPlayer.getPassword());
+				String account = PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(), activity.registerAGPPlayer.getEglsAccount());
+				String password = PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(), activity.registerAGPPlayer.getUserPassword());
 
 				// The progress dialog stays up. The chain continues with the login response.
 				NativeManager.login(account, password);
@@ -108,11 +109,11 @@ class RegisterReceiver extends BroadcastReceiver {
 				if (activity.isLoginSuccess) {
 
 					String token = NativeManager.getLoginToken();
-					activity.registerAGPPlayer.setToken(token);
+					activity.registerAGPPlayer.setEglsToken(token);
 					String accountId = NativeManager.getLoginPassportAccountId();
-					activity.registerAGPPlayer.setAccountId(accountId);
+					activity.registerAGPPlayer.setEglsUid(accountId);
 					String passportAccount = NativeManager.getLoginPassportAccount();
-					activity.registerAGPPlayer.setPassportAccount(passportAccount, true);
+					activity.registerAGPPlayer.setUserAccount(passportAccount, true);
 					activity.registerAGPPlayer.setAccountType(String.valueOf(AccountType.EGLS.ordinal()));
 
 					String nickname = NativeManager.getPassportMessage();
@@ -121,7 +122,7 @@ class RegisterReceiver extends BroadcastReceiver {
 					// Clear the old last record before marking this account, so only it is marked
 					// last.
 					dbConn.clearLast();
-					dbConn.replaceLast(activity.registerAGPPlayer.getAccountId());
+					dbConn.replaceLast(activity.registerAGPPlayer.getEglsAccount());
 					dbConn.replacePlayer(activity.registerAGPPlayer);
 					dbConn.close();
 

@@ -13,7 +13,7 @@ import com.norlavex.platform.interfaces.AGPRegisterProcessListenter;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.platform.utils.StorageUtil;
 import com.norlavex.socialization.components.AGSManager;
-import com.norlavex.socialization.utils.AGSDebugUtil;
+import com.norlavex.manager.utils.AGMDebugUtil;
 import com.igaworks.adbrix.IgawAdbrix;
 
 import java.io.File;
@@ -156,8 +156,8 @@ public final class AGPHelper {
     }
 
     public final ExecutorService getFixedExecutorService2() {
-        AGSDebugUtil.logPrint("[AGPHelper][getFixedExecutorService():currentThreadId = " + Thread.currentThread().getId() + "]");
-        AGSDebugUtil.logPrint("[AGPHelper][getFixedExecutorService():activeCount = " + Thread.activeCount() + "]");
+        AGMDebugUtil.logPrint("[AGPHelper][getFixedExecutorService():currentThreadId = " + Thread.currentThread().getId() + "]");
+        AGMDebugUtil.logPrint("[AGPHelper][getFixedExecutorService():activeCount = " + Thread.activeCount() + "]");
         return executor;
     }
 
@@ -258,7 +258,7 @@ public final class AGPHelper {
 
 					AGPLogger.setLogEnabled(isOpenGodMode);
 					AGPDebugUtil.setPrint(isOpenGodMode);
-					AGSDebugUtil.setPrintLog(isOpenGodMode);
+					AGMDebugUtil.setPrintLog(isOpenGodMode);
 				}
 
 			} catch (Exception e) {

@@ -32,7 +32,7 @@ import com.norlavex.socialization.components.AGSManager;
 import com.norlavex.socialization.facebook.FacebookUser;
 import com.norlavex.socialization.interfaces.OnAGSResponseCallback;
 import com.norlavex.socialization.interfaces.OnAGSShareCallback;
-import com.norlavex.socialization.utils.AGSTools;
+import com.norlavex.manager.components.AGMAdministrator;
 import com.facebook.appevents.AppEventsLogger;
 import com.igaworks.IgawCommon;
 import com.igaworks.liveops.IgawLiveOps;
@@ -161,7 +161,7 @@ public class AGPManager {
                 		otherParam = "TWD";
                 	}
                 	String _currency = PermissionHelper
-                			.getPayUnit(AGPHelper.getInstance().getPolicyConfig().getRegion());
+                			.getCurrencyCode(AGPHelper.getInstance().getPolicyConfig().getRegion());
                 	Bundle bundle = new Bundle();
                 	bundle.putString("amount", totalMoney);
                 	// The second amount argument is sent under the key "productId", not as a
@@ -217,10 +217,10 @@ public class AGPManager {
 			String productName, String cpOrderInfo,
 			AGPClientPayProcessListener listenter) {
 		// Channel 0 (or an absent meta-data key) makes this overload a silent no-op.
-		int payChannel = AGSTools.getApplicationMetaInfo(getGameActivity()).metaData.getInt("EGLS_PAY_CHANNEL", 0);
+		int payChannel = AGMAdministrator.getApplicationMetaInfo(getGameActivity()).metaData.getInt("EGLS_PAY_CHANNEL", 0);
 		if (payChannel != 0) {
-			boolean isSandBox = AGSTools.getApplicationMetaInfo(getGameActivity()).metaData.getBoolean("EGLS_PAY_IS_SANDBOX", false);
-			String otherParam = AGSTools.getApplicationMetaInfo(getGameActivity()).metaData.getString("EGLS_PAY_OTHER_PARAM", "");
+			boolean isSandBox = AGMAdministrator.getApplicationMetaInfo(getGameActivity()).metaData.getBoolean("EGLS_PAY_IS_SANDBOX", false);
+			String otherParam = AGMAdministrator.getApplicationMetaInfo(getGameActivity()).metaData.getString("EGLS_PAY_OTHER_PARAM", "");
 			eglsPay(totalMoney, totalYuanbao, productName, cpOrderInfo, payChannel, isSandBox, otherParam, listenter);
 		}
 	}
@@ -281,7 +281,7 @@ public class AGPManager {
 			String cpParam) {
 		// Here the default is -1, unlike the pay overload's 0, so a channel of 0 still runs
 		// initPaySetting.
-		int payChannel = AGSTools.getApplicationMetaInfo(getGameActivity()).metaData.getInt("EGLS_PAY_CHANNEL", -1);
+		int payChannel = AGMAdministrator.getApplicationMetaInfo(getGameActivity()).metaData.getInt("EGLS_PAY_CHANNEL", -1);
 		if(payChannel >= 0){
 			initPaySetting(payChannel);
 		}
@@ -300,6 +300,7 @@ public class AGPManager {
 			if(appRegion == Region.tw.ordinal()){
 				AGPHelper.getInstance().setCafeEnabled(true);
 				AGPHelper.getInstance().setIgawEnabled(false);
+				AGPHelper.getInstance().setGoogleHelperEnabled(true);
 				AGPHelper.getInstance().getGoogleHelper().init(activity);
 			}else if(appRegion == Region.kr.ordinal()){
 				AGPHelper.getInstance().setCafeEnabled(false);
@@ -324,19 +325,19 @@ public class AGPManager {
 	private static void initPaySetting(int payChannel) {
 		if (payChannel == PayChannel.GooglePlay.ordinal()) {
 			AGPHelper.getInstance().setDebugEnabled(true);
-			AGPHelper.getInstance().initGooglePlay(getGameActivity());
+			AGPHelper.initGooglePlay2(getGameActivity());
 		} else {
 			AGPHelper.getInstance().setDebugEnabled(false);
 		}
 		if (payChannel == PayChannel.Mycard.ordinal()) {
-			AGPHelper.getInstance().setMycardEnabled(true);
-			AGPHelper.getInstance().initMycard(getGameActivity());
+			AGPHelper.getInstance().setCafeEnabled(true);
+			AGPHelper.initMycard2(getGameActivity());
 		} else {
-			AGPHelper.getInstance().setMycardEnabled(false);
+			AGPHelper.getInstance().setCafeEnabled(false);
 		}
 		if (payChannel == PayChannel.OneStore.ordinal()) {
 			AGPHelper.getInstance().setStoreEnabled(true);
-			AGPHelper.getInstance().initOneStore(getGameActivity());
+			AGPHelper.initOneStore2(getGameActivity());
 		} else {
 			AGPHelper.getInstance().setStoreEnabled(false);
 		}
@@ -391,15 +392,15 @@ public class AGPManager {
 		if (listener == null) {
 			return;
 		}
-		String appId = AGSTools.getApplicationMetaInfo(activity).metaData.getString("EGLS_APP_ID", "");
+		String appId = AGMAdministrator.getApplicationMetaInfo(activity).metaData.getString("EGLS_APP_ID", "");
 		if (TextUtils.isEmpty(appId)) {
 			return;
 		}
-		int serverId = AGSTools.getApplicationMetaInfo(activity).metaData.getInt("EGLS_SERVER_TYPE", 0);
+		int serverId = AGMAdministrator.getApplicationMetaInfo(activity).metaData.getInt("EGLS_SERVER_TYPE", 0);
 		if (serverId == 0) {
 			return;
 		}
-		String agpVersion = AGSTools.getApplicationMetaInfo(activity).metaData.getString("EGLS_AGP_VERSION", "");
+		String agpVersion = AGMAdministrator.getApplicationMetaInfo(activity).metaData.getString("EGLS_AGP_VERSION", "");
 		// The presence of any non-empty EGLS_AGP_VERSION switches on role fields in pay and
 		// relaxes the cpOrderInfo rule.
 		if (TextUtils.isEmpty(agpVersion)) {

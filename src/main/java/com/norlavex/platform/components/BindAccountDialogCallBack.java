@@ -3,7 +3,7 @@ package com.norlavex.platform.components;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.norlavex.platform.account.AGPNewAccountActivity;
+import com.norlavex.platform.account.AGPRegisterActivity;
 import com.norlavex.platform.interfaces.AGPDialogCallBack;
 
 /**
@@ -15,7 +15,7 @@ final class BindAccountDialogCallBack implements AGPDialogCallBack {
 	public final void dialogCallBack(DialogInterface dialog, int which) {
 		int eventType = EventType.Bind.ordinal();
 		Intent i = new Intent(AGPManager.getGameActivity(),
-				AGPNewAccountActivity.class);
+				AGPRegisterActivity.class);
 		// The target activity reads "operationCode" to choose its flow; the Bind ordinal selects
 		// binding.
 		i.putExtra("operationCode", eventType);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norlavex.manager.bean.AGMDialog;
 import com.norlavex.platform.utils.ResourceUtil;
 
 public final class CustomDialogBuilder {
@@ -53,9 +54,9 @@ public final class CustomDialogBuilder {
         this.cancelable = false;
     }
 
-    public AlertDialogWrapper create() {
+    public AGMDialog create() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final AlertDialogWrapper dialog = new AlertDialogWrapper(context, ResourceUtil.getStyleId(context, "egls_agp_dialog"));
+        final AGMDialog dialog = new AGMDialog(context, ResourceUtil.getStyleId(context, "egls_agp_dialog"));
         View layout = inflater.inflate(ResourceUtil.getLayoutId(context, "egls_agp_dialog_layout"), null);
         dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // set the title text

@@ -1,7 +1,9 @@
 package com.norlavex.platform.components;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.norlavex.platform.natives.NativeManager;
 
@@ -36,8 +38,15 @@ final class InitSdkThread extends Thread {
 		AGPManager.policyReceiver = new PolicyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.norlavex.platform.RECEIVER");
-		AGPManager.getGameActivity().registerReceiver(
-				AGPManager.policyReceiver, filter);
+		// From Android 13 a receiver registered at runtime is marked not exported, as the login
+		// screens do.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			AGPManager.getGameActivity().registerReceiver(
+					AGPManager.policyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AGPManager.getGameActivity().registerReceiver(
+					AGPManager.policyReceiver, filter);
+		}
 		String locale = new StringBuilder().append(
 				AGPHelper.getInstance().getPolicyConfig().getLocale()).toString();
 		// The policy request goes out after the receiver is registered, so its reply broadcast is

@@ -28,7 +28,7 @@ public final class OverlayManager {
     public final void init(final Activity activity) {
         if (floatView == null) {
             floatView = new FloatViewManager();
-            floatView.hasNaverLoginConfig(activity);
+            floatView.showFloatView(activity);
         }
     }
 

@@ -108,7 +108,7 @@ public final class PermissionHelper {
                             final String message = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_permission_request_systemalertwindow"));
                             final String positiveText = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_confirm"));
                             final String negativeText = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_cancel"));
-                            DialogHelper.showDialogWithCancel(activity, title, message, positiveText, new PermissionContinueHandler(activity, requestCode), negativeText, new PermissionRetryCallBack(activity, requestCode));
+                            DialogHelper.showDialogWithCancel(activity, title, message, positiveText, new PermissionSettingsCallBack(activity, requestCode), negativeText, new PermissionRetryCallBack(activity, requestCode));
                             return;
                         } else if (requestCode == 32225) {
                             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);

@@ -32,10 +32,10 @@ final class ShareThread extends Thread {
 		AGPManager.getGameActivity().runOnUiThread(new ShareStartUiRunnable(this));
 
 		// Not a local file: let the storage helper resolve it to one
-		File file = new File(image);
+		File file = new File(image == null ? "" : image);
 		// A path that is not an existing regular file is handed to the storage helper, which
-		// returns the path to use instead.
-		if (!file.exists() || !file.isFile()) {
+		// returns the path to use instead; a share without an image keeps none.
+		if (image != null && (!file.exists() || !file.isFile())) {
 			image = StorageUtil.saveBitmapAsPng(AGPManager.getGameActivity(),
 					image);
 		}

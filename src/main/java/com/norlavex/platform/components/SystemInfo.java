@@ -43,7 +43,7 @@ public final class SystemInfo {
 					.getPlayerProperties().get("serialNumber");
 		}
 
-		byte[] keyValue = AGPHelper.getInstance().getPolicyConfig().getCipherKey();
+		String keyValue = AGPHelper.getInstance().getPolicyConfig().getCipherKey();
 		String serialNumber = PermissionHelper.decrypt(keyValue,
 				encodedSerialNumber);
 		if (TextUtils.isEmpty(serialNumber)) {
@@ -105,7 +105,7 @@ public final class SystemInfo {
 					.get("uniqueNumber");
 		}
 
-		byte[] keyValue = AGPHelper.getInstance().getPolicyConfig().getCipherKey();
+		String keyValue = AGPHelper.getInstance().getPolicyConfig().getCipherKey();
 		String uid = PermissionHelper.decrypt(keyValue, e);
 
 		if (TextUtils.isEmpty(uid)) {

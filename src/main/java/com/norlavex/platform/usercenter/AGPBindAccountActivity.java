@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.norlavex.platform.player.AGPFreeAccountPlayer;
-import com.norlavex.platform.account.AGPNewAccountActivity;
+import com.norlavex.platform.account.AGPFreeAccountPlayer;
+import com.norlavex.platform.account.AGPRegisterActivity;
 import com.norlavex.platform.components.AGPLogger;
 import com.norlavex.platform.components.AccountType;
 import com.norlavex.platform.components.AGPHelper;
@@ -115,7 +115,7 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Used after handing off to AGPNewAccountActivity so this screen does not stay on the back
+     * Used after handing off to AGPRegisterActivity so this screen does not stay on the back
      * stack.
      */
     private void closeSelf() {
@@ -223,11 +223,11 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
 
                 @Override
                 public void onSuccess(String token, String uid, String displayName) {
-                    bindFreeAccountAGPPlayer.setThirdToken(token);
-                    bindFreeAccountAGPPlayer.setThirdUid(uid);
-                    bindFreeAccountAGPPlayer.setDisplayName(displayName);
+                    bindFreeAccountAGPPlayer.setChannelToken(token);
+                    bindFreeAccountAGPPlayer.setChannelUid(uid);
+                    bindFreeAccountAGPPlayer.setExtra3(displayName);
                     // Third-party bound accounts carry no password; an empty value is stored.
-                    bindFreeAccountAGPPlayer.setPassword("", false);
+                    bindFreeAccountAGPPlayer.setUserPassword("", false);
                     // The result comes back asynchronously through the com.norlavex.platform.RECEIVER
                     // broadcast, so the progress stays open here and the receiver dismisses it.
                     NativeManager.bindThird(String.valueOf(RequestType.bindThirdFacebook.ordinal()), token);
@@ -268,10 +268,10 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
 
             @Override
             public void onSuccess(String token, String uid, String displayName) {
-                bindFreeAccountAGPPlayer.setThirdToken(token);
-                bindFreeAccountAGPPlayer.setThirdUid(uid);
-                bindFreeAccountAGPPlayer.setDisplayName(displayName);
-                bindFreeAccountAGPPlayer.setPassword("", false);
+                bindFreeAccountAGPPlayer.setChannelToken(token);
+                bindFreeAccountAGPPlayer.setChannelUid(uid);
+                bindFreeAccountAGPPlayer.setExtra3(displayName);
+                bindFreeAccountAGPPlayer.setUserPassword("", false);
 
                 // As with Facebook, the result arrives through the broadcast and the receiver
                 // closes the progress.
@@ -310,10 +310,10 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
 
         } else if (id == ibBindAccountEGLSId) {
             operationCode = EventType.Bind.ordinal();
-            Intent intent = new Intent(AGPBindAccountActivity.this, AGPNewAccountActivity.class);
+            Intent intent = new Intent(AGPBindAccountActivity.this, AGPRegisterActivity.class);
             intent.putExtra("operationCode", operationCode);
             startActivity(intent);
-            // The EGLS bind continues in AGPNewAccountActivity, which receives the Bind operation
+            // The EGLS bind continues in AGPRegisterActivity, which receives the Bind operation
             // code as an extra.
             closeSelf();
         } else if (id == ibBindAccountGooglePlusId) {

@@ -131,13 +131,13 @@ class BindAccountReceiver extends BroadcastReceiver {
                     activity.bindFreeAccountAGPPlayer.setLoginType(loginType);
 
                     String eglsAccount = cursor.getString(cursor.getColumnIndex("egls_account"));
-                    activity.bindFreeAccountAGPPlayer.setAccount(eglsAccount, false);
+                    activity.bindFreeAccountAGPPlayer.setEglsAccount(eglsAccount, false);
 
                     String eglsUid = cursor.getString(cursor.getColumnIndex("egls_uid"));
-                    activity.bindFreeAccountAGPPlayer.setUid(eglsUid);
+                    activity.bindFreeAccountAGPPlayer.setEglsUid(eglsUid);
 
                     String eglsToken = cursor.getString(cursor.getColumnIndex("egls_token"));
-                    activity.bindFreeAccountAGPPlayer.setToken(eglsToken);
+                    activity.bindFreeAccountAGPPlayer.setEglsToken(eglsToken);
 
                     // Clears the last-login marker and points it at the same EGLS account again.
                     playerDatabase.clearLast();
@@ -145,7 +145,7 @@ class BindAccountReceiver extends BroadcastReceiver {
 
                     // The old row is deleted by account before the new record is written, leaving
                     // only one row for that account.
-                    playerDatabase.deletePlayer("egls_account", activity.bindFreeAccountAGPPlayer.getAccount());
+                    playerDatabase.deletePlayer("egls_account", activity.bindFreeAccountAGPPlayer.getEglsAccount());
                     playerDatabase.replacePlayer(activity.bindFreeAccountAGPPlayer);
                 }
                 // Closed even when the cursor is empty, in which case nothing is changed in the

@@ -2,13 +2,13 @@ package com.norlavex.platform.utils;
 
 import android.content.Context;
 
-import com.norlavex.platform.components.AlertDialogWrapper;
+import com.norlavex.manager.bean.AGMDialog;
 import com.norlavex.platform.components.CustomDialogBuilder;
 import com.norlavex.platform.interfaces.AGPDialogCallBack;
 
 public final class DialogHelper {
 
-    private static AlertDialogWrapper dialog = null;
+    private static AGMDialog dialog = null;
 
     // 显示提醒弹框.
     public static void showDialog( Context context, String title, String msg, String positiveBtnTxt, AGPDialogCallBack pLis ) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Collapses the menu on click through the same toggle as the expand button.
+ * Opens the user center on click, like the expand button.
  */
 final class CollapseClickListener implements View.OnClickListener
 {
@@ -20,6 +20,6 @@ final class CollapseClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.toggleMenu(owner, context);
+        FloatViewManager.openUserCenter(owner, context);
     }
 }

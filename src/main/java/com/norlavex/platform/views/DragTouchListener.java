@@ -47,7 +47,7 @@ final class DragTouchListener implements View.OnTouchListener
             {
                 owner.dragging = true;
                 // 悬浮球设为不透明
-                setIconAlpha(iconParams, 1);
+                setAlpha(iconParams, 1);
                 windowManager.updateViewLayout(iconLayout, iconParams);
             }
             else owner.dragging = false;
@@ -78,7 +78,7 @@ final class DragTouchListener implements View.OnTouchListener
                     setLayoutPosition(iconParams, moveX, moveY);
                     windowManager.updateViewLayout(iconLayout, iconParams);
                     // Once a real drag happens the release is no longer a tap, so ACTION_UP takes
-                    // the resetMenuState path.
+                    // the updateSide path.
                     owner.dragging = false;
                 }
             }
@@ -110,7 +110,7 @@ final class DragTouchListener implements View.OnTouchListener
                         else
                         {
                             // 弹出菜单
-                            setLayoutPosition(tempParams, moveX + (int)(iconSizeDp * dm.density), moveY);
+                            setLayoutPosition(tempParams, moveX + (int)(iconSizeDp * displayMetrics.density), moveY);
                             windowManager.addView(menuLayout, tempParams);
                             owner.menuContainer.setBackgroundResource(ResourceUtil.getDrawableId(context, "kr_23_r"));
                         }
@@ -133,7 +133,7 @@ final class DragTouchListener implements View.OnTouchListener
                         else
                         {
                             // 弹出菜单
-                            setLayoutPosition(tempParams, moveX - (int)(menuWidth * dm.density), moveY);
+                            setLayoutPosition(tempParams, moveX - (int)(menuWidth * displayMetrics.density), moveY);
                             windowManager.addView(menuLayout, tempParams);
                             owner.menuContainer.setBackgroundResource(ResourceUtil.getDrawableId(context, "kr_23_l"));
                         }
@@ -160,7 +160,7 @@ final class DragTouchListener implements View.OnTouchListener
                     }
                 }
             }
-            else owner.resetMenuState();
+            else updateSide();
             // Clear the flag on every release so the next gesture starts fresh.
             owner.dragging = false;
             // 交给animHandler处理

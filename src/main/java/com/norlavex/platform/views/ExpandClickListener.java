@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Opens or closes the floating menu on click, using the shared toggle logic.
+ * Opens the user center on click (the bind screen for a guest account).
  */
 final class ExpandClickListener implements View.OnClickListener
 {
@@ -20,6 +20,6 @@ final class ExpandClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.toggleMenu(owner, context);
+        FloatViewManager.openUserCenter(owner, context);
     }
 }

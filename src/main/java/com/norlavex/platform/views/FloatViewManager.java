@@ -93,14 +93,14 @@ public final class FloatViewManager {
     static void refreshIcon(FloatViewManager manager, Activity activity) {
         manager.hideIcon(activity);
         manager.showIcon(activity);
-        AGPHelper.updateAccount(activity, NativeManager.getLoginPassportAccountId());
+        AGPHelper.openNaverCafe(activity, NativeManager.getLoginPassportAccountId());
     }
 
     // quick (guest) accounts are sent to the bind screen, others to the user center
     static void openUserCenter(FloatViewManager manager, Context context) {
         String accountType = null;
         manager.accountDb = new PlayerDatabase(context);
-        Cursor cursor = manager.accountDb.queryAccount();
+        Cursor cursor = manager.accountDb.queryPlayerWithLast();
         if (cursor != null && cursor.moveToFirst()) {
             accountType = cursor.getString(cursor.getColumnIndex("account_type"));
         }

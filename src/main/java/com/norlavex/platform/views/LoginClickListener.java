@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Starts the login flow from the floating menu with the stored context.
+ * Opens the agreement screen from the floating menu.
  */
 final class LoginClickListener implements View.OnClickListener
 {
@@ -20,6 +20,6 @@ final class LoginClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.loginFromMenu(context);
+        FloatViewManager.openAgreement(context);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Starts the logout flow from the floating menu with the stored context.
+ * Opens the operation policy (intelligence) screen from the floating menu.
  */
 final class LogoutClickListener implements View.OnClickListener
 {
@@ -20,6 +20,6 @@ final class LogoutClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.logoutFromMenu(context);
+        FloatViewManager.openIntelligence(context);
     }
 }

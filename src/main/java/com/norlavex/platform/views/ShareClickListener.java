@@ -5,7 +5,7 @@ import android.view.View;
 import com.norlavex.platform.components.AGPHelper;
 
 /**
- * Shares from the floating menu, using the activity held by AGPHelper at click time.
+ * Opens the Naver cafe from the floating menu, using the activity held by AGPHelper at click time.
  */
 final class ShareClickListener implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ final class ShareClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.shareFromMenu(owner, AGPHelper.getInstance().getActivity());
+        FloatViewManager.refreshIcon(owner, AGPHelper.getInstance().getActivity());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Toggles the floating menu between shown and hidden on each click.
+ * Opens the user center from the floating menu on each click.
  */
 final class ToggleClickListener implements View.OnClickListener
 {
@@ -20,6 +20,6 @@ final class ToggleClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.toggleMenu(owner, context);
+        FloatViewManager.openUserCenter(owner, context);
     }
 }

@@ -24,10 +24,11 @@ import com.norlavex.socialization.performance.AGSShareActivity;
 import com.norlavex.socialization.sina.WeiboHelper;
 import com.norlavex.socialization.tencent.TencentHelper;
 import com.norlavex.socialization.twitter.TwitterHelper;
-import com.norlavex.socialization.utils.AGSDebugUtil;
-import com.norlavex.socialization.utils.AGSFileUtil;
-import com.norlavex.socialization.utils.AGSResUtil;
-import com.norlavex.socialization.utils.AGSTools;
+import com.norlavex.manager.utils.AGMDebugUtil;
+import com.norlavex.manager.utils.AGMFileUtil;
+import com.norlavex.platform.utils.ResourceUtil;
+import com.norlavex.manager.components.AGMAdministrator;
+import com.norlavex.platform.components.PermissionHelper;
 import com.norlavex.socialization.wechat.WeChatHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -97,7 +98,7 @@ public class AGSHelper {
     		sysPropFileDir.mkdirs();
     	}
     	
-		String gamePropFileDirString = new StringBuilder(String.valueOf(sysPropFileDir.getAbsolutePath())).append(File.separator).append(AGSTools.enCode("e2g0l1s2", activity.getPackageName())).toString();
+		String gamePropFileDirString = new StringBuilder(String.valueOf(sysPropFileDir.getAbsolutePath())).append(File.separator).append(PermissionHelper.encrypt("e2g0l1s2", activity.getPackageName())).toString();
 		File gamePropFileDir = new File(gamePropFileDirString);
 		if(gamePropFileDir!=null && !gamePropFileDir.exists()) {
 			gamePropFileDir.mkdirs();
@@ -114,7 +115,7 @@ public class AGSHelper {
     	}
 		
 		if(gamePropFile.exists() && gamePropFile.isFile()) {
-			AGSFileUtil.loadPropertyFile(gamePropFile, getGamePropData());
+			AGMFileUtil.loadPropertyFile(gamePropFile, getGamePropData());
 		}
 		
 		if(getGamePropData()!=null && getGamePropData().size() > 0) {
@@ -142,14 +143,14 @@ public class AGSHelper {
     	}
 		
 		if(sysPropFile.exists() && sysPropFile.isFile()) {
-			AGSFileUtil.loadPropertyFile(sysPropFile, getSysPropData());
+			AGMFileUtil.loadPropertyFile(sysPropFile, getSysPropData());
 		}
 		
 		if(getSysPropData()!=null && getSysPropData().size() > 0) {
 			try {
 				boolean isPrint = Boolean.parseBoolean(getSysPropData().get("OpenGodModeForGoodGuy"));
 				if(isPrint) {
-					AGSDebugUtil.setPrintLog(isPrint);
+					AGMDebugUtil.setPrintLog(isPrint);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -197,7 +198,7 @@ public class AGSHelper {
 	}
 	
 	public void initAchievement() {
-		String gamesAppId = AGSTools.getApplicationMetaInfo(gameActivity).metaData.getString("com.google.android.gms.games.APP_ID", null);
+		String gamesAppId = AGMAdministrator.getApplicationMetaInfo(gameActivity).metaData.getString("com.google.android.gms.games.APP_ID", null);
 		
 		if(TextUtils.isEmpty(gamesAppId)) {
 			isActiveAchievement = false;
@@ -219,15 +220,15 @@ public class AGSHelper {
 						        } else {
 						            displayName = p.getDisplayName();
 						        }
-						        AGSDebugUtil.logPrint("ConnectionCallbacks():displayName = " + displayName);
+						        AGMDebugUtil.logPrint("ConnectionCallbacks():displayName = " + displayName);
 						    }
 						})
 						.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 						    @Override
 						    public void onConnectionFailed(ConnectionResult connectionResult) {
-						    	AGSDebugUtil.logErrorPrint("getErrorCode = " + connectionResult.getErrorCode());
-						    	AGSDebugUtil.logErrorPrint("getErrorMessage = " + connectionResult.getErrorMessage());
-						        BaseGameUtils.resolveConnectionFailure(gameActivity, achievementApiClient, connectionResult, 9001, AGSResUtil.getStringId(gameActivity, "signin_other_error"));
+						    	AGMDebugUtil.logErrorPrint("getErrorCode = " + connectionResult.getErrorCode());
+						    	AGMDebugUtil.logErrorPrint("getErrorMessage = " + connectionResult.getErrorMessage());
+						        BaseGameUtils.resolveConnectionFailure(gameActivity, achievementApiClient, connectionResult, 9001, ResourceUtil.getStringId(gameActivity, "signin_other_error"));
 						    }
 						})
 						.addApi(Games.API).addScope(Games.SCOPE_GAMES)
@@ -273,7 +274,7 @@ public class AGSHelper {
 			File file = new File(fileAddress);
 			if(!file.exists() || !file.isFile()) {
 				fileAddress = null;
-				AGSDebugUtil.logErrorPrint("AGSHelper - openShare():can not find file");
+				AGMDebugUtil.logErrorPrint("AGSHelper - openShare():can not find file");
 			}
 		}
 		Bundle bundle = new Bundle();
@@ -288,11 +289,11 @@ public class AGSHelper {
 	}
 	
 	public void wxShare(Activity activity, String title, String content, String filePath, String contentUrl, boolean isFriendCircle) {
-		AGSDebugUtil.logPrint("wxShare():title = " + title);
-		AGSDebugUtil.logPrint("wxShare():content = " + content);
-		AGSDebugUtil.logPrint("wxShare():filePath = " + filePath);
-		AGSDebugUtil.logPrint("wxShare():url = " + contentUrl);
-		AGSDebugUtil.logPrint("wxShare():isTimelineCb = " + isFriendCircle);
+		AGMDebugUtil.logPrint("wxShare():title = " + title);
+		AGMDebugUtil.logPrint("wxShare():content = " + content);
+		AGMDebugUtil.logPrint("wxShare():filePath = " + filePath);
+		AGMDebugUtil.logPrint("wxShare():url = " + contentUrl);
+		AGMDebugUtil.logPrint("wxShare():isTimelineCb = " + isFriendCircle);
 		try {
 			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			String appId = appInfo.metaData.getString("wx_app_id");
@@ -308,10 +309,10 @@ public class AGSHelper {
 						WeChatHelper.getInstance().wxShareWebPage(activity, title, content, filePath, contentUrl, isFriendCircle);
 					}
 				}else {
-					Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_wx_uninstalled")), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_wx_uninstalled")), Toast.LENGTH_SHORT).show();
 				}
 			}else {
-				Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_wx_init_fail")), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_wx_init_fail")), Toast.LENGTH_SHORT).show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -319,10 +320,10 @@ public class AGSHelper {
 	}
 	
 	public void qqShare(Activity activity, String title, String content, String filePath, String contentUrl) {
-		AGSDebugUtil.logPrint("qqShare():title = " + title);
-		AGSDebugUtil.logPrint("qqShare():content = " + content);
-		AGSDebugUtil.logPrint("qqShare():filePath = " + filePath);
-		AGSDebugUtil.logPrint("qqShare():url = " + contentUrl);
+		AGMDebugUtil.logPrint("qqShare():title = " + title);
+		AGMDebugUtil.logPrint("qqShare():content = " + content);
+		AGMDebugUtil.logPrint("qqShare():filePath = " + filePath);
+		AGMDebugUtil.logPrint("qqShare():url = " + contentUrl);
 		try {
 			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			String appId = appInfo.metaData.getString("qq_app_id");
@@ -335,7 +336,7 @@ public class AGSHelper {
 					TencentHelper.getInstance().qqShareImage(activity, title, content, filePath, contentUrl);
 				}
 			}else {
-				Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_qq_init_fail")), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_qq_init_fail")), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -343,10 +344,10 @@ public class AGSHelper {
 	}
 	
 	public void wbShare(Activity activity, String title, String content, String filePath, String contentUrl) {
-		AGSDebugUtil.logPrint("wbShare():title = " + title);
-		AGSDebugUtil.logPrint("wbShare():content = " + content);
-		AGSDebugUtil.logPrint("wbShare():filePath = " + filePath);
-		AGSDebugUtil.logPrint("wbShare():url = " + contentUrl);
+		AGMDebugUtil.logPrint("wbShare():title = " + title);
+		AGMDebugUtil.logPrint("wbShare():content = " + content);
+		AGMDebugUtil.logPrint("wbShare():filePath = " + filePath);
+		AGMDebugUtil.logPrint("wbShare():url = " + contentUrl);
 		try {
 			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			String appId = appInfo.metaData.getString("wb_app_key");
@@ -358,14 +359,16 @@ public class AGSHelper {
 						WeiboHelper.getInstance().wbShareText(activity, content);
 					}else if(filePath!=null && contentUrl==null) {
 						WeiboHelper.getInstance().wbShareImage(activity, content, filePath);
+					}else if(contentUrl!=null && filePath!=null) {
+						WeiboHelper.getInstance().wbShareImage(activity, (content==null ? "" : content + " ") + contentUrl, filePath);
 					}else if(contentUrl!=null) {
-						WeiboHelper.getInstance().wbShareImage(activity, content, filePath);
+						WeiboHelper.getInstance().wbShareText(activity, (content==null ? "" : content + " ") + contentUrl);
 					}
 				}else {
-					Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_wb_uninstalled")), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_wb_uninstalled")), Toast.LENGTH_SHORT).show();
 				}
 			}else {
-				Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_wb_init_fail")), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_wb_init_fail")), Toast.LENGTH_SHORT).show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -373,10 +376,10 @@ public class AGSHelper {
 	}
 	
 	public void fbShare(Activity activity, String title, String content, String address, String url) {
-		AGSDebugUtil.logPrint("fbShare():title = " + title);
-		AGSDebugUtil.logPrint("fbShare():content = " + content);
-		AGSDebugUtil.logPrint("fbShare():address = " + address);
-		AGSDebugUtil.logPrint("fbShare():url = " + url);
+		AGMDebugUtil.logPrint("fbShare():title = " + title);
+		AGMDebugUtil.logPrint("fbShare():content = " + content);
+		AGMDebugUtil.logPrint("fbShare():address = " + address);
+		AGMDebugUtil.logPrint("fbShare():url = " + url);
 		try {
 			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			String appId = appInfo.metaData.getString("com.facebook.sdk.ApplicationId");
@@ -392,10 +395,10 @@ public class AGSHelper {
 						FacebookHelper.getInstance().fbShareWebPage(activity, title, content, address, url);
 					}
 				}else {
-					Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_fb_uninstalled")), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_fb_uninstalled")), Toast.LENGTH_SHORT).show();
 				}
 			}else {
-				Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_fb_init_fail")), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_fb_init_fail")), Toast.LENGTH_SHORT).show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -403,10 +406,10 @@ public class AGSHelper {
 	}
 	
 	public void lnShare(Activity activity, String title, String content, String filePath, String contentUrl) {
-		AGSDebugUtil.logPrint("lnShare():title = " + title);
-		AGSDebugUtil.logPrint("lnShare():content = " + content);
-		AGSDebugUtil.logPrint("lnShare():filePath = " + filePath);
-		AGSDebugUtil.logPrint("lnShare():url = " + contentUrl);
+		AGMDebugUtil.logPrint("lnShare():title = " + title);
+		AGMDebugUtil.logPrint("lnShare():content = " + content);
+		AGMDebugUtil.logPrint("lnShare():filePath = " + filePath);
+		AGMDebugUtil.logPrint("lnShare():url = " + contentUrl);
 		if(AGSLineHelper.getInstance().isInstalled(activity)) {
 			if(content!=null && filePath==null && contentUrl==null) {
 				AGSLineHelper.getInstance().lnShareText(activity, content);
@@ -415,18 +418,18 @@ public class AGSHelper {
 				AGSLineHelper.getInstance().lnShareImage(activity, filePath);
 			}
 			if(contentUrl!=null) {
-				AGSLineHelper.getInstance().lnShareImage(activity, filePath);
+				AGSLineHelper.getInstance().lnShareText(activity, (content==null ? "" : content + " ") + contentUrl);
 			}
 		}else {
-			Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_ln_uninstalled")), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_ln_uninstalled")), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	public void twShare(Activity activity, String title, String content, String filePath, String contentUrl) {
-		AGSDebugUtil.logPrint("twShare():title = " + title);
-		AGSDebugUtil.logPrint("twShare():content = " + content);
-		AGSDebugUtil.logPrint("twShare():filePath = " + filePath);
-		AGSDebugUtil.logPrint("twShare():contentUrl = " + contentUrl);
+		AGMDebugUtil.logPrint("twShare():title = " + title);
+		AGMDebugUtil.logPrint("twShare():content = " + content);
+		AGMDebugUtil.logPrint("twShare():filePath = " + filePath);
+		AGMDebugUtil.logPrint("twShare():contentUrl = " + contentUrl);
 		try {
 			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			String appKey = appInfo.metaData.getString("twitter_app_key");
@@ -446,7 +449,7 @@ public class AGSHelper {
 					TwitterHelper.getInstance().twShareWebPage(activity, title, content, filePath, contentUrl);
 				}
 			}else {
-				Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_tw_init_fail")), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_tw_init_fail")), Toast.LENGTH_SHORT).show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -489,7 +492,7 @@ public class AGSHelper {
 						break;
 				}
 			}else {
-				Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_tw_init_fail")), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_nv_init_fail")), Toast.LENGTH_SHORT).show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -497,10 +500,10 @@ public class AGSHelper {
 	}
 	
 	public void nvShare(Activity activity, String title, String content, String filePath, String contentUrl) {
-		AGSDebugUtil.logPrint("twShare():title = " + title);
-		AGSDebugUtil.logPrint("twShare():content = " + content);
-		AGSDebugUtil.logPrint("twShare():filePath = " + filePath);
-		AGSDebugUtil.logPrint("twShare():contentUrl = " + contentUrl);
+		AGMDebugUtil.logPrint("twShare():title = " + title);
+		AGMDebugUtil.logPrint("twShare():content = " + content);
+		AGMDebugUtil.logPrint("twShare():filePath = " + filePath);
+		AGMDebugUtil.logPrint("twShare():contentUrl = " + contentUrl);
 		try {
 			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			String clientId = appInfo.metaData.getString("naver_login_client_id");
@@ -521,7 +524,7 @@ public class AGSHelper {
 					AGSNaverHelper.getInstance().nvShareWebPage(activity, title, content, filePath, contentUrl);
 				}
 			}else {
-				Toast.makeText(activity, activity.getString(AGSResUtil.getStringId(activity, "egls_share_tw_init_fail")), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "egls_share_nv_init_fail")), Toast.LENGTH_SHORT).show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -711,8 +714,8 @@ public class AGSHelper {
 	}
 	
 	public ExecutorService getFixedExecutorService() {
-		AGSDebugUtil.logPrint("[AGSHelper][getFixedExecutorService():currentThreadId = " + Thread.currentThread().getId() + "]");
-		AGSDebugUtil.logPrint("[AGSHelper][getFixedExecutorService():activeCount = " + Thread.activeCount() + "]");
+		AGMDebugUtil.logPrint("[AGSHelper][getFixedExecutorService():currentThreadId = " + Thread.currentThread().getId() + "]");
+		AGMDebugUtil.logPrint("[AGSHelper][getFixedExecutorService():activeCount = " + Thread.activeCount() + "]");
 		return fixedExecutorService;
 	}
 	

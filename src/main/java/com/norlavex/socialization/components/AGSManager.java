@@ -13,7 +13,7 @@ import com.norlavex.socialization.interfaces.OnAGSResponseCallback;
 import com.norlavex.socialization.interfaces.OnAGSShareCallback;
 import com.norlavex.socialization.mycard.MyCardService;
 import com.norlavex.socialization.onestore.OneStoreService;
-import com.norlavex.socialization.utils.AGSTools;
+import com.norlavex.manager.components.AGMAdministrator;
 
 /**
  * Static facade that forwards every call to the AGSHelper singleton.
@@ -105,7 +105,7 @@ public class AGSManager
     {
         // The public key comes from the manifest meta-data. Missing meta-data makes metaData null
         // and throws here.
-        String publicKey = AGSTools.getApplicationMetaInfo(activity).metaData.getString(AGSGlobal.META_CHANNEL_GOOGLE_PUBLIC_KEY);
+        String publicKey = AGMAdministrator.getApplicationMetaInfo(activity).metaData.getString(AGSGlobal.META_CHANNEL_GOOGLE_PUBLIC_KEY);
         // Billing starts only when a non-empty public key is configured; otherwise the call does
         // nothing.
         if(publicKey != null && publicKey.length() > 0)
@@ -121,7 +121,7 @@ public class AGSManager
     public static void initOneStore(Activity unityActivity, String notifyUrl)
     {
         // Unlike Google Play, the app id is passed on even when it is null or empty.
-        final String onestoreAppId = AGSTools.getApplicationMetaInfo(unityActivity).metaData.getString(AGSGlobal.META_CHANNEL_ONESTORE_APP_ID);
+        final String onestoreAppId = AGMAdministrator.getApplicationMetaInfo(unityActivity).metaData.getString(AGSGlobal.META_CHANNEL_ONESTORE_APP_ID);
         AGSHelper.getInstance().getOneStoreService().init(onestoreAppId, notifyUrl);
     }
     public static OneStoreService getOneStoreService()

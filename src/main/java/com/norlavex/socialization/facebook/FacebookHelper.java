@@ -6,11 +6,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.webkit.URLUtil;
 
 import com.norlavex.socialization.components.AGSHelper;
 import com.norlavex.socialization.interfaces.OnAGSResponseCallback;
-import com.norlavex.socialization.utils.AGSDebugUtil;
-import com.norlavex.socialization.utils.AGSFileUtil;
+import com.norlavex.manager.utils.AGMDebugUtil;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -218,7 +218,7 @@ public class FacebookHelper {
         // Needs setAccessToken to have run first; with a null token this throws and getUserFriends
         // catches it.
         String graphPath = "/" + mAccessToken.getUserId() + "/friends";
-        AGSDebugUtil.logPrint("requestUserFriends():mAccessToken.getUserId() = " + mAccessToken.getUserId());
+        AGMDebugUtil.logPrint("requestUserFriends():mAccessToken.getUserId() = " + mAccessToken.getUserId());
         GraphRequest graphRequest = new GraphRequest(mAccessToken, graphPath, null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
@@ -237,10 +237,10 @@ public class FacebookHelper {
                                 fbuf.setNickName(jArr.getJSONObject(i).optString("name"));
                                 fbuf.setPicUrl(requestUserPicture(fbuf.getUid()));
 
-                                if (AGSDebugUtil.isDebugLogging) {
-                                    AGSDebugUtil.logPrint("uid = " + fbuf.getUid());
-                                    AGSDebugUtil.logPrint("nickName = " + fbuf.getNickName());
-                                    AGSDebugUtil.logPrint("picUrl = " + fbuf.getPicUrl());
+                                if (AGMDebugUtil.isDebugLogging) {
+                                    AGMDebugUtil.logPrint("uid = " + fbuf.getUid());
+                                    AGMDebugUtil.logPrint("nickName = " + fbuf.getNickName());
+                                    AGMDebugUtil.logPrint("picUrl = " + fbuf.getPicUrl());
                                 }
 
                                 fbUFList.add(fbuf);
@@ -339,11 +339,11 @@ public class FacebookHelper {
 
             // An image address that is not a url is dropped, and the link is shared without an
             // image.
-            if (AGSFileUtil.isUrl(imgAddress)) {
-                AGSDebugUtil.logPrint("fbShareWebPage():imgAddress is a url string");
+            if (URLUtil.isNetworkUrl(imgAddress)) {
+                AGMDebugUtil.logPrint("fbShareWebPage():imgAddress is a url string");
             } else {
                 imgAddress = "";
-                AGSDebugUtil.logErrorPrint("fbShareWebPage():imgAddress is not a url string");
+                AGMDebugUtil.logErrorPrint("fbShareWebPage():imgAddress is not a url string");
             }
 
             if (imgAddress != null && imgAddress.length() > 0) {
@@ -353,14 +353,14 @@ public class FacebookHelper {
                         .setImageUrl(Uri.parse(imgAddress))
                         .setContentUrl(Uri.parse(url))
                         .build();
-                AGSDebugUtil.logPrint("fbShareWebPage():image url model");
+                AGMDebugUtil.logPrint("fbShareWebPage():image url model");
             } else {
                 shareLinkContent = new ShareLinkContent.Builder()
                         .setContentTitle(title)
                         .setContentDescription(desc)
                         .setContentUrl(Uri.parse(url))
                         .build();
-                AGSDebugUtil.logErrorPrint("fbShareWebPage():no image url model");
+                AGMDebugUtil.logErrorPrint("fbShareWebPage():no image url model");
             }
 
             shareDialog = new ShareDialog(act);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlavex.socialization.components.AGSHelper;
-import com.norlavex.socialization.utils.AGSTools;
+import com.norlavex.manager.components.AGMAdministrator;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -28,7 +28,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
-import com.facebook.util.FacebookResourceUtil;
+import com.norlavex.platform.utils.ResourceUtil;
 
 import java.util.Arrays;
 
@@ -176,7 +176,7 @@ public class FacebookSignInActivity extends Activity {
                     }
                 });
 
-        setContentView(FacebookResourceUtil.getLayoutId(FacebookSignInActivity.this,
+        setContentView(ResourceUtil.getLayoutId(FacebookSignInActivity.this,
                 "com_facebook_login_layout"));
 
         initViews();
@@ -331,7 +331,7 @@ public class FacebookSignInActivity extends Activity {
             timer.setVisibility(View.VISIBLE);
             timer.setText("3");
             profilePictureView.setProfileId(profile.getId());
-            greeting.setText(getString(FacebookResourceUtil.getStringId(this, "com_facebook_hello_user"))
+            greeting.setText(getString(ResourceUtil.getStringId(this, "com_facebook_hello_user"))
                     + profile.getFirstName());
 
             // Count down, then report the existing session as a successful login
@@ -406,16 +406,16 @@ public class FacebookSignInActivity extends Activity {
 
     private void initViews() {
 
-        profilePictureView = (ProfilePictureView) findViewById(FacebookResourceUtil.getId(
+        profilePictureView = (ProfilePictureView) findViewById(ResourceUtil.getViewId(
                 FacebookSignInActivity.this, "profilePicture"));
-        greeting = (TextView) findViewById(FacebookResourceUtil.getId(FacebookSignInActivity.this, "greeting"));
-        timer = (TextView) findViewById(FacebookResourceUtil.getId(FacebookSignInActivity.this, "timer"));
-        fbLoginButton = (LoginButton) findViewById(FacebookResourceUtil.getId(
+        greeting = (TextView) findViewById(ResourceUtil.getViewId(FacebookSignInActivity.this, "greeting"));
+        timer = (TextView) findViewById(ResourceUtil.getViewId(FacebookSignInActivity.this, "timer"));
+        fbLoginButton = (LoginButton) findViewById(ResourceUtil.getViewId(
                 FacebookSignInActivity.this, "login_button"));
 
-        rlBackground = (RelativeLayout) findViewById(FacebookResourceUtil.getId(
+        rlBackground = (RelativeLayout) findViewById(ResourceUtil.getViewId(
                 FacebookSignInActivity.this, "background"));
-        llForeground = (LinearLayout) findViewById(FacebookResourceUtil.getId(
+        llForeground = (LinearLayout) findViewById(ResourceUtil.getViewId(
                 FacebookSignInActivity.this, "foreground"));
 
         switch (loginMode) {
@@ -451,7 +451,7 @@ public class FacebookSignInActivity extends Activity {
         }
 
         // Assumes the application meta-data bundle exists; a null bundle throws here.
-        isSetUserFriend = AGSTools.getApplicationMetaInfo(this).metaData.getBoolean(
+        isSetUserFriend = AGMAdministrator.getApplicationMetaInfo(this).metaData.getBoolean(
                 "CNANNEL_PERMISSION_USER_FRIEND", false);
     }
 }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.norlavex.socialization.components.AGSGlobal;
 import com.norlavex.socialization.components.AGSHelper;
-import com.norlavex.socialization.utils.AGSDebugUtil;
-import com.norlavex.socialization.utils.AGSFileUtil;
+import com.norlavex.manager.utils.AGMDebugUtil;
+import com.norlavex.platform.utils.StorageUtil;
 import com.skplanet.dodo.IapPlugin;
 import com.skplanet.dodo.IapResponse;
 import com.skplanet.dodo.ProcessType;
@@ -101,7 +101,7 @@ public class OneStoreService
         
         // The order id is saved before the request so a later history check can look the purchase
         // up even if this callback never runs.
-        AGSFileUtil.saveSPData(context, "onestore_order_id", orderId);
+        StorageUtil.putConfig(context, "onestore_order_id", orderId);
         
         // Only the request id is kept from the returned bundle; the result arrives later through
         // the callback.
@@ -110,9 +110,9 @@ public class OneStoreService
                 {
                     public void onError(String id, String errorCode, String errorMsg) 
                     { 
-                        AGSDebugUtil.logPrint("pay():reqid = " + id);
-                        AGSDebugUtil.logPrint("pay():errcode = " + errorCode);
-                        AGSDebugUtil.logPrint("pay():errmsg = " + errorMsg);
+                        AGMDebugUtil.logPrint("pay():reqid = " + id);
+                        AGMDebugUtil.logPrint("pay():errcode = " + errorCode);
+                        AGMDebugUtil.logPrint("pay():errmsg = " + errorMsg);
                         
                         if (AGSHelper.onAGSDataSubmitCallback != null)
                         {
@@ -136,7 +136,7 @@ public class OneStoreService
                                     AGSHelper.onAGSDataSubmitCallback.onDataSubmit(AGSGlobal.AGSOperationCode.SubmitFailed.ordinal(), null);
                                 }
                                 
-                                AGSDebugUtil.logPrint("onResponse():response = null");
+                                AGMDebugUtil.logPrint("onResponse():response = null");
                             }
                             else if (!response.result.code.equals("0000"))
                             {
@@ -146,7 +146,7 @@ public class OneStoreService
                                 }
                                 
                                 // 用户取消购买
-                                AGSDebugUtil.logPrint("onResponse():response code != 0000");
+                                AGMDebugUtil.logPrint("onResponse():response code != 0000");
                             }         
                             else
                             {           
@@ -158,10 +158,10 @@ public class OneStoreService
                                 }
                                 
                                 String receipt = response.result.receipt;
-                                AGSDebugUtil.logPrint("onResponse():receipt = " + receipt );
+                                AGMDebugUtil.logPrint("onResponse():receipt = " + receipt );
                                 
                                 String txid = response.result.txid;
-                                AGSDebugUtil.logPrint("onResponse():txid = " + txid);
+                                AGMDebugUtil.logPrint("onResponse():txid = " + txid);
                                 
                                 // Names the column used to delete the stored row once the server
                                 // settles it, here keyed by txid.
@@ -189,7 +189,7 @@ public class OneStoreService
                                 AGSHelper.onAGSDataSubmitCallback.onDataSubmit(AGSGlobal.AGSOperationCode.SubmitFailed.ordinal(), null);
                             }
                             
-                            AGSDebugUtil.logPrint("onResponse():data = null");
+                            AGMDebugUtil.logPrint("onResponse():data = null");
                         }
                     }
                 }).getString("req.id");
@@ -205,7 +205,7 @@ public class OneStoreService
      */
     private void sendOrderNotify(final Context context, final ContentValues contentValues, final String deleteField, final String deleteValue)
     {
-        AGSDebugUtil.logPrint("sendOrderNotify():start");
+        AGMDebugUtil.logPrint("sendOrderNotify():start");
         // 检查未完成的订单
         // 将订单信息插入到数据库, 注意是replace操作, 如果已经有数据, 则重新更新数据
         try
@@ -242,7 +242,7 @@ public class OneStoreService
                         URLConnection urlConnection = null;
                         String line = null;
                         
-                        AGSDebugUtil.logPrint("sendOrderNotify():oneStoreNotifyUrl = " + oneStoreNotifyUrl + "?" + paramString);
+                        AGMDebugUtil.logPrint("sendOrderNotify():oneStoreNotifyUrl = " + oneStoreNotifyUrl + "?" + paramString);
                         
                         // The same parameters are sent both in the query string and as the POST
                         // body.
@@ -282,7 +282,7 @@ public class OneStoreService
                             responseResult.append(line);
                         }
                         
-                        AGSDebugUtil.logPrint("sendOrderNotify():responseResult = " + responseResult.toString());
+                        AGMDebugUtil.logPrint("sendOrderNotify():responseResult = " + responseResult.toString());
                  
                         // The body must be exactly "success", after lines are joined without
                         // separators.
@@ -371,7 +371,7 @@ public class OneStoreService
                         }
                         catch (IOException ex) 
                         {
-                            AGSDebugUtil.logErrorPrint("[sendPurchaseNotify():ex = " + ex.getMessage() + "]");
+                            AGMDebugUtil.logErrorPrint("[sendPurchaseNotify():ex = " + ex.getMessage() + "]");
                         }
                     }
                 }
@@ -385,10 +385,10 @@ public class OneStoreService
     public void checkHistoryPurchase(Activity activity, boolean sandboxMode)
     {      
         // Restores only the single order id saved by the last purchase request.
-        AGSDebugUtil.logPrint("[OneStoreService][checkHistoryPurchase():START]");
+        AGMDebugUtil.logPrint("[OneStoreService][checkHistoryPurchase():START]");
         
-        historyOrderId = AGSFileUtil.loadSPData(activity, "onestore_order_id", "");
-        AGSDebugUtil.logPrint("historyOrderId = " + historyOrderId);
+        historyOrderId = StorageUtil.getConfig(activity, "onestore_order_id", "");
+        AGMDebugUtil.logPrint("historyOrderId = " + historyOrderId);
         
         // Nothing is queried when no order id was ever saved.
         if (!TextUtils.isEmpty(historyOrderId))
@@ -418,18 +418,18 @@ public class OneStoreService
                                 Response response = converter.fromJson(data.getContentToString());
                                 if (response == null)
                                 {
-                                    AGSDebugUtil.logPrint("onResponse():response = null");
+                                    AGMDebugUtil.logPrint("onResponse():response = null");
                                 } 
                                 else if (!response.result.code.equals("0000")) 
                                 {
-                                    AGSDebugUtil.logPrint("onResponse():response code != 0000");
+                                    AGMDebugUtil.logPrint("onResponse():response code != 0000");
                                 }
                                 else 
                                 {
                                     String receipt = response.result.receipt;
-                                    AGSDebugUtil.logPrint("onResponse():receipt = " + receipt );
+                                    AGMDebugUtil.logPrint("onResponse():receipt = " + receipt );
                                     String txid = response.result.txid;
-                                    AGSDebugUtil.logPrint("onResponse():txid = " + txid);
+                                    AGMDebugUtil.logPrint("onResponse():txid = " + txid);
                                     
                                     // A receipt without both receipt and txid is dropped without
                                     // storing or notifying.
@@ -458,20 +458,20 @@ public class OneStoreService
                             } 
                             else
                             {
-                                AGSDebugUtil.logPrint("onResponse():data = null");
+                                AGMDebugUtil.logPrint("onResponse():data = null");
                             }
                         }
                 
                         public void onError(String reqid, String errcode, String errmsg) 
                         {
-                            AGSDebugUtil.logPrint("checkHistoryPurchaseThread -> onError():reqid = " + reqid);
-                            AGSDebugUtil.logPrint("checkHistoryPurchaseThread -> onError():errcode = " + errcode);
-                            AGSDebugUtil.logPrint("checkHistoryPurchaseThread -> onError():errmsg = " + errmsg);
+                            AGMDebugUtil.logPrint("checkHistoryPurchaseThread -> onError():reqid = " + reqid);
+                            AGMDebugUtil.logPrint("checkHistoryPurchaseThread -> onError():errcode = " + errcode);
+                            AGMDebugUtil.logPrint("checkHistoryPurchaseThread -> onError():errmsg = " + errmsg);
                         }
                     }, ProcessType.FOREGROUND_IF_NEEDED, 
                             oneStoreAppId, new String[] {historyOrderId});
                     
-                    AGSDebugUtil.logPrint("msg = " + reqId);
+                    AGMDebugUtil.logPrint("msg = " + reqId);
                 }
             });
             
@@ -509,7 +509,7 @@ public class OneStoreService
                 }
                 catch (InterruptedException e)
                 {
-                    AGSDebugUtil.logPrint("e = " + e.getMessage());
+                    AGMDebugUtil.logPrint("e = " + e.getMessage());
                 }
             }
             
@@ -532,7 +532,7 @@ public class OneStoreService
                 if (cursor != null && cursor.moveToFirst())
                 {
                     int count = cursor.getCount();
-                    AGSDebugUtil.logPrint("[CheckThread][run():total = " + count + "]");
+                    AGMDebugUtil.logPrint("[CheckThread][run():total = " + count + "]");
                     
                     int position = 0;
                     // Each row fires one notify, then waits 60 seconds, so 5 stored rows take
@@ -558,11 +558,11 @@ public class OneStoreService
                         values.put("appId", appId);
                         values.put("sandbox", sandbox);
 
-                        AGSDebugUtil.logPrint("[CheckThread][run():PREPARE NOTIFY START][" + position + "]");
+                        AGMDebugUtil.logPrint("[CheckThread][run():PREPARE NOTIFY START][" + position + "]");
                         // The notify runs on its own thread, so this row's reply may arrive after
                         // the loop moved on, and a failed reply starts yet another pass.
                         sendOrderNotify(context, values, discvalue, discvalue2);
-                        AGSDebugUtil.logPrint("[CheckThread][run():PREPARE NOTIFY END][" + position + "]");
+                        AGMDebugUtil.logPrint("[CheckThread][run():PREPARE NOTIFY END][" + position + "]");
 
                         // 每隔1分钟循环一次
                         try

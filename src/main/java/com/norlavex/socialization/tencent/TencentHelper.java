@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.norlavex.socialization.components.AGSHelper;
-import com.norlavex.socialization.utils.AGSDebugUtil;
+import com.norlavex.manager.utils.AGMDebugUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -44,7 +44,7 @@ public class TencentHelper {
 			iUiListener = new IUiListener() {
 				@Override
 				public void onError(UiError uiError) {
-					AGSDebugUtil.logErrorPrint("IUiListener -> onError()");
+					AGMDebugUtil.logErrorPrint("IUiListener -> onError()");
 					if (AGSHelper.onAGSShareCallback != null) {
 						AGSHelper.onAGSShareCallback.onShare(7, 2, uiError.errorMessage);
 					}
@@ -52,7 +52,7 @@ public class TencentHelper {
 
 				@Override
 				public void onComplete(Object obj) {
-					AGSDebugUtil.logPrint("IUiListener -> onComplete()");
+					AGMDebugUtil.logPrint("IUiListener -> onComplete()");
 					if (AGSHelper.onAGSShareCallback != null) {
 						AGSHelper.onAGSShareCallback.onShare(7, 0, "");
 					}
@@ -60,7 +60,7 @@ public class TencentHelper {
 
 				@Override
 				public void onCancel() {
-					AGSDebugUtil.logPrint("IUiListener -> onCancel()");
+					AGMDebugUtil.logPrint("IUiListener -> onCancel()");
 					if (AGSHelper.onAGSShareCallback != null) {
 						AGSHelper.onAGSShareCallback.onShare(7, 1, "");
 					}

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.norlavex.socialization.components.AGSHelper;
-import com.norlavex.socialization.utils.AGSDebugUtil;
+import com.norlavex.manager.utils.AGMDebugUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -45,13 +45,13 @@ public class WeChatEntryActivity extends Activity implements IWXAPIEventHandler 
 
 	@Override
 	public void onReq(BaseReq baseReq) {
-		AGSDebugUtil.logPrint("onReq():start");
+		AGMDebugUtil.logPrint("onReq():start");
 	}
 
 	// 分享结束执行处理
 	@Override
 	public void onResp(BaseResp resp) {
-		AGSDebugUtil.logPrint("onResp():start");
+		AGMDebugUtil.logPrint("onResp():start");
 		// Each listed code is passed through unchanged together with errStr. Any other code
 		// reaches no callback, but the activity still finishes.
 		switch (resp.errCode) {

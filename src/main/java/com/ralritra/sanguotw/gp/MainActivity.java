@@ -120,12 +120,14 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		AGPManager.onNewIntent(intent);
 		AGMController.getInstance().onNewIntent();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		AGPManager.onActivityResult(requestCode, resultCode, data);
 		AGMController.getInstance().onActivityResult(this, requestCode, resultCode, data);
 	}
 

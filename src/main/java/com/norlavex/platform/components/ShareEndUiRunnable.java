@@ -1,0 +1,20 @@
+package com.norlavex.platform.components;
+
+/**
+ * Takes the SDK progress dialog down once the share has opened.
+ */
+final class ShareEndUiRunnable implements Runnable {
+
+	final ShareThread thread;
+
+	ShareEndUiRunnable(ShareThread thread) {
+		this.thread = thread;
+	}
+
+	@Override
+	public final void run() {
+		if (AGPManager.agpProgress != null) {
+			AGPManager.agpProgress.dismiss();
+		}
+	}
+}

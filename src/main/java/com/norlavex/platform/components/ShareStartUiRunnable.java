@@ -1,0 +1,20 @@
+package com.norlavex.platform.components;
+
+/**
+ * Shows the SDK progress dialog while the share is prepared.
+ */
+final class ShareStartUiRunnable implements Runnable {
+
+	final ShareThread thread;
+
+	ShareStartUiRunnable(ShareThread thread) {
+		this.thread = thread;
+	}
+
+	@Override
+	public final void run() {
+		if (AGPManager.agpProgress != null) {
+			AGPManager.agpProgress.show();
+		}
+	}
+}

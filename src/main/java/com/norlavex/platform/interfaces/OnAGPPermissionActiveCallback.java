@@ -1,0 +1,5 @@
+package com.norlavex.platform.interfaces;
+
+public interface OnAGPPermissionActiveCallback {
+    void onActive(int requestCode);
+}
