@@ -178,7 +178,9 @@ public class AGPPaymentActivity extends Activity implements View.OnClickListener
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (code == AGSGlobal.AGSOperationCode.SubmitSuccess.ordinal()) {
+					// SubmitAgain: paid, and the store sends the receipt again until the server
+					// takes it.
+					if (code == AGSGlobal.AGSOperationCode.SubmitSuccess.ordinal() || code == AGSGlobal.AGSOperationCode.SubmitAgain.ordinal()) {
 						report(PAY_FINISH);
 					} else if (code == AGSGlobal.AGSOperationCode.SubmitCancel.ordinal()) {
 						report(PAY_CANCEL);

@@ -210,7 +210,8 @@ public final class FloatViewManager {
         }
         if (tempParams == null) {
             tempParams = new WindowManager.LayoutParams();
-            // Below API 25 a TYPE_TOAST window is used; from API 25 on, TYPE_PHONE is used.
+            // Below API 25 a TYPE_TOAST window is used; from API 25 on, TYPE_PHONE, and from API 26 on
+            // TYPE_APPLICATION_OVERLAY, the only overlay type apps may add there.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tempParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -221,7 +222,7 @@ public final class FloatViewManager {
                 }
             }
             else {
-                tempParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                tempParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tempParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
@@ -290,7 +291,7 @@ public final class FloatViewManager {
                 }
             }
             else {
-                iconParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                iconParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 iconParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
