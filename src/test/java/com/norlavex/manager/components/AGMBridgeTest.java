@@ -1,0 +1,79 @@
+package com.norlavex.manager.components;
+
+import static com.norlavex.manager.components.EngineBoot.boot;
+import static com.norlavex.manager.components.EngineBoot.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Vibrator;
+
+import com.norlavex.lib.EngineShadows;
+import com.norlavex.lib.TestActivity;
+import com.norlavex.manager.utils.AGMFileUtil;
+import com.norlavex.manager.utils.TestGame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.norlavex.lib",
+		shadows = { TestGame.Renderer.class, EngineShadows.GLView.class, EngineShadows.Input.class })
+public class AGMBridgeTest {
+
+	@Test
+	public void openUrlDialAndMailHandOverToTheirApps() {
+		TestActivity game = boot(TestActivity.class, null);
+		send("100@https://example.com/event?id=3");
+		Intent url = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, url.getAction());
+		assertEquals("https://example.com/event?id=3", url.getDataString());
+		send("151@0800123456");
+		assertEquals("tel:0800123456", shadowOf(game).getNextStartedActivity().getDataString());
+		send("152@mail@player%40example.com@Bug report");
+		Intent mail = shadowOf(game).getNextStartedActivity();
+		assertEquals("mailto:player@example.com", mail.getDataString());
+		assertEquals("Bug report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void newerApkOfTheGameIsInstalled() {
+		TestActivity game = boot(TestActivity.class, null);
+		PackageInfo newer = new PackageInfo();
+		newer.packageName = game.getPackageName();
+		newer.versionCode = 2;
+		String apk = AGMFileUtil.getResRootDir() + "update.apk";
+		shadowOf(game.getPackageManager()).setPackageArchiveInfo(apk, newer);
+		send("101@" + apk);
+		Intent install = shadowOf(game).getNextStartedActivity();
+		assertEquals("file://" + apk, install.getDataString());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void vibrateForTheGivenTime() {
+		TestActivity game = boot(TestActivity.class, null);
+		send("120@300");
+		assertEquals(300, shadowOf((Vibrator) game.getSystemService(Vibrator.class)).getMilliseconds());
+	}
+
+	@Test
+	public void voiceRecordGoesToTheEngine() throws Exception {
+		boot(TestActivity.class, null);
+		File record = new File(AGMFileUtil.getResRootDir() + "temp.amr");
+		Files.write(record.toPath(), "#!AMR\nold".getBytes());
+		send("140");
+		assertFalse(record.exists());
+		// the microphone fills the file; stop hands it to the engine
+		Files.write(record.toPath(), "#!AMR\nnew".getBytes());
+		send("141");
+		assertEquals("nativeSendRecordData:#!AMR\nnew", EngineShadows.calls.get(0));
+	}
+}
