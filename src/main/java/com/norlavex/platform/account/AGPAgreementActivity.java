@@ -18,17 +18,23 @@ import com.norlavex.platform.utils.ResourceUtil;
  */
 public class AGPAgreementActivity extends Activity implements View.OnClickListener {
 
+	/** The text this screen shows; its layout, views and strings are named after it. */
+	protected String getTextName() {
+		return "agreement";
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AGPLogger.logDebug("[AGPAgreementActivity][onCreate()]");
-		setContentView(ResourceUtil.getLayoutId(this, "egls_agp_agreement_layout"));
+		String name = getTextName();
+		AGPLogger.logDebug("[" + getClass().getSimpleName() + "][onCreate()]");
+		setContentView(ResourceUtil.getLayoutId(this, "egls_agp_" + name + "_layout"));
 
-		String content = AGPHelper.getInstance().getPolicyConfig().getPassportPolicy() == Region.kr.ordinal() ? "egls_agp_agreement_content_kr" : "egls_agp_agreement_content";
-		TextView tvAgreementContent = (TextView) findViewById(ResourceUtil.getViewId(this, "tv_agreement_content"));
-		tvAgreementContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-		tvAgreementContent.setText(getString(ResourceUtil.getStringId(this, content)));
-		((Button) findViewById(ResourceUtil.getViewId(this, "btn_agreement_return"))).setOnClickListener(this);
+		String content = "egls_agp_" + name + "_content" + (AGPHelper.getInstance().getPolicyConfig().getPassportPolicy() == Region.kr.ordinal() ? "_kr" : "");
+		TextView tvContent = (TextView) findViewById(ResourceUtil.getViewId(this, "tv_" + name + "_content"));
+		tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
+		tvContent.setText(getString(ResourceUtil.getStringId(this, content)));
+		((Button) findViewById(ResourceUtil.getViewId(this, "btn_" + name + "_return"))).setOnClickListener(this);
 	}
 
 	@Override
