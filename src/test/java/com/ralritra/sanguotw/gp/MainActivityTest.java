@@ -6,6 +6,7 @@ import static com.norlavex.manager.utils.TestGame.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.time.Duration;
 
 /** The engine's SDK commands, sent to MainActivity as the engine sends them, reaching the platform and back to the script. */
@@ -188,5 +190,29 @@ public class MainActivityTest {
 		assertTrue(game.isFinishing());
 		assertTrue(ShadowToast.getLatestToast() != null);
 		NativeManager.setWifi("true");
+	}
+
+	@Test
+	public void destroyStopsTheSdkAndEndsTheProcess() {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() { // the process's end, seen instead of done
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			game.onDestroy();
+			fail("the game's process goes on");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertEquals(AGPNetworkCommunicationService.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
 	}
 }
