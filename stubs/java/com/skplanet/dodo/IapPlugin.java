@@ -21,8 +21,6 @@ public class IapPlugin {
 
     public interface RequestCallback {
         void onResponse(IapResponse data);
-
-        void onError(String reqId, String errCode, String errMsg);
     }
 
     private static final Set<String> PAID_PRODUCTS = ConcurrentHashMap.newKeySet();

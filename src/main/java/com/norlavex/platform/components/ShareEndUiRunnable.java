@@ -5,10 +5,7 @@ package com.norlavex.platform.components;
  */
 final class ShareEndUiRunnable implements Runnable {
 
-	final ShareThread thread;
-
 	ShareEndUiRunnable(ShareThread thread) {
-		this.thread = thread;
 	}
 
 	@Override

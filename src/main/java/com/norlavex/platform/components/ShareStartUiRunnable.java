@@ -5,10 +5,7 @@ package com.norlavex.platform.components;
  */
 final class ShareStartUiRunnable implements Runnable {
 
-	final ShareThread thread;
-
 	ShareStartUiRunnable(ShareThread thread) {
-		this.thread = thread;
 	}
 
 	@Override

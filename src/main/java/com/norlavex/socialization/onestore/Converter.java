@@ -16,7 +16,6 @@ public class Converter
             Response response = new Response();
             response.result = new Response.Result();
             response.result.code = resultObject.optString("code", "");
-            response.result.message = resultObject.optString("message", "");
             response.result.txid = resultObject.optString("txid", "");
             response.result.receipt = resultObject.optString("receipt", "");
             return response;

@@ -10,7 +10,6 @@ public class Response
     public static class Result
     {
         public String code;
-        public String message;
         public String txid;
         public String receipt;
     }

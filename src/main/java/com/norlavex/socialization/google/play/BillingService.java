@@ -73,12 +73,6 @@ public class BillingService implements PurchasesUpdatedListener
             {
                 AGMDebugUtil.logPrint("[BillingService][onBillingSetupFinished():code = " + billingResult.getResponseCode() + "]");
             }
-            
-            @Override
-            public void onBillingServiceDisconnected()
-            {
-                AGMDebugUtil.logPrint("[BillingService][onBillingServiceDisconnected()]");
-            }
         });
     }
     
