@@ -119,7 +119,7 @@ public class GameStartTest {
 	@Test
 	public void tooLittleFreeStorageShowsTheTipAndGoesNoFurther() throws Exception {
 		start(100, true);
-		assertTrue(runUntil(() -> dialogShows(string("egls_agm_talk_sdcardsmall") + "100m"), 5000));
+		assertTrue(runUntil(() -> dialogShows("Not enough free storage. The game needs at least 100m"), 5000));
 		// its button ends the process (System.exit), which a test cannot press
 		assertFalse(runUntil(GameLauncher::gameShows, 3000));
 		assertFalse(AGMNativeManager.getLibLoadState());

@@ -105,6 +105,8 @@ public class MainActivityTest {
 		next(index);
 		await(() -> scriptGot("Channel_logout_callback|0|0"));
 		assertTrue(scriptGot("Channel_logout_callback|0|0"));
+		assertEquals("Your Facebook account has expired. Please sign out of it and log in again.",
+				ShadowToast.getTextOfLatestToast());
 		System.clearProperty("stub.facebook.user");
 	}
 
