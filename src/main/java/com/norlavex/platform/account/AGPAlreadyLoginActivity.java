@@ -1367,9 +1367,10 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		boolean result = true;
 
 		// The back key is handled only on its first press (repeat count 0) and follows the same
-		// rules as the close button. Holding the key does not repeat the cancel.
+		// rules as the close button. Holding the key does not repeat the cancel. In auto-login
+		// mode no layout is inflated, so there is no panel and back cancels the login.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			if (llAlreadyLoginOtherAccount.getVisibility() == View.VISIBLE) {
+			if (llAlreadyLoginOtherAccount != null && llAlreadyLoginOtherAccount.getVisibility() == View.VISIBLE) {
 				if (passportPolicy == Region.kr.ordinal()) {
 					if (AGPHelper.getInstance().getLoginListener() != null) {
 						AGPHelper.getInstance().getLoginListener().onLoginCancel();

@@ -114,7 +114,6 @@ public final class PermissionHelper {
                             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                             return;
                         }
-                        return;
                     }
                 }
             }

@@ -69,9 +69,13 @@ public final class StorageUtil {
 
 		try {
 
-			// A null root directory makes this constructor throw a NullPointerException, which the
-			// IOException handlers below do not catch.
-			File fileDir = new File( getResRootDir2( activity ) );
+			// A null root directory (external storage not mounted) saves nothing and returns null.
+			String rootDir = getResRootDir2( activity );
+			if( rootDir == null ) {
+
+				return outputFile;
+			}
+			File fileDir = new File( rootDir );
 			if( !fileDir.exists() ) {
 
 				fileDir.mkdirs();
@@ -90,13 +94,16 @@ public final class StorageUtil {
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream( file );
 			BufferedOutputStream bos = new BufferedOutputStream( fos );
-			Resources res = activity.getResources();
-			int bitmapResourceId = ResourceUtil.getDrawableId( activity, fileName );
-			Bitmap bmp = BitmapFactory.decodeResource( res, bitmapResourceId );
-			// Quality 100 has no effect on PNG output, since PNG compression is lossless.
-			bmp.compress( Bitmap.CompressFormat.PNG, 100, bos );
-			bos.flush();
-			bos.close();
+			try {
+				Resources res = activity.getResources();
+				int bitmapResourceId = ResourceUtil.getDrawableId( activity, fileName );
+				Bitmap bmp = BitmapFactory.decodeResource( res, bitmapResourceId );
+				// Quality 100 has no effect on PNG output, since PNG compression is lossless.
+				bmp.compress( Bitmap.CompressFormat.PNG, 100, bos );
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			// Set only after the write finishes, so null is returned on any caught failure.
 			outputFile = fileDir + File.separator + fileName + ".png";
 
@@ -246,8 +253,11 @@ public final class StorageUtil {
 				}
 
 				FileOutputStream fileoutputstream = new FileOutputStream( outputFile.getAbsolutePath() );
-				fileoutputstream.write( abyte0 );
-				fileoutputstream.close();
+				try {
+					fileoutputstream.write( abyte0 );
+				} finally {
+					fileoutputstream.close();
+				}
 
 			} catch( final IOException e ) {
 
@@ -270,12 +280,13 @@ public final class StorageUtil {
 
 			List vector = new ArrayList();
 			StringBuilder stringbuffer = new StringBuilder();
-			for( int i = 0; i < abyte0.length; i++ ) {
+			// Decoded with the same default charset writeProperties encodes with, so multi-byte
+			// text survives the round trip intact.
+			char[] chars = new String( abyte0 ).toCharArray();
+			for( int i = 0; i < chars.length; i++ ) {
 
-				// Each byte is cast straight to a char, so only single-byte text survives the
-				// round trip intact.
-				char c = ( char )abyte0[i];
-				switch( abyte0[i] ) {
+				char c = chars[i];
+				switch( c ) {
 
 				default:
 					stringbuffer.append( c );
@@ -285,7 +296,7 @@ public final class StorageUtil {
 					// "\r\n" 换行: 跳过其后的 '\n'
 					vector.add( stringbuffer );
 					stringbuffer = new StringBuilder();
-					// Skips the byte after '\r', treating the pair as "\r\n"; a lone '\r' would
+					// Skips the character after '\r', treating the pair as "\r\n"; a lone '\r' would
 					// lose the next character.
 					i++;
 					break;
@@ -343,15 +354,18 @@ public final class StorageUtil {
 		try {
 
 			FileInputStream fi = new FileInputStream( path );
-			// Sizes the buffer with available(), treating it as the full length of a local file.
-			result = new byte[fi.available()]; 
-			int i = 0;
-			while( result.length - i != 0 ) {
+			try {
+				// Sizes the buffer with available(), treating it as the full length of a local file.
+				result = new byte[fi.available()]; 
+				int i = 0;
+				while( result.length - i != 0 ) {
 
-				// A read() result of -1 at end of file would make this loop run forever.
-				i += fi.read(result, i, result.length - i);
+					// A read() result of -1 at end of file would make this loop run forever.
+					i += fi.read(result, i, result.length - i);
+				}
+			} finally {
+				fi.close();
 			}
-			fi.close();
 
 		} catch( FileNotFoundException e ) {
 

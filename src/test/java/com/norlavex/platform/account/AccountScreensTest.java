@@ -193,6 +193,17 @@ public class AccountScreensTest {
 		assertEquals("[cancel, cancel]", events.toString());
 	}
 
+	@Test
+	public void backAfterACancelledAutoLoginReportsTheCancel() throws Exception {
+		store("2", "g" + System.nanoTime(), null);
+		AGPHelper.getInstance().setSdkInitialized(false);
+		AGPAlreadyLoginActivity screen = start(AGPAlreadyLoginActivity.class, new Intent().putExtra("isEglsAutoLogin", true));
+		signIn(screen, "stub.google.user", "");
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("[cancel]", events.toString());
+		assertTrue(screen.isFinishing());
+	}
+
 	// ---- returning player
 	@Test
 	public void enterLogsInAsTheLastAccount() {

@@ -2,6 +2,7 @@ package com.norlavex.platform.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.norlavex.manager.components.AGMAdministrator;
@@ -28,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +76,23 @@ public class AGPManagerTest {
         AGPHelper.getInstance().setInitListener(listener);
         new PolicyReceiver().onReceive(activity, new Intent("com.norlavex.platform.RECEIVER").putExtra("stateCode", 2));
         assertEquals(-2, initCode[0]);
+    }
+
+    @Test
+    public void propertiesComeBackAsWritten() throws Exception {
+        File file = File.createTempFile("player", ".prop");
+        HashMap<String, String> written = new HashMap<>();
+        written.put("nickname", "關羽");
+        StorageUtil.writeProperties(file, written);
+        HashMap<String, String> read = new HashMap<>();
+        StorageUtil.readProperties(file, read);
+        assertEquals(written, read);
+    }
+
+    @Test
+    public void shareImageIsNotSavedWithoutStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(StorageUtil.saveBitmapAsPng(activity, "kr_69"));
     }
 
     @Test

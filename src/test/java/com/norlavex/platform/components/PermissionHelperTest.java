@@ -59,6 +59,12 @@ public class PermissionHelperTest {
     }
 
     @Test
+    public void aNormalPermissionIsActiveAtOnce() {
+        PermissionHelper.requestPermission(activity, true, 32002, active, cont, closed);
+        assertEquals("active 32002", events.toString());
+    }
+
+    @Test
     public void overlayPermissionOpensTheSettingsAndIsCheckedOnReturn() {
         ShadowSettings.setCanDrawOverlays(false);
         PermissionHelper.requestPermission(activity, true, 32226, active, cont, closed);
