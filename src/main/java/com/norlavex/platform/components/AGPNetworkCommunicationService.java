@@ -17,6 +17,7 @@ public final class AGPNetworkCommunicationService extends Service {
 	public final void onCreate() {
 		super.onCreate();
 		me = this;
+		isRunning = true;
 		new Thread(new NetworkCommunicationRunnable(this)).start();
 	}
 

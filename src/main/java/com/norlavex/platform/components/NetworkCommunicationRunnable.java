@@ -20,9 +20,8 @@ final class NetworkCommunicationRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Setting the flag at entry means one clear of isRunning stops this loop after at most one
-		// more pass.
-		AGPNetworkCommunicationService.isRunning = true;
+		// The service sets the flag before starting this thread, so one clear of isRunning, even
+		// before this line, stops this loop after at most one more pass.
 		AGPLogger
 				.logDebug("[Thread][run():a new network communication thread start running]");
 		while (AGPNetworkCommunicationService.isRunning) {

@@ -26,9 +26,6 @@ final class DragTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(View v, MotionEvent event)
     {
-        // Calling performClick keeps accessibility click handling working even though every event
-        // is consumed here.
-        v.performClick();
         // 获取相对屏幕的坐标，即以屏幕左上角为原点
         int x = (int)event.getRawX();
         int y = (int)event.getRawY();
@@ -89,6 +86,9 @@ final class DragTouchListener implements View.OnTouchListener
             // makes it a tap.
             if(owner.dragging)
             {
+                // Calling performClick once per tap keeps accessibility click handling working even
+                // though every event is consumed here.
+                v.performClick();
                 // 当前显示状态为不显示区域，即显示子控件
                 if(!menuShown)
                 {

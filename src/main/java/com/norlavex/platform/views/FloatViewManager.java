@@ -383,8 +383,7 @@ public final class FloatViewManager {
             windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             if (!iconAdded) {
                 // The flag is set before addView. If addView throws, the exception is swallowed
-                // and the flag stays true, so later showIcon calls do nothing until hideIcon
-                // clears it.
+                // and the flag is cleared again, so a later showIcon call tries once more.
                 iconAdded = true;
                 if (iconBg != null) {
                     iconBg.setVisibility(View.GONE);
@@ -405,7 +404,7 @@ public final class FloatViewManager {
                 animHandler.sendEmptyMessage(0);
             }
         } catch (Exception e) {
-            // do nothing
+            iconAdded = false;
         }
     }
 
