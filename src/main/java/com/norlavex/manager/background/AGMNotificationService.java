@@ -237,9 +237,12 @@ public class AGMNotificationService extends Service{
 					}
 					reader.close();
 				}
-				connection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
         }
 

@@ -111,6 +111,7 @@ public class AGMNotifyMsgData {
 		linkUrl = "";
 		bigImageUrl = "";
 		bigTxtContent = "";
+		bigTxtTitle = "";
 		bigTxtSummary = "";
 		runScripts = "";
 		nativeFlagValue = "";

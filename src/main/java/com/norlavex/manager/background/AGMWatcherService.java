@@ -29,7 +29,7 @@ public class AGMWatcherService extends Service {
 	 * Set from outside to ask the reader loop to empty the stored log; the loop clears it again
 	 * after handling one line.
 	 */
-	public static boolean isStartClean = false;
+	public static volatile boolean isStartClean = false;
 	@SuppressWarnings("unused")
 	@Override
 	public void onCreate() {

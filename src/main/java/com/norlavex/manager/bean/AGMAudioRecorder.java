@@ -53,18 +53,24 @@ public class AGMAudioRecorder {
 	public void stop() throws IOException{
 		if(recorder!=null) {
 			recorder.stop();
+			recorder.release();
+			recorder = null;
 			FileInputStream in = new FileInputStream(outpath);
-			// A single read call may fill less than the whole array.
-			byte[] b = new byte[in.available()];
-			in.read(b);
-			AGMNativeManager.nativeSendRecordData(b);
-			in.close();
+			try {
+				// A single read call may fill less than the whole array.
+				byte[] b = new byte[in.available()];
+				in.read(b);
+				AGMNativeManager.nativeSendRecordData(b);
+			} finally {
+				in.close();
+			}
 		}
 	}
 	
 	@SuppressWarnings("deprecation")
 	public void record() {  
         System.out.println("------------start record-------------------");
+        AudioRecord audioRecord = null;
         try{
 			int frequency = 8000;
 			int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO; 
@@ -73,7 +79,7 @@ public class AGMAudioRecorder {
 			DataOutputStream dos = new DataOutputStream(bais);  
 			int bufferSize = AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);  
 			System.out.println("minibuffersize = " + bufferSize);
-			AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,channelConfiguration, audioEncoding, bufferSize);  
+			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,channelConfiguration, audioEncoding, bufferSize);  
 			short[] buffer = new short[bufferSize];  
 			audioRecord.startRecording();
 			long bt = System.currentTimeMillis();
@@ -106,6 +112,10 @@ public class AGMAudioRecorder {
 			
         }catch(Exception e){
        	   e.printStackTrace();
+        }finally{
+        	if (audioRecord != null) {
+        		audioRecord.release();
+        	}
         }	
 	}
 }

@@ -51,8 +51,8 @@ public class AGMDBManager {
 
 	/**
 	 * Not synchronized, unlike the other methods. REPLACE overwrites any row that clashes on a
-	 * unique key. openDatabase is called here with no closeDatabase afterwards, so the count keeps
-	 * rising.
+	 * unique key. openDatabase is called here and the caller calls closeDatabase afterwards, as
+	 * after delete and clear.
 	 */
 	public void add(String tag, String time, String title, String content) {
 		 SQLiteDatabase db = openDatabase();

@@ -21,7 +21,7 @@ public class AGMHttpCon extends Thread  {
 
 	private String propetyConnect;
 
-	private byte state = STATE_RUNNING;
+	private volatile byte state = STATE_RUNNING;
 
 	private byte[] result = null;
 
@@ -136,12 +136,15 @@ public class AGMHttpCon extends Thread  {
 				is = connection.openInputStream();
 				len = connection.getLength();
 
-				// With a known length, exactly len bytes are read; a stream that ends early stores
-				// -1 as a byte.
+				// With a known length, exactly len bytes are read; a stream that ends early fails
+				// the attempt.
 				if (len != -1) {
 					tmpb = new byte[len];
 					for (int i = 0; i < len; i++) {
-						tmpb[i] = (byte) is.read();
+						if ((ch = is.read()) == -1) {
+							throw new IOException("stream ended before " + len + " bytes");
+						}
+						tmpb[i] = (byte) ch;
 					}
 				} else {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();

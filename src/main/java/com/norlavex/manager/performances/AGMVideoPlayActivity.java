@@ -37,6 +37,9 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
     private float scaleW = 0;
     private float scaleH = 0;
 
+    /** 方向监听器 **/
+    private OrientationEventListener orientationListener = null;
+
     /** 动作类型，开始播放 **/
     private static final int ACTION_TYPE_PLAY = 0x00;
     /** 动作类型，跳过播放 **/
@@ -55,11 +58,11 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
         initViews();
         // 播放视频
         try {
-            // Any failure while starting playback is only logged; the activity stays open with an
-            // empty view.
+            // Any failure while starting playback is logged and closes the activity.
             playVideo();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -72,6 +75,14 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
         // Runs on every pause, including the one that comes before finish(), so leaving this
         // screen shows no transition animation.
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -173,17 +184,16 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
     private void setOrientation() {
         // 设置方向为跟随重力向改变而改变
         if (Build.VERSION.SDK_INT >= 9) {
-            // The listener is never disabled, so it keeps receiving sensor updates for as long as
-            // it stays enabled.
-            OrientationEventListener tempOrientationListener =  new OrientationEventListener(this) {
+            // The listener keeps receiving sensor updates until onDestroy disables it.
+            orientationListener = new OrientationEventListener(this) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     getOrientationRequest(orientation);
                 }
             };
 
-            if (tempOrientationListener.canDetectOrientation()) {
-                tempOrientationListener.enable();
+            if (orientationListener.canDetectOrientation()) {
+                orientationListener.enable();
             }
         }
     }

@@ -82,7 +82,6 @@ public class AGMVideoView extends SurfaceView implements MediaController.MediaPl
 
                     if (isStartWhenPrepared) {
                         mediaPlayer.start();
-                        mediaPlayer.seekTo(seekPos);
                         seekPos = 0;
                         isStartWhenPrepared = false;
                         if (mediaController != null) {
@@ -189,9 +188,9 @@ public class AGMVideoView extends SurfaceView implements MediaController.MediaPl
                 mediaController.hide();
             }
             if (mediaPlayer != null) {
-                if (mediaPlayer.isPlaying()) {
-                    // The position is saved only while playing, so surfaceCreated can rebuild the
-                    // player and a later prepare or surfaceChanged can seek back to it.
+                if (isVideoPrepared) {
+                    // The position is saved while playing or paused, so surfaceCreated can rebuild
+                    // the player and a later prepare or surfaceChanged can seek back to it.
                     seekPos = mediaPlayer.getCurrentPosition();
                 }
                 // The flag is cleared before release so that calls made after the surface is gone
@@ -305,12 +304,13 @@ public class AGMVideoView extends SurfaceView implements MediaController.MediaPl
 
     @Override
     public void seekTo(int msec) {
-        // The target is always stored, so a seek requested before preparation is applied when the
-        // player becomes ready.
+        // The target is stored until it is applied, so a seek requested before preparation is
+        // applied when the player becomes ready.
         seekPos = msec;
         if (mediaPlayer != null && isVideoPrepared) {
             try {
                 mediaPlayer.seekTo(msec);
+                seekPos = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -491,8 +491,14 @@ public class AGMVideoView extends SurfaceView implements MediaController.MediaPl
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (onAGMVideoPlayListener != null) {
+                onAGMVideoPlayListener.onPlayFinish();
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            if (onAGMVideoPlayListener != null) {
+                onAGMVideoPlayListener.onPlayFinish();
+            }
         }
 
     }

@@ -111,6 +111,9 @@ public class AGMWatcherView implements View.OnClickListener {
         int id = v.getId();
         if (id == ibWatcherCloseId) {
             windowManager.removeViewImmediate(watcherLinearLayout);
+            if (receiver != null && mContext != null) {
+                mContext.unregisterReceiver(receiver);
+            }
             isOpenMenu = false;
         } else if (id == ibWatcherCleanId) {
             tvWatcherContent.setText("");
@@ -128,6 +131,9 @@ public class AGMWatcherView implements View.OnClickListener {
             AGMController.getInstance().handleMessage(command);
 
             windowManager.removeViewImmediate(watcherLinearLayout);
+            if (receiver != null && mContext != null) {
+                mContext.unregisterReceiver(receiver);
+            }
             isOpenMenu = false;
         }
     }
@@ -350,6 +356,9 @@ public class AGMWatcherView implements View.OnClickListener {
             windowManager.removeViewImmediate(iconLinearLayout);
             if (isOpenMenu) {
                 windowManager.removeViewImmediate(watcherLinearLayout);
+                if (receiver != null && mContext != null) {
+                    mContext.unregisterReceiver(receiver);
+                }
             }
             isShow = false;
         }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.AudioRecord;
 import android.os.Vibrator;
 
 import com.norlavex.lib.EngineShadows;
 import com.norlavex.lib.TestActivity;
+import com.norlavex.manager.bean.AGMAudioRecorder;
 import com.norlavex.manager.utils.AGMFileUtil;
 import com.norlavex.manager.utils.TestGame;
 
@@ -19,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.norlavex.lib",
@@ -75,5 +80,33 @@ public class AGMBridgeTest {
 		Files.write(record.toPath(), "#!AMR\nnew".getBytes());
 		send("141");
 		assertEquals("nativeSendRecordData:#!AMR\nnew", EngineShadows.calls.get(0));
+	}
+
+	@Test
+	public void pcmRecordLetsGoOfTheMicrophone() {
+		boot(TestActivity.class, null);
+		List<AudioRecord> mics = new ArrayList<>();
+		// the microphone hands over a quiet buffer every 100 ms
+		ShadowAudioRecord.setSourceProvider(mic -> {
+			mics.add(mic);
+			return new ShadowAudioRecord.AudioRecordSource() {
+				@Override
+				public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					return size;
+				}
+			};
+		});
+		try {
+			new AGMAudioRecorder().record();
+		} finally {
+			ShadowAudioRecord.clearSource();
+		}
+		assertFalse(EngineShadows.calls.isEmpty());
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, mics.get(0).getState());
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
@@ -22,8 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -59,5 +66,50 @@ public class AGMVideoPlayActivityTest {
 		assertTrue(view.getMediaPlayer().isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void videoGoesOnFromWhereItWasWhenTheScreenComesBack() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		Intent play = new Intent().putExtra("videoPath", "intro.mp4");
+		AGMVideoView view = (AGMVideoView) ((ViewGroup) ((ViewGroup) Robolectric.buildActivity(AGMVideoPlayActivity.class, play)
+				.setup().get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		showSurface(view, holder);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(3000, view.getCurrentPosition());
+
+		// the player leaves the game for a while and comes back
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+		showSurface(view, holder);
+		assertTrue(view.isPlaying());
+		assertEquals(3000, view.getCurrentPosition());
+	}
+
+	@Test
+	public void closingTheVideoLetsGoOfTheOrientationSensor() {
+		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ActivityController<AGMVideoPlayActivity> video = Robolectric.buildActivity(AGMVideoPlayActivity.class,
+				new Intent().putExtra("videoPath", "intro.mp4")).setup();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		video.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+	}
+
+	/** The device gives the view a surface of the video's own size (320 x 180). */
+	private static void showSurface(AGMVideoView view, ShadowSurfaceView.FakeSurfaceHolder holder) {
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		ReflectionHelpers.setField(shadowOf(view.getMediaPlayer()), "videoWidth", 320);
+		ReflectionHelpers.setField(shadowOf(view.getMediaPlayer()), "videoHeight", 180);
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceChanged(holder, 0, 320, 180);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

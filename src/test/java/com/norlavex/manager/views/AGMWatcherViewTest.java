@@ -44,6 +44,11 @@ public class AGMWatcherViewTest {
 			TestActivity game = boot(TestActivity.class, null);
 			ShadowWindowManagerImpl windows = Shadow.extract(game.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
 			View icon = find(windows, game, "floatview_main_imageview_icon");
+			int receivers = shadowOf(game.getApplication()).getRegisteredReceivers().size();
+			// opened and closed once before the command is typed
+			icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+			find(windows, game, "ib_watcher_close").performClick();
 			icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 			((EditText) find(windows, game, "et_watcher_command")).setText("55");
@@ -51,6 +56,8 @@ public class AGMWatcherViewTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("true", AGMPropConfig.Create().getNotifyFlag());
 			assertNull(find(windows, game, "et_watcher_command"));
+			// the closed console no longer listens for the log
+			assertEquals(receivers, shadowOf(game.getApplication()).getRegisteredReceivers().size());
 		} finally {
 			AGMGlobal.isGodModeForRedeemer = false;
 			prop.delete();
