@@ -77,7 +77,11 @@ public class AGMAdministrator {
 	}
 
 	public static String getAGPVersion(Context context) {
-		return getApplicationMetaInfo(context).metaData.getString("EGLS_AGP_VERSION", "");
+		try {
+			return getApplicationMetaInfo(context).metaData.getString("EGLS_AGP_VERSION", "");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	private static OnAGMPermissionActiveCallback onAGMPermissionActiveCallback = new OnAGMPermissionActiveCallback() {
@@ -89,6 +93,9 @@ public class AGMAdministrator {
 				AGMTools.requestRuntimePermission(activity, 12224, onAGMPermissionActiveCallback, onAGMPermissionContinueCallback, onAGMPermissionClosedCallback);
 			} else if (requestCode == 12224) {
 				AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onActive():READ_EXTERNAL_STORAGE permission actived]");
+				// 存储权限刚被允许时，重新读取 init 中未能读取的属性文件
+				initSystemProp();
+				initGameProp(activity);
 				if (onRuntimePermissionCheckCallback != null) {
 					onRuntimePermissionCheckCallback.onCheckResult(12224, 0);
 				}

@@ -374,7 +374,7 @@ public class AGMController {
                     URI uri;
                     uri = URI.create(content);
                     content = uri.getScheme() + "://" + uri.getRawAuthority() + uri.getPath();
-                    String[] urlPaires = uri.getQuery().split("&");
+                    String[] urlPaires = uri.getQuery() == null ? new String[0] : uri.getQuery().split("&");
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     for (int i = 0; i < urlPaires.length; i++) {
                         String[] group = urlPaires[i].split("=");

@@ -630,8 +630,9 @@ public class AGMNativeHandler {
 				AGMGlobal.STATUS_CONNECTION = false;
 
 				// 检查Wifi网络状态
-				State stateWIFI = connManager.getNetworkInfo(
-						ConnectivityManager.TYPE_WIFI).getState();
+				android.net.NetworkInfo wifiInfo = connManager.getNetworkInfo(
+						ConnectivityManager.TYPE_WIFI);
+				State stateWIFI = wifiInfo == null ? State.DISCONNECTED : wifiInfo.getState();
 				if (State.CONNECTED == stateWIFI) {
 					AGMGlobal.STATUS_WIFI = true;
 					AGMGlobal.STATUS_CONNECTION = true;

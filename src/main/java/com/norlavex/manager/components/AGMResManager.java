@@ -130,6 +130,7 @@ public class AGMResManager {
 						if (isFirstStart()) {
 							// 清理资源文件
 							AGMFileUtil.cleanDirWithoutUserProp(mResRootDir);
+							AGMFileUtil.cleanDirWithoutUserProp(AGMFileUtil.getDataPrivateDir() + "libs");
 							AGMDebugUtil
 									.logPrint("[EglsResourceManager][init():clean res root path]");
 							// 加载游戏所需资源文件
@@ -241,7 +242,7 @@ public class AGMResManager {
 				ApplicationInfo appInfo = pm.getApplicationInfo(
 						mActivity.getPackageName(),
 						PackageManager.GET_META_DATA);
-				isUpdateAPK = appInfo.metaData.getBoolean("is_update_apk");
+				isUpdateAPK = appInfo.metaData != null && appInfo.metaData.getBoolean("is_update_apk");
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -408,7 +409,7 @@ public class AGMResManager {
 	// 参数 :
 	// 返回值 :
 	// 功能描述 : 加载私有目录中的lib文件!!
-	// 思路如下 : 1，首先判断私有目录中的lib是否存在。如果存在，且大小与res中的so一致，直接加载。
+	// 思路如下 : 1，首先判断私有目录中的lib是否存在。如果存在，且大小与私有libs目录中的so一致，直接加载。
 	// 2，如果不存在，才去备份到私有目录，再加载
 	// ****************************************************************
 	private boolean loadRunningLibary() throws IOException {
@@ -453,7 +454,7 @@ public class AGMResManager {
 	// 参数 :
 	// 返回值 :
 	// 功能描述 : 初始化LIB库
-	// 解决主要问题 : lib库如果拆分成多个文件，从assets合并到res目录，再拷贝至私有数据目录。
+	// 解决主要问题 : lib库如果拆分成多个文件，从assets合并到私有libs目录，再拷贝至私有数据目录。
 	// ****************************************************************
 	private boolean runningLibraryInit() throws IOException {
 		AGMDebugUtil.logPrint("runningLibraryInit");
@@ -520,7 +521,7 @@ public class AGMResManager {
 				String[] libSubAssetFileString = mAssertManager
 						.list(libFileAssetSubDirList.get(i));
 
-				// 子目录中有文件时，合并拷贝至res目录
+				// 子目录中有文件时，合并拷贝至私有libs目录
 				if (libSubAssetFileString != null
 						&& libSubAssetFileString.length > 0) {
 					AGMDebugUtil.logPrint("find so files in the dir -> "
@@ -556,7 +557,7 @@ public class AGMResManager {
 		}
 
 
-		// 将从resources目录中获取到lib资源，拷贝至私有数据目录
+		// 将从私有libs目录中获取到lib资源，拷贝至私有数据目录
 		String privatePathStr = AGMFileUtil.getDataPrivateDir()
 				+ AGMFileUtil.getSOFromResRootDir().getName();
 		saveDataToPath(resLibStream, privatePathStr, false, false);
@@ -675,6 +676,9 @@ public class AGMResManager {
 
 			@Override
 			public void run() {
+				if (eglsProgress != null) {
+					eglsProgress.dismiss();
+				}
 				eglsProgress = new AGMProgress(mActivity);
 				if (!isForceHideWord && IS_SHOW_PRO_TITLE) {
 					String firstshow = mActivity.getResources().getString(
@@ -732,6 +736,7 @@ public class AGMResManager {
 			saveResBigfile(keyStr, fileCount, 3);
 			
 			mCurrSaveFileIndex ++;
+			final int savedFileCount = mCurrSaveFileIndex;
 			AGMDebugUtil.logPrint("[EglsResourceManager][resourceInit():save file("
 					+ mCurrSaveFileIndex + ") -> " + keyStr + "]");
 
@@ -739,8 +744,8 @@ public class AGMResManager {
 
 				@Override
 				public void run() {
-					if (mCurrSaveFileIndex <= mResFileCount) {
-						int currProgress = (int) ((float) mCurrSaveFileIndex
+					if (savedFileCount <= mResFileCount) {
+						int currProgress = (int) ((float) savedFileCount
 								/ (float) mResFileCount * 100.f);
 						Log.e("libsnsgame", "currProgress = " + currProgress);
 						eglsProgress.setProgress(currProgress);
@@ -829,7 +834,9 @@ public class AGMResManager {
 
 		// 有后缀名的，进行下面流程
 		if (fileNameArr.length >= 2) {
-			String desFileFullPath = mResRootDir + parentFilePath
+			// so 文件合并到私有目录（外部存储其他应用可写）
+			String desFileFullPath = (desFileAssertPath.startsWith("libs" + File.separator)
+					? AGMFileUtil.getDataPrivateDir() : mResRootDir) + parentFilePath
 					+ desFileName;
 			for (int i = 0; i < count; i++) {
 				try {

@@ -62,6 +62,9 @@ public class AGMDrawUtil {
 		path = AGMFileUtil.getResRootDir() + dstPath;
 		File secondFile=new File(path);
 		Bitmap bitmap1 = BitmapFactory.decodeFile(AGMFileUtil.getResRootDir() + srcPath);
+		if(bitmap1==null){
+			return;
+		}
 		Bitmap bitmap2=null;
 		final Bitmap newBitmap;
 		if(imageOpt==TYPE_OPERATION_NONE){
@@ -119,8 +122,9 @@ public class AGMDrawUtil {
 		}
 		final Bitmap newBitmap;
 		if(imageOpt==TYPE_OPERATION_NONE){
-			// This copy lets the result be recycled at the end without recycling the caller's b1.
-			newBitmap=Bitmap.createBitmap(b1);
+			// This copy lets the result be recycled at the end without recycling the caller's b1
+			// (createBitmap(b1) may hand back b1 itself when it is immutable).
+			newBitmap=b1.copy(b1.getConfig(), false);
 		}else{
 			if(b2==null){
 				AGMDebugUtil.logErrorPrint("doImage with filepath():dstBitmap is null");
@@ -232,6 +236,9 @@ public class AGMDrawUtil {
 	
 	public static Bitmap combination(int imageOpt,Bitmap bitmap1,Bitmap bitmap2){
 		Bitmap newBitmap=null;
+		if(bitmap1==null||bitmap2==null){
+			return newBitmap;
+		}
 		switch (imageOpt) {
 		case TYPE_OPERATION_COMBINATION_TOP:
 			// 第二张图上 第一张图下 上下组合
@@ -385,11 +392,8 @@ public class AGMDrawUtil {
 		String ext = fileName.substring(fileName.lastIndexOf(".") + 1,
 				fileName.length()).toLowerCase(Locale.getDefault());
 
-		FileOutputStream fout;
-		try {
-			fout = new FileOutputStream(file);
-			// The stream is closed only when compression succeeds; on failure or an exception it
-			// stays open.
+		try (FileOutputStream fout = new FileOutputStream(file)) {
+			// The stream is closed when the try ends, whether compression succeeds or not.
 			if ("png".equals(ext)) {
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
 					fout.flush();

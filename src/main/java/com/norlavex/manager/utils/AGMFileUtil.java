@@ -96,13 +96,13 @@ public class AGMFileUtil {
 	}
 
 	/**
-	 * 得到外部存储的 lib 文件夹下 正确和版本对应的 so 文件
+	 * 得到游戏私有存储的 lib 文件夹下 正确和版本对应的 so 文件（外部存储其他应用可写，不从那里加载）
 	 * @return
 	 */
 	@SuppressWarnings("deprecation")
 	public static File getSOFromResRootDir() {
 		File targetSoFile;
-		String containSoDirPath = getResRootDir() + "libs";
+		String containSoDirPath = getDataPrivateDir() + "libs";
 		File soFileDir = new File(containSoDirPath);
 		if (!soFileDir.exists()) soFileDir.mkdirs();
 
@@ -225,13 +225,14 @@ public class AGMFileUtil {
 		if(data!=null){
 			ArrayList<StringBuilder> lines = new ArrayList<StringBuilder>();
 			StringBuilder builder = new StringBuilder();
-			for(int i = 0;i<data.length;i++) {
-				char v = (char) data[i];
-				if(data[i]==0x0d) {
+			char[] text = new String(data).toCharArray();
+			for(int i = 0;i<text.length;i++) {
+				char v = text[i];
+				if(v==0x0d) {
 					i++;
 					lines.add(builder);
 					builder = new StringBuilder();
-				} else if(data[i]==0x0a) {
+				} else if(v==0x0a) {
 					lines.add(builder);
 					builder = new StringBuilder();
 				} else{
@@ -298,8 +299,7 @@ public class AGMFileUtil {
 			builder.append("\r\n");
 		}
 		byte[] data = builder.toString().getBytes();
-		writeByteToFile(filePath, data);
-		return true;
+		return writeByteToFile(filePath, data);
 	}
 
 	/**
@@ -309,12 +309,10 @@ public class AGMFileUtil {
 	 */
 	public static byte[] readByteFromFile(String fulllPath) {
 		byte[] data = null;
-		try {
-			FileInputStream inputStream = new FileInputStream(fulllPath);
+		try (FileInputStream inputStream = new FileInputStream(fulllPath)) {
 			int available = inputStream.available();
 			data = new byte[available];
 			for(int readPosition = 0;data.length-readPosition!=0;readPosition+=inputStream.read(data, readPosition, data.length-readPosition));
-			inputStream.close();
 		} catch (IOException e) {
 			data = null;
 		}
@@ -329,12 +327,10 @@ public class AGMFileUtil {
 	 */
 	public static byte[] readByteFromAssets(Context context, String fullPath) {
 		byte[] data = null;
-		try {
-			InputStream inputStream = context.getAssets().open(fullPath);
+		try (InputStream inputStream = context.getAssets().open(fullPath)) {
 			int available = inputStream.available();
 			data = new byte[available];
 			for(int readPosition = 0;data.length-readPosition!=0;readPosition+=inputStream.read(data, readPosition, data.length-readPosition));
-			inputStream.close();
 		} catch (IOException e) {
 			data = null;
 		}
@@ -345,9 +341,10 @@ public class AGMFileUtil {
 	 * 保存文件
 	 * @param filePath
 	 * @param data
+	 * @return 写入失败时返回false
 	 */
-	public static void writeByteToFile(String filePath, byte[] data) {
-		writeDataToFile(filePath, data, false, false);
+	public static boolean writeByteToFile(String filePath, byte[] data) {
+		return writeDataToFile(filePath, data, false, false);
 	}
 
 	/**
@@ -356,8 +353,9 @@ public class AGMFileUtil {
 	 * @param contents
 	 * @param isAppend
 	 * @param isGzip  为true且不是apk文件时，先对内容进行GZIP解压缩再写入
+	 * @return 写入失败时返回false
 	 */
-	public static void writeDataToFile(String filePath, byte[] contents,boolean isAppend,boolean isGzip) {
+	public static boolean writeDataToFile(String filePath, byte[] contents,boolean isAppend,boolean isGzip) {
 		if(contents==null) {
 			contents = new byte[0];
 		}
@@ -369,13 +367,14 @@ public class AGMFileUtil {
 			if(!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(filePath,isAppend);
-			fos.write(isGzip&&!filePath.endsWith("apk")?AGMGzipUtil.fromGzipData(contents):contents);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(filePath,isAppend)) {
+				fos.write(isGzip&&!filePath.endsWith("apk")?AGMGzipUtil.fromGzipData(contents):contents);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
-
+		return true;
 	}
 
 	/**

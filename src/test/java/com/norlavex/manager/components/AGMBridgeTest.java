@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Vibrator;
 
 import com.norlavex.lib.EngineShadows;
 import com.norlavex.lib.TestActivity;
+import com.norlavex.manager.bean.AGMPropGame;
 import com.norlavex.manager.utils.AGMFileUtil;
 import com.norlavex.manager.utils.TestGame;
 
@@ -55,6 +58,27 @@ public class AGMBridgeTest {
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals("file://" + apk, install.getDataString());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void freeAccountIsMadeWhenTheAppDeclaresNoMetaData() {
+		TestActivity game = boot(TestActivity.class, null);
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
+		assertFalse(AGMBridge.getFreeAccount(game).isEmpty());
+	}
+
+	@Test
+	public void propertyFileKeepsNonAsciiText() {
+		boot(TestActivity.class, null);
+		AGMPropGame.Create().setValue("servername", "\u8d64\u58c1");
+		assertEquals("\u8d64\u58c1", AGMPropGame.Create().getValue("servername"));
+	}
+
+	@Test
+	public void wifiStateIsFalseOnADeviceWithoutWifi() {
+		TestActivity game = boot(TestActivity.class, null);
+		shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertEquals("false", AGMBridge.getWifiStateStr(game));
 	}
 
 	@Test

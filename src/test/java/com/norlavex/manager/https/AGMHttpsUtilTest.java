@@ -49,4 +49,25 @@ public class AGMHttpsUtilTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void scriptPostWithoutQueryReachesTheServer() throws Exception {
+		boot(TestActivity.class, null);
+		final List<String> seen = new CopyOnWriteArrayList<String>();
+		HttpServer server = TestGame.server();
+		server.createContext("/rank", ex -> {
+			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("ok".getBytes(UTF_8));
+			ex.close();
+		});
+		try {
+			send("2002@post@5000@Rank_callback@4@http://127.0.0.1:" + server.getAddress().getPort() + "/rank");
+			TestGame.await(() -> EngineShadows.calls.size() == 1);
+			assertEquals("POST /rank", seen.get(0));
+			assertEquals("nativeRunScriptByteArray:Rank_callback|200|ok", EngineShadows.calls.get(0));
+		} finally {
+			server.stop(0);
+		}
+	}
 }

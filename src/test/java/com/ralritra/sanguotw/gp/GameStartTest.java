@@ -93,6 +93,14 @@ public class GameStartTest {
 	}
 
 	@Test
+	public void engineLibraryIsMergedInPrivateStorageNotOnTheSharedOne() throws Exception {
+		start(4096, true);
+		assertTrue(runUntil(GameLauncher::gameShows, 30000));
+		assertTrue(new File(game.getFilesDir(), "libs/libgame.so").exists());
+		assertFalse(new File(AGMFileUtil.getResRootDir(), "libs/libgame.so").exists());
+	}
+
+	@Test
 	public void laterStartShowsTheGameWithoutCopying() throws Exception {
 		start(4096, true);
 		assertTrue(runUntil(GameLauncher::gameShows, 30000));
