@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Android SDK's GraphRequest. There is no Graph service here: the
 // accounts the login stand-in signs in have no connections, so a request answers, on the main
-// looper, with an empty "data" list.
+// looper, with an empty "data" list, unless a test set the next answer with answerNext.
 package com.facebook;
 
 import android.os.Bundle;
@@ -17,7 +17,16 @@ public class GraphRequest {
         void onCompleted(GraphResponse response);
     }
 
+    private static boolean answerSet;
+    private static JSONObject answer;
+
     private final Callback callback;
+
+    /** Called by tests only: the next request answers with this body; null is an answer with no body. */
+    public static synchronized void answerNext(JSONObject json) {
+        answer = json;
+        answerSet = true;
+    }
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod,
             Callback callback) {
@@ -25,6 +34,13 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
+        final boolean set;
+        final JSONObject given;
+        synchronized (GraphRequest.class) {
+            set = answerSet;
+            given = answer;
+            answerSet = false;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -35,7 +51,7 @@ public class GraphRequest {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onCompleted(new GraphResponse(json));
+                    callback.onCompleted(new GraphResponse(set ? given : json));
                 }
             }
         });

@@ -200,11 +200,14 @@ public class FacebookHelper {
      */
     public void getUserFriends(final Activity act, final OnAGSResponseCallback responseCallback) {
         // Any exception thrown before the request is sent, such as no access token yet, is
-        // swallowed, and the callback is then never called.
+        // reported to the callback as an error (code 2) with no list.
         try {
             requestUserFriends(act, responseCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            if (responseCallback != null) {
+                responseCallback.onResponse(2, null);
+            }
         }
     }
 
@@ -222,6 +225,9 @@ public class FacebookHelper {
         GraphRequest graphRequest = new GraphRequest(mAccessToken, graphPath, null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
+                // A reply without a JSON body is an error (code 2); no earlier list is kept.
+                int code = 2;
+                fbUFList = null;
                 try {
                     JSONObject jObj = response.getJSONObject();
                     if (jObj != null) {
@@ -250,15 +256,15 @@ public class FacebookHelper {
                             // rather than an empty list.
                             fbUFList = null;
                         }
+                        code = 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Runs on success, on an empty reply and on a parse failure, always with code
-                    // 0. A null JSON body leaves the list from the previous request in place, so
-                    // an old result can be delivered.
+                    // Runs on success and on an empty reply with code 0, and on a reply without a
+                    // body or a parse failure with code 2.
                     if(responseCallback != null) {
-                        responseCallback.onResponse(0, fbUFList);
+                        responseCallback.onResponse(code, fbUFList);
                     }
                 }
             }
@@ -378,12 +384,12 @@ public class FacebookHelper {
     public FacebookUser getFacebookUser() {
         FacebookUser facebookUser = null;
 
-        // With no token this returns null. The nick name needs a current profile; if there is none
-        // the call below throws.
+        // With no token this returns null. The nick name comes from the current profile; while
+        // there is none it is left empty.
         if (mAccessToken != null) {
             facebookUser = new FacebookUser();
             facebookUser.setUid(mAccessToken.getUserId());
-            facebookUser.setNickName(Profile.getCurrentProfile().getName());
+            facebookUser.setNickName(Profile.getCurrentProfile() == null ? "" : Profile.getCurrentProfile().getName());
             facebookUser.setPicUrl(requestUserPicture(mAccessToken.getUserId()));
         }
         return facebookUser;

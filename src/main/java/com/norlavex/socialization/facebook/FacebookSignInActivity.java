@@ -38,11 +38,11 @@ public class FacebookSignInActivity extends Activity {
     public static final int LOGIN_MODE_IMMEDIATENESS = 1;
 
     private CallbackManager loginCallbackManager;
-    private static LoginButton fbLoginButton;
+    private LoginButton fbLoginButton;
 
-    private static ProfilePictureView profilePictureView;
-    private static TextView greeting;
-    private static TextView timer;
+    private ProfilePictureView profilePictureView;
+    private TextView greeting;
+    private TextView timer;
 
     private static int operatingTime = 3;
 
@@ -51,17 +51,17 @@ public class FacebookSignInActivity extends Activity {
     private static boolean isRunning = false;
     private static boolean isNeedLogout = false;
 
-    private static LinearLayout llForeground;
-    private static RelativeLayout rlBackground;
+    private LinearLayout llForeground;
+    private RelativeLayout rlBackground;
 
     private boolean enableButtons = false;
 
     /**
-     * A static handler shared by all instances. 0 turns the countdown text white, 4 clears the
+     * The screen's handler. 0 turns the countdown text white, 4 clears the
      * greeting and picture, and any other value is shown as the remaining seconds. Case 4 does not
      * null-check the views.
      */
-    private static Handler handler = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -87,6 +87,8 @@ public class FacebookSignInActivity extends Activity {
     private SharedPreferences sharedPreferences = null;
     private Profile profile = null;
     private boolean isSetUserFriend = false;
+    private ProfileTracker profileTracker;
+    private Thread countdownThread = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,8 +103,6 @@ public class FacebookSignInActivity extends Activity {
         loginCallbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(loginCallbackManager,
                 new FacebookCallback<LoginResult>() {
-
-                    private ProfileTracker profileTracker;
 
                     @Override
                     public void onSuccess(final LoginResult loginResult) {
@@ -238,8 +238,8 @@ public class FacebookSignInActivity extends Activity {
     protected void onResume() {
         super.onResume();
         AppEventsLogger.activateApp(this);
-        // Re-checks the session each time the screen comes back, which may start another countdown
-        // thread.
+        // Re-checks the session each time the screen comes back; a countdown still running goes on
+        // and no second one starts.
         updateUI();
     }
 
@@ -264,13 +264,17 @@ public class FacebookSignInActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A login whose profile never arrived leaves the tracker running; it goes with the screen.
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Handles only the first press of a held key. The method always returns true, so in
-            // immediate mode back does nothing.
+            // Handles only the first press of a held key. Back is always taken, so in immediate
+            // mode it does nothing; other keys go to the system.
             if (event.getRepeatCount() == 0) {
                 isRunning = false;
                 switch (loginMode) {
@@ -286,9 +290,10 @@ public class FacebookSignInActivity extends Activity {
                         break;
                 }
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void updateUI() {
@@ -328,6 +333,9 @@ public class FacebookSignInActivity extends Activity {
         }
 
         if (enableButtons && profile != null) {
+            if (countdownThread != null && countdownThread.isAlive()) {
+                return;
+            }
             timer.setVisibility(View.VISIBLE);
             timer.setText("3");
             profilePictureView.setProfileId(profile.getId());
@@ -335,7 +343,7 @@ public class FacebookSignInActivity extends Activity {
                     + profile.getFirstName());
 
             // Count down, then report the existing session as a successful login
-            new Thread() {
+            countdownThread = new Thread() {
                 // Each loop sleeps 100, 200, 300, 400 then 500 ms, 1.5 s in all, before one second
                 // comes off the count. So with operatingTime 3 the success is sent after about 4.5
                 // s. In immediate mode operatingTime is 0, so it reports at once.
@@ -396,7 +404,8 @@ public class FacebookSignInActivity extends Activity {
                         }
                     }
                 }
-            }.start();
+            };
+            countdownThread.start();
         } else {
             timer.setVisibility(View.INVISIBLE);
             profilePictureView.setProfileId(null);

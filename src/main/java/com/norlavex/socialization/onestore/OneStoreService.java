@@ -39,7 +39,7 @@ public class OneStoreService
     private String oneStoreNotifyUrl;
     
     /** Is on checking unfinished purchase */
-    private boolean isChecking = false;
+    private volatile boolean isChecking = false;
     
     /** Iap plugin */
     private IapPlugin iapPlugin = null;
@@ -295,6 +295,7 @@ public class OneStoreService
                                 dbManager.tableDelete("OneStore",
                                         deleteField  + "=?",
                                         new String [] {deleteValue});
+                                dbManager.closeDB();
                             }
                 
                             // 补单成功
@@ -312,6 +313,7 @@ public class OneStoreService
                                 dbManager.tableDelete("OneStore", 
                                         deleteField  + "=?",
                                         new String [] {deleteValue});
+                                dbManager.closeDB();
                             }
                             
                             // 补单成功
@@ -323,13 +325,8 @@ public class OneStoreService
                         else 
                         {
                             // 该订单请求的Txid与服务器返回的Txid不对应异常处理
-                            if (context != null && deleteField != null && deleteValue != null)
-                            {
-                                OneStoreIapManager dbManager = new OneStoreIapManager(context);
-                                dbManager.tableDelete("OneStore", 
-                                        deleteField + "=?",
-                                        new String[] {deleteValue});
-                            }
+                            // The server did not take the receipt, so its row stays stored for the
+                            // next unfinished-purchase check.
                             
                             // 补单失败
                             if (AGSHelper.onAGSDataSubmitCallback != null)
@@ -482,7 +479,7 @@ public class OneStoreService
     /**
      * checkUnFinishedPurchase
      */
-    public void checkUnFinishedPurchase(final Context context)
+    public synchronized void checkUnFinishedPurchase(final Context context)
     {
         // When a pass is running, clearing isChecking asks its loop to stop, then this waits in 1
         // second steps until the thread ends.
@@ -587,6 +584,7 @@ public class OneStoreService
                 {
                     cursor.close();
                 }
+                dbManager.closeDB();
                 
                 // Cleared on exit so the next call starts without waiting.
                 isChecking = false;

@@ -123,8 +123,11 @@ public class WeiboHelper {
 		if (imagePath != null) {
 			ImageObject imageObject = new ImageObject();
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-			imageObject.setImageObject(bitmap);
-			weiboMessage.imageObject = imageObject;
+			// A file that can't be read as a picture is left out, and the text is sent alone.
+			if (bitmap != null) {
+				imageObject.setImageObject(bitmap);
+				weiboMessage.imageObject = imageObject;
+			}
 
 			SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 			request.transaction = String.valueOf(System.currentTimeMillis());
@@ -133,7 +136,9 @@ public class WeiboHelper {
 			iWeiboShareAPI.sendRequest(activity, request);
 			// The bitmap is recycled only after sendRequest returns. Moving this earlier would
 			// hand the SDK a recycled bitmap.
-			bitmap.recycle();
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
 		}
 	}
 

@@ -112,11 +112,13 @@ public class TencentHelper {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (iUiListener != null) {
-			// Only these two request codes reach Tencent, and only with -1 (Activity.RESULT_OK).
-			// Other results never reach the listener from here.
+			// Only these two request codes reach Tencent. -1 (Activity.RESULT_OK) goes to the SDK;
+			// any other result, such as a cancel in QQ, is reported as a cancel.
 			if (requestCode == 10103 || requestCode == 10104) {
-				if (resultCode == -1) { // 仅处理 RESULT_OK
+				if (resultCode == -1) { // RESULT_OK
 					Tencent.handleResultData(data, iUiListener);
+				} else {
+					iUiListener.onCancel();
 				}
 
 			}

@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.norlavex.manager.components.AGMAdministrator;
 import com.norlavex.platform.utils.StorageUtil;
 import com.norlavex.socialization.onestore.OneStoreIapManager;
+import com.skplanet.dodo.IapPlugin;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -112,5 +116,34 @@ public class AGSManagerTest {
         assertTrue(submits.isEmpty());
         assertEquals(0, new OneStoreIapManager(game).tableSelect("OneStore").getCount());
         AGSHelper.getInstance().setOnAGSDataSubmitCallback(null);
+    }
+
+    /** A paid OneStore receipt that the notify server answers with an error stays stored for the next check. */
+    @Test
+    public void oneStoreReceiptTheServerRefusesIsKept() throws Exception {
+        final List<Integer> submits = new CopyOnWriteArrayList<Integer>();
+        AGSHelper.getInstance().setOnAGSDataSubmitCallback((code, values) -> submits.add(code));
+        HttpServer notify = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        notify.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 13);
+            exchange.getResponseBody().write("order unknown".getBytes());
+            exchange.close();
+        });
+        notify.start();
+        try {
+            AGSManager.initOneStore(game, "http://localhost:" + notify.getAddress().getPort() + "/paycenter/tstore/notify");
+            IapPlugin.markPaid("gems.onestore.30");
+            AGSManager.getOneStoreService().requestPurchase(game, "order-2", "gems.onestore.30", true);
+            int failed = AGSGlobal.AGSOperationCode.SubmitFailed.ordinal();
+            for (int i = 0; i < 250 && !submits.contains(failed); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(submits.contains(failed));
+        } finally {
+            notify.stop(0);
+            AGSHelper.getInstance().setOnAGSDataSubmitCallback(null);
+        }
+        assertEquals(1, new OneStoreIapManager(game).tableSelect("OneStore").getCount());
     }
 }

@@ -10,9 +10,12 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
 import com.facebook.Profile;
 import com.norlavex.manager.components.AGMAdministrator;
+import com.norlavex.socialization.interfaces.OnAGSResponseCallback;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,13 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FacebookSignInActivityTest {
 
     private String result;
+    private final AtomicInteger successes = new AtomicInteger();
 
     @Before
     public void setUp() {
@@ -42,10 +51,15 @@ public class FacebookSignInActivityTest {
 
     /** Runs the sign-in screen as the login screens start it (immediate mode). */
     private FacebookSignInActivity signIn() {
+        return signIn(FacebookHelper.LOGIN_MODE_IMMEDIATENESS).get();
+    }
+
+    private ActivityController<FacebookSignInActivity> signIn(int loginMode) {
         Activity game = Robolectric.setupActivity(Activity.class);
-        FacebookHelper.getInstance().requestLogin(game, FacebookHelper.LOGIN_MODE_IMMEDIATENESS, false, new FacebookHelper.FacebookSignInCallback() {
+        FacebookHelper.getInstance().requestLogin(game, loginMode, false, new FacebookHelper.FacebookSignInCallback() {
             public void onSuccess(String accessToken, String userId, String name) {
                 result = userId + "|" + name + "|" + (accessToken.length() > 0);
+                successes.incrementAndGet();
             }
 
             public void onCancel() {
@@ -56,7 +70,7 @@ public class FacebookSignInActivityTest {
                 result = "error";
             }
         });
-        FacebookSignInActivity screen = Robolectric.buildActivity(FacebookSignInActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ActivityController<FacebookSignInActivity> screen = Robolectric.buildActivity(FacebookSignInActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -73,5 +87,43 @@ public class FacebookSignInActivityTest {
     public void cancelledSignInReportsCancel() {
         assertTrue(signIn().isFinishing());
         assertEquals("cancel", result);
+    }
+
+    /** A user signed in on an earlier run of this version: pausing and resuming the normal screen during the countdown reports the session once. */
+    @Test
+    public void countdownReportsTheSessionOnceAcrossPauseAndResume() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("token-fb42", "fb42"));
+        Profile.setCurrentProfile(new Profile("fb42", "Ann Lee"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("version", 0).edit().putInt("versionCode", Integer.MAX_VALUE).commit();
+        signIn(FacebookHelper.LOGIN_MODE_NORMAL).pause().resume();
+        for (int i = 0; i < 400 && successes.get() == 0; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        assertEquals(1, successes.get());
+        assertEquals("fb42|Ann Lee|true", result);
+    }
+
+    /** Signed in while the profile is still loading: the user is given by id. */
+    @Test
+    public void facebookUserBeforeTheProfileLoads() {
+        FacebookHelper.getInstance().setAccessToken(new AccessToken("token-fb42", "fb42"));
+        assertEquals("fb42", FacebookHelper.getInstance().getFacebookUser().getUid());
+    }
+
+    /** A friends request that fails after one that answered reports the failure, not the earlier list. */
+    @Test
+    public void failedFriendsRequestDoesNotRepeatTheEarlierList() throws Exception {
+        final List<String> answers = new ArrayList<String>();
+        OnAGSResponseCallback keep = (code, data) -> answers.add(code + ":" + (data == null ? null : ((FacebookUserFriend) ((List<?>) data).get(0)).getNickName()));
+        Activity game = Robolectric.setupActivity(Activity.class);
+        FacebookHelper.getInstance().setAccessToken(new AccessToken("token-fb42", "fb42"));
+        GraphRequest.answerNext(new JSONObject("{\"data\":[{\"id\":\"fb7\",\"name\":\"Bo Chen\"}]}"));
+        FacebookHelper.getInstance().getUserFriends(game, keep);
+        shadowOf(Looper.getMainLooper()).idle();
+        GraphRequest.answerNext(null);
+        FacebookHelper.getInstance().getUserFriends(game, keep);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0:Bo Chen, 2:null]", answers.toString());
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +96,21 @@ public class AGSShareActivityTest {
         share("twitter");
         share("naver");
         assertEquals("[1|0, 1|0, 7|0, 2|0, 5|0, 6|0]", results.toString());
+    }
+
+    /** A picture that can't be read is left out of the Weibo share, and the text is still shared. */
+    @Test
+    public void weiboSharesTheTextWhenThePictureCannotBeRead() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File file = new File(app.getCacheDir(), "broken.png");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("not a picture".getBytes());
+        out.close();
+        image = file.getAbsolutePath();
+        AGSManager.setVisibleShareChannel(false, false, true, false, false, false, false);
+        ActivityController<AGSShareActivity> picker = share("weibo");
+        picker.newIntent(shadowOf(picker.get()).getNextStartedActivity());
+        assertEquals("[2|0]", results.toString());
     }
 
     /** A channel whose app is missing, and one whose id is missing, show their toast. */
