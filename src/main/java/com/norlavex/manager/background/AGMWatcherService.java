@@ -66,8 +66,8 @@ public class AGMWatcherService extends Service {
 		private BufferedReader mReader;
 		public LogRunnable(String pid) {
 			mPid = pid;
-			// The pid is matched in the form "(pid)"; the shell pipe only works if exec runs it
-			// through a shell.
+			// The pid is matched in the form "(pid)"; run() hands the line to a shell so the pipe
+			// works.
 			mCmd = "logcat *:v | grep \"(" + mPid + ")\"";//读取包含该pid的log
         }
 		
@@ -76,7 +76,7 @@ public class AGMWatcherService extends Service {
 				// One AGMLog is reused for every line, so its fields always hold the most recent
 				// line parsed.
 				agmLog = new AGMLog();
-				mProcess = Runtime.getRuntime().exec(mCmd);
+				mProcess = Runtime.getRuntime().exec(new String[] {"sh", "-c", mCmd});
 				mReader = new BufferedReader(new InputStreamReader(mProcess.getInputStream()), 1024);
 				String lineString = null;
 				while ((lineString = mReader.readLine()) != null) {
