@@ -41,31 +41,14 @@ public class AGMHttpsUtilTest {
 			TestGame.await(() -> EngineShadows.calls.size() == 1);
 			send("2002@post@5000@Rank_callback@4@" + url + "?role=7&name=Lu@Bu");
 			TestGame.await(() -> EngineShadows.calls.size() == 2);
+			send("2002@post@5000@Rank_callback@4@" + url);
+			TestGame.await(() -> EngineShadows.calls.size() == 3);
 			assertEquals("GET /rank?top=10 ", seen.get(0));
 			assertEquals("POST /rank role=7&name=Lu%40Bu", seen.get(1));
+			assertEquals("POST /rank ", seen.get(2));
 			assertEquals("nativeRunScriptByteArray:Rank_callback|200|ok", EngineShadows.calls.get(0));
 			assertEquals("nativeRunScriptByteArray:Rank_callback|200|ok", EngineShadows.calls.get(1));
-		} finally {
-			server.stop(0);
-		}
-	}
-
-	@Test
-	public void scriptPostWithoutQueryReachesTheServer() throws Exception {
-		boot(TestActivity.class, null);
-		final List<String> seen = new CopyOnWriteArrayList<String>();
-		HttpServer server = TestGame.server();
-		server.createContext("/rank", ex -> {
-			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-			ex.sendResponseHeaders(200, 2);
-			ex.getResponseBody().write("ok".getBytes(UTF_8));
-			ex.close();
-		});
-		try {
-			send("2002@post@5000@Rank_callback@4@http://127.0.0.1:" + server.getAddress().getPort() + "/rank");
-			TestGame.await(() -> EngineShadows.calls.size() == 1);
-			assertEquals("POST /rank", seen.get(0));
-			assertEquals("nativeRunScriptByteArray:Rank_callback|200|ok", EngineShadows.calls.get(0));
+			assertEquals("nativeRunScriptByteArray:Rank_callback|200|ok", EngineShadows.calls.get(2));
 		} finally {
 			server.stop(0);
 		}
