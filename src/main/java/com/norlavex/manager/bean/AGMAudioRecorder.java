@@ -24,7 +24,7 @@ public class AGMAudioRecorder {
 	private MediaRecorder recorder;
 	String outpath;
 	
-	private boolean isStop;
+	private volatile boolean isStop;
 	
 	public void start() throws IOException{
 		// Releases any earlier recorder so that only one keeps the microphone.
@@ -51,6 +51,8 @@ public class AGMAudioRecorder {
 	 * Sends the whole AMR file in one buffer; available() is taken as the full file length.
 	 */
 	public void stop() throws IOException{
+		// Also ends a record() loop that is running.
+		isStop = true;
 		if(recorder!=null) {
 			recorder.stop();
 			recorder.release();
@@ -71,6 +73,7 @@ public class AGMAudioRecorder {
 	public void record() {  
         System.out.println("------------start record-------------------");
         AudioRecord audioRecord = null;
+        isStop = false;
         try{
 			int frequency = 8000;
 			int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO; 

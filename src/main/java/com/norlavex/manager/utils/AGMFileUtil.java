@@ -361,6 +361,13 @@ public class AGMFileUtil {
 		}
 		AGMDebugUtil.logPrint("writeDataToFile():save file byte size -> " + contents.length);
 		AGMDebugUtil.logPrint("writeDataToFile():save file to path -> " + filePath);
+		if(isGzip&&!filePath.endsWith("apk")) {
+			// Data that is not valid GZIP decompresses to null: nothing is written.
+			contents = AGMGzipUtil.fromGzipData(contents);
+			if(contents==null) {
+				return false;
+			}
+		}
 		try {
 			File file = new File(filePath);
 			createFileDir(file);
@@ -368,7 +375,7 @@ public class AGMFileUtil {
 				file.createNewFile();
 			}
 			try (FileOutputStream fos = new FileOutputStream(filePath,isAppend)) {
-				fos.write(isGzip&&!filePath.endsWith("apk")?AGMGzipUtil.fromGzipData(contents):contents);
+				fos.write(contents);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
