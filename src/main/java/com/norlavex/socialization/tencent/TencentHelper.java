@@ -51,7 +51,7 @@ public class TencentHelper {
 				}
 
 				@Override
-				public void onComplete(Object obj) {
+				public void onComplete(Object response) {
 					AGMDebugUtil.logPrint("IUiListener -> onComplete()");
 					if (AGSHelper.onAGSShareCallback != null) {
 						AGSHelper.onAGSShareCallback.onShare(7, 0, "");
