@@ -234,7 +234,7 @@ public class OneStoreService
                     HttpURLConnection conn = null;
                  
                     StringBuffer responseResult = new StringBuffer();
-                    String paramString = getUrlParamString(contentValues);
+                    String notifyParams = getUrlParamString(contentValues);
                     
                     try
                     {
@@ -242,11 +242,11 @@ public class OneStoreService
                         URLConnection urlConnection = null;
                         String line = null;
                         
-                        AGMDebugUtil.logPrint("sendOrderNotify():oneStoreNotifyUrl = " + oneStoreNotifyUrl + "?" + paramString);
+                        AGMDebugUtil.logPrint("sendOrderNotify():oneStoreNotifyUrl = " + oneStoreNotifyUrl + "?" + notifyParams);
                         
                         // The same parameters are sent both in the query string and as the POST
                         // body.
-                        url = new URL(oneStoreNotifyUrl +"?" + paramString);
+                        url = new URL(oneStoreNotifyUrl +"?" + notifyParams);
                         urlConnection = url.openConnection();
                         conn = (HttpURLConnection) urlConnection;
                         conn.setDoOutput(true);
@@ -258,7 +258,7 @@ public class OneStoreService
                         conn.setConnectTimeout(10000);
                     
                         out = new PrintWriter(conn.getOutputStream());
-                        out.print(paramString);                      
+                        out.print(notifyParams);                      
                         out.flush();
                         
                         // Any status other than 200 keeps the row, reports SubmitAgain, and starts
