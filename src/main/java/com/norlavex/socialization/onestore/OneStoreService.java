@@ -165,8 +165,8 @@ public class OneStoreService
                                 
                                 // Names the column used to delete the stored row once the server
                                 // settles it, here keyed by txid.
-                                String discvalue = "txid";
-                                String discvalue2 = txid;
+                                String deleteField = "txid";
+                                String deleteValue = txid;
                                 String time = Long.toString(System.currentTimeMillis());
                                 
                                 ContentValues values = new ContentValues();
@@ -179,7 +179,7 @@ public class OneStoreService
                                 // the other string columns.
                                 values.put("sandbox", sandboxMode + "");
                                 
-                                sendOrderNotify(context, values, discvalue, discvalue2);
+                                sendOrderNotify(context, values, deleteField, deleteValue);
                             }
                         }
                         else 
@@ -435,8 +435,8 @@ public class OneStoreService
                                         return;
                                     }
                                     
-                                    String discvalue = "txid";
-                                    String discvalue2 = txid;
+                                    String deleteField = "txid";
+                                    String deleteValue = txid;
 
                                     String time = Long.toString(System.currentTimeMillis());
 
@@ -450,7 +450,7 @@ public class OneStoreService
                                     values.put("appId", oneStoreAppId);
                                     values.put("sandbox", sandboxMode + "");
 
-                                    sendOrderNotify(activity, values, discvalue, discvalue2);
+                                    sendOrderNotify(activity, values, deleteField, deleteValue);
                                 }
                             } 
                             else
@@ -543,8 +543,8 @@ public class OneStoreService
                         String appId = cursor.getString(cursor.getColumnIndex("appId"));
                         String sandbox = cursor.getString(cursor.getColumnIndex("sandbox"));
                                         
-                        String discvalue = "txid";
-                        String discvalue2 = txid;
+                        String deleteField = "txid";
+                        String deleteValue = txid;
                         
                         // 发送补单之前，首先构建contenetValue包含补单的各个参数
                         ContentValues values = new ContentValues();
@@ -558,7 +558,7 @@ public class OneStoreService
                         AGMDebugUtil.logPrint("[CheckThread][run():PREPARE NOTIFY START][" + position + "]");
                         // The notify runs on its own thread, so this row's reply may arrive after
                         // the loop moved on, and a failed reply starts yet another pass.
-                        sendOrderNotify(context, values, discvalue, discvalue2);
+                        sendOrderNotify(context, values, deleteField, deleteValue);
                         AGMDebugUtil.logPrint("[CheckThread][run():PREPARE NOTIFY END][" + position + "]");
 
                         // 每隔1分钟循环一次
