@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
+import com.norlavex.socialization.components.AGSGlobal;
 import com.norlavex.socialization.components.AGSHelper;
 import com.norlavex.socialization.interfaces.OnAGSResponseCallback;
 import com.norlavex.manager.utils.AGMDebugUtil;
@@ -422,21 +423,21 @@ public class FacebookHelper {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     if (AGSHelper.onAGSShareCallback != null) {
-                        AGSHelper.onAGSShareCallback.onShare(3, 0, result.toString());
+                        AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_FB, 0, result.toString());
                     }
                 }
 
                 @Override
                 public void onCancel() {
                     if (AGSHelper.onAGSShareCallback != null) {
-                        AGSHelper.onAGSShareCallback.onShare(3, 1, "");
+                        AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_FB, 1, "");
                     }
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     if (AGSHelper.onAGSShareCallback != null) {
-                        AGSHelper.onAGSShareCallback.onShare(3, 2, error.getMessage());
+                        AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_FB, 2, error.getMessage());
                     }
                 }
             };

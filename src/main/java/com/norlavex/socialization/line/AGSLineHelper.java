@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.norlavex.manager.utils.AGMDebugUtil;
+import com.norlavex.socialization.components.AGSGlobal;
 import com.norlavex.socialization.components.AGSHelper;
 
 import java.net.URLEncoder;
@@ -67,7 +68,7 @@ public class AGSLineHelper {
 
 	private void report(int resultCode, String msg) {
 		if (AGSHelper.onAGSShareCallback != null) {
-			AGSHelper.onAGSShareCallback.onShare(4, resultCode, msg);
+			AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_LN, resultCode, msg);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.norlavex.socialization.components.AGSGlobal;
 import com.norlavex.socialization.components.AGSHelper;
 import com.naver.glink.android.sdk.Glink;
 
@@ -109,7 +110,7 @@ public class AGSNaverHelper
                 {
                     // Platform code 6 and status 0 identify this share channel to the shared
                     // callback.
-                    AGSHelper.onAGSShareCallback.onShare(6, 0, "success");
+                    AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_NV, 0, "success");
                     isSDKShare = false;
                 }
             }

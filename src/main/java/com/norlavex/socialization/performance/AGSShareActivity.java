@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.norlavex.platform.utils.ResourceUtil;
+import com.norlavex.socialization.components.AGSGlobal;
 import com.norlavex.socialization.components.AGSHelper;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -85,7 +86,7 @@ public class AGSShareActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onResponse(BaseResponse response) {
 		if (AGSHelper.onAGSShareCallback != null) {
-			AGSHelper.onAGSShareCallback.onShare(2, response.errCode, response.errMsg);
+			AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_WB, response.errCode, response.errMsg);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.norlavex.socialization.components.AGSGlobal;
 import com.norlavex.socialization.components.AGSHelper;
 import com.norlavex.manager.utils.AGMDebugUtil;
 import com.tencent.tauth.IUiListener;
@@ -46,7 +47,7 @@ public class TencentHelper {
 				public void onError(UiError uiError) {
 					AGMDebugUtil.logErrorPrint("IUiListener -> onError()");
 					if (AGSHelper.onAGSShareCallback != null) {
-						AGSHelper.onAGSShareCallback.onShare(7, 2, uiError.errorMessage);
+						AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_QQ, 2, uiError.errorMessage);
 					}
 				}
 
@@ -54,7 +55,7 @@ public class TencentHelper {
 				public void onComplete(Object response) {
 					AGMDebugUtil.logPrint("IUiListener -> onComplete()");
 					if (AGSHelper.onAGSShareCallback != null) {
-						AGSHelper.onAGSShareCallback.onShare(7, 0, "");
+						AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_QQ, 0, "");
 					}
 				}
 
@@ -62,7 +63,7 @@ public class TencentHelper {
 				public void onCancel() {
 					AGMDebugUtil.logPrint("IUiListener -> onCancel()");
 					if (AGSHelper.onAGSShareCallback != null) {
-						AGSHelper.onAGSShareCallback.onShare(7, 1, "");
+						AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_QQ, 1, "");
 					}
 				}
 			};

@@ -2,6 +2,7 @@ package com.norlavex.socialization.twitter;
 
 import android.app.Activity;
 
+import com.norlavex.socialization.components.AGSGlobal;
 import com.norlavex.socialization.components.AGSHelper;
 import com.twitter.OnTwitterPostListener;
 import com.twitter.TwitterSDK;
@@ -45,7 +46,7 @@ public class TwitterHelper {
 				@Override
 				public void onPost(int resultCode, String msg) {
 					if (AGSHelper.onAGSShareCallback != null) {
-						AGSHelper.onAGSShareCallback.onShare(5, resultCode, msg);
+						AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_TW, resultCode, msg);
 					}
 				}
 			};

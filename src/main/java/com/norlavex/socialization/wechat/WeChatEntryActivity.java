@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.norlavex.socialization.components.AGSGlobal;
 import com.norlavex.socialization.components.AGSHelper;
 import com.norlavex.manager.utils.AGMDebugUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -57,32 +58,32 @@ public class WeChatEntryActivity extends Activity implements IWXAPIEventHandler 
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			if (AGSHelper.onAGSShareCallback != null) {
-				AGSHelper.onAGSShareCallback.onShare(1, BaseResp.ErrCode.ERR_AUTH_DENIED, resp.errStr);
+				AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_WX, BaseResp.ErrCode.ERR_AUTH_DENIED, resp.errStr);
 			}
 			break;
 		case BaseResp.ErrCode.ERR_COMM:
 			if (AGSHelper.onAGSShareCallback != null) {
-				AGSHelper.onAGSShareCallback.onShare(1, BaseResp.ErrCode.ERR_COMM, resp.errStr);
+				AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_WX, BaseResp.ErrCode.ERR_COMM, resp.errStr);
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK:
 			if (AGSHelper.onAGSShareCallback != null) {
-				AGSHelper.onAGSShareCallback.onShare(1, BaseResp.ErrCode.ERR_OK, resp.errStr);
+				AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_WX, BaseResp.ErrCode.ERR_OK, resp.errStr);
 			}
 			break;
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
 			if (AGSHelper.onAGSShareCallback != null) {
-				AGSHelper.onAGSShareCallback.onShare(1, BaseResp.ErrCode.ERR_SENT_FAILED, resp.errStr);
+				AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_WX, BaseResp.ErrCode.ERR_SENT_FAILED, resp.errStr);
 			}
 			break;
 		case BaseResp.ErrCode.ERR_UNSUPPORT:
 			if (AGSHelper.onAGSShareCallback != null) {
-				AGSHelper.onAGSShareCallback.onShare(1, BaseResp.ErrCode.ERR_UNSUPPORT, resp.errStr);
+				AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_WX, BaseResp.ErrCode.ERR_UNSUPPORT, resp.errStr);
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if (AGSHelper.onAGSShareCallback != null) {
-				AGSHelper.onAGSShareCallback.onShare(1, BaseResp.ErrCode.ERR_USER_CANCEL, resp.errStr);
+				AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_WX, BaseResp.ErrCode.ERR_USER_CANCEL, resp.errStr);
 			}
 			break;
 		}
