@@ -415,35 +415,34 @@ public class FacebookHelper {
     }
 
     /**
-     * Every report uses 3 as its first argument; the second is 0 for success, 1 for cancel and 2
-     * for error, which matches ERROR_OK, ERROR_CANCEL and ERROR_EXIST.
+     * Every report names the Facebook channel; the second argument is ERROR_OK (0) for success,
+     * ERROR_CANCEL (1) for cancel and ERROR_EXIST (2) for error.
      */
     private FacebookCallback<Sharer.Result> onShareCallback =
             new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     if (AGSHelper.onAGSShareCallback != null) {
-                        AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_FB, 0, result.toString());
+                        AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_FB, ERROR_OK, result.toString());
                     }
                 }
 
                 @Override
                 public void onCancel() {
                     if (AGSHelper.onAGSShareCallback != null) {
-                        AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_FB, 1, "");
+                        AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_FB, ERROR_CANCEL, "");
                     }
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     if (AGSHelper.onAGSShareCallback != null) {
-                        AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_FB, 2, error.getMessage());
+                        AGSHelper.onAGSShareCallback.onShare(AGSGlobal.TYPE_SHARE_FB, ERROR_EXIST, error.getMessage());
                     }
                 }
             };
 
     private static final int ERROR_OK = 0;
     private static final int ERROR_CANCEL = 1;
-    @SuppressWarnings("unused")
     private static final int ERROR_EXIST = 2;
 }
