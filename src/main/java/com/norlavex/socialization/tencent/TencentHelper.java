@@ -116,7 +116,7 @@ public class TencentHelper {
 			// Only these two request codes reach Tencent. -1 (Activity.RESULT_OK) goes to the SDK;
 			// any other result, such as a cancel in QQ, is reported as a cancel.
 			if (requestCode == 10103 || requestCode == 10104) {
-				if (resultCode == -1) { // RESULT_OK
+				if (resultCode == Activity.RESULT_OK) {
 					Tencent.handleResultData(data, iUiListener);
 				} else {
 					iUiListener.onCancel();
