@@ -475,19 +475,19 @@ public class AGSHelper {
 				Glink.setUseVideoRecord(activity, useVideoRecord);
 				Glink.setUseScreenshot(activity, useScreenshot);
 				switch (type) {
-					case 0:
+					case AGSNaverHelper.OPEN_FORUM_IN_HOME:
 						Glink.startHome(activity);
 						break;
-					case 1:
+					case AGSNaverHelper.OPEN_FORUM_IN_NOTICE:
 						Glink.startNotice(activity);
 						break;
-					case 2:
+					case AGSNaverHelper.OPEN_FORUM_IN_EVENT:
 						Glink.startEvent(activity);
 						break;
-					case 3:
+					case AGSNaverHelper.OPEN_FORUM_IN_MENU:
 						Glink.startMenu(activity);
 						break;
-					case 4:
+					case AGSNaverHelper.OPEN_FORUM_IN_PROFILE:
 						Glink.startProfile(activity);
 						break;
 				}
