@@ -301,7 +301,7 @@ public class FacebookSignInActivity extends Activity {
         profile = Profile.getCurrentProfile();
 
         // After a first run or an app upgrade, don't reuse the remembered session
-        sharedPreferences = getSharedPreferences("version", 0);
+        sharedPreferences = getSharedPreferences("version", MODE_PRIVATE);
         // 0 means no version has been stored yet. A first run or an upgrade hides the remembered
         // session so it is not reused, and the new version is saved.
         int historyVersionCode = sharedPreferences.getInt("versionCode", 0);
@@ -322,7 +322,7 @@ public class FacebookSignInActivity extends Activity {
             enableButtons = false;
 
             try {
-                sharedPreferences = getSharedPreferences("version", 0);
+                sharedPreferences = getSharedPreferences("version", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.clear();
                 edit.putInt("versionCode", currentVersionCode);
@@ -443,7 +443,7 @@ public class FacebookSignInActivity extends Activity {
 
     private void initData() {
         // A missing extra means immediate mode.
-        loginMode = this.getIntent().getIntExtra("loginMode", 1);
+        loginMode = this.getIntent().getIntExtra("loginMode", LOGIN_MODE_IMMEDIATENESS);
         isNeedLogout = this.getIntent().getBooleanExtra("isNeedLogout", false);
 
         switch (loginMode) {
