@@ -148,7 +148,7 @@ public class AGSHelper {
 		
 		if(getSysPropData()!=null && getSysPropData().size() > 0) {
 			try {
-				boolean isPrint = Boolean.parseBoolean(getSysPropData().get("OpenGodModeForGoodGuy"));
+				boolean isPrint = Boolean.parseBoolean(getSysPropData().get(AGSGlobal.SDK_PROP_NAME_LOG_PRINT));
 				if(isPrint) {
 					AGMDebugUtil.setPrintLog(isPrint);
 				}

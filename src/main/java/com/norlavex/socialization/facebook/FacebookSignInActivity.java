@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norlavex.socialization.components.AGSGlobal;
 import com.norlavex.socialization.components.AGSHelper;
 import com.norlavex.manager.components.AGMAdministrator;
 import com.facebook.AccessToken;
@@ -461,6 +462,6 @@ public class FacebookSignInActivity extends Activity {
 
         // Assumes the application meta-data bundle exists; a null bundle throws here.
         isSetUserFriend = AGMAdministrator.getApplicationMetaInfo(this).metaData.getBoolean(
-                "CNANNEL_PERMISSION_USER_FRIEND", false);
+                AGSGlobal.META_CNANNEL_PERMISSION_USER_FRIEND, false);
     }
 }
