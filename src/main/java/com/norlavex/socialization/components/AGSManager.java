@@ -118,10 +118,10 @@ public class AGSManager
         return AGSHelper.getInstance().getBillingService();
     }
     // OneStore
-    public static void initOneStore(Activity unityActivity, String notifyUrl)
+    public static void initOneStore(Activity activity, String notifyUrl)
     {
         // Unlike Google Play, the app id is passed on even when it is null or empty.
-        final String onestoreAppId = AGMAdministrator.getApplicationMetaInfo(unityActivity).metaData.getString(AGSGlobal.META_CHANNEL_ONESTORE_APP_ID);
+        final String onestoreAppId = AGMAdministrator.getApplicationMetaInfo(activity).metaData.getString(AGSGlobal.META_CHANNEL_ONESTORE_APP_ID);
         AGSHelper.getInstance().getOneStoreService().init(onestoreAppId, notifyUrl);
     }
     public static OneStoreService getOneStoreService()
