@@ -92,19 +92,19 @@ public class AGSHelper {
 	
 	public void initGameProp(Activity activity) {
 		//sysproperty
-		String sysPropFileDirString = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(File.separator).append("EGLS").toString();
+		String sysPropFileDirString = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("EGLS").toString();
     	File sysPropFileDir = new File(sysPropFileDirString);
     	if(sysPropFileDir!=null && !sysPropFileDir.exists()) {
     		sysPropFileDir.mkdirs();
     	}
     	
-		String gamePropFileDirString = new StringBuilder(String.valueOf(sysPropFileDir.getAbsolutePath())).append(File.separator).append(PermissionHelper.encrypt("e2g0l1s2", activity.getPackageName())).toString();
+		String gamePropFileDirString = new StringBuilder(sysPropFileDir.getAbsolutePath()).append(File.separator).append(PermissionHelper.encrypt("e2g0l1s2", activity.getPackageName())).toString();
 		File gamePropFileDir = new File(gamePropFileDirString);
 		if(gamePropFileDir!=null && !gamePropFileDir.exists()) {
 			gamePropFileDir.mkdirs();
     	}
 		
-		String gamePropFilePathString = new StringBuilder(String.valueOf(gamePropFileDir.getAbsolutePath())).append(File.separator).append("player.prop").toString();
+		String gamePropFilePathString = new StringBuilder(gamePropFileDir.getAbsolutePath()).append(File.separator).append("player.prop").toString();
     	gamePropFile = new File(gamePropFilePathString);
     	if(gamePropFile!=null && !gamePropFile.exists()) {
 			try {
@@ -126,13 +126,13 @@ public class AGSHelper {
 		gameActivity = activity;
 		
 		//sysproperty
-    	String sysPropFileDirString = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(File.separator).append("EGLS").toString();
+    	String sysPropFileDirString = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("EGLS").toString();
     	File sysPropFileDir = new File(sysPropFileDirString);
     	if(sysPropFileDir!=null && !sysPropFileDir.exists()) {
     		sysPropFileDir.mkdirs();
     	}
     	
-    	String sysPropFilePathString = new StringBuilder(String.valueOf(sysPropFileDir.getAbsolutePath())).append(File.separator).append("egls.prop").toString();
+    	String sysPropFilePathString = new StringBuilder(sysPropFileDir.getAbsolutePath()).append(File.separator).append("egls.prop").toString();
     	sysPropFile = new File(sysPropFilePathString);
     	if(sysPropFile!=null && !sysPropFile.exists()) {
 			try {
