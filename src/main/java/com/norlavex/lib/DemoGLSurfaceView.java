@@ -112,7 +112,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 	 * Whether full screen display ( 4.4 effective ).
 	 */
 	public void setFullScreen() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setSystemUiVisibility(SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_IMMERSIVE
 					| SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -133,7 +133,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 	public void setSystemUiVisibility(int visibility) {
 		// On API 19 and later every caller's value gets the immersive full-screen flags added, so
 		// callers there cannot clear them.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			super.setSystemUiVisibility(visibility
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -2,6 +2,7 @@ package com.norlavex.lib;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,14 +11,14 @@ import com.norlavex.manager.natives.AGMNativeManager;
 /**
  * Hover events need API 14, which is why this subclass exists apart from the base view.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class DemoGLSurfaceViewUpFour extends DemoGLSurfaceView implements View.OnHoverListener{
 
 	public DemoGLSurfaceViewUpFour(Activity mainActivity) {
 		super(mainActivity);
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public boolean onHover(View v, MotionEvent event) {
 		

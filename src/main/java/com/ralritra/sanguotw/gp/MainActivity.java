@@ -134,7 +134,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// The base method is called only on API 23 and later, where Activity defines it.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 
