@@ -190,7 +190,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		case MotionEvent.ACTION_POINTER_DOWN: {
 			// The bits above the action mask hold the pointer index. For example, 0x0105
 			// (POINTER_DOWN at index 1) shifted right by 8 gives 1, and plain ACTION_DOWN gives 0.
-			final int indexPointerDown = event.getAction() >> 8;
+			final int indexPointerDown = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			final int idPointerDown = event.getPointerId(indexPointerDown); 
 			final float xPointerDown = event.getX(indexPointerDown);
 			final float yPointerDown = event.getY(indexPointerDown);
@@ -207,7 +207,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP: {
-			final int indexPointUp = event.getAction() >> 8; 
+			final int indexPointUp = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT; 
 			final int idPointerUp= event.getPointerId(indexPointUp);
 			final float xPointerUp = event.getX(indexPointUp);
 			final float yPointerUp = event.getY(indexPointUp);
