@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.norlavex.manager.components.AGMAdministrator;
 import com.norlavex.manager.components.AGMController;
+import com.norlavex.manager.components.AGMGlobal;
 import com.norlavex.manager.components.AGMInputKeyControl;
 import com.norlavex.manager.natives.AGMNativeManager;
 import com.norlavex.manager.utils.AGMDebugUtil;
@@ -172,7 +173,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		case MotionEvent.ACTION_MOVE:
 			// Game type 1 calls native code at once on the UI thread, and other types hand the
 			// call to the GL thread through queueEvent.
-			if(gameType == 1){
+			if(gameType == AGMGlobal.TYPE_ARMED_WARRIORS){
 				for (int i = 0; i < pointerNumber; i++){
 					AGMNativeManager.nativePointerDragged(ids[i], (int) x[i], (int) y[i]);
 				}
@@ -194,7 +195,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 			final int idPointerDown = event.getPointerId(indexPointerDown); 
 			final float xPointerDown = event.getX(indexPointerDown);
 			final float yPointerDown = event.getY(indexPointerDown);
-			if(gameType == 1){
+			if(gameType == AGMGlobal.TYPE_ARMED_WARRIORS){
 				AGMNativeManager.nativePointerPressed(idPointerDown, (int) xPointerDown, (int) yPointerDown);
 			}else{
 				queueEvent(new Runnable() {
@@ -212,7 +213,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 			final float xPointerUp = event.getX(indexPointUp);
 			final float yPointerUp = event.getY(indexPointUp);
 
-			if(gameType == 1){
+			if(gameType == AGMGlobal.TYPE_ARMED_WARRIORS){
 				AGMNativeManager.nativePointerReleased(idPointerUp, (int) xPointerUp, (int) yPointerUp);
 			}else{
 				queueEvent(new Runnable() {
@@ -226,7 +227,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		// On a cancel every pointer still down is reported as released, so native code keeps no
 		// stuck touches.
 		case MotionEvent.ACTION_CANCEL:
-			if(gameType == 1){
+			if(gameType == AGMGlobal.TYPE_ARMED_WARRIORS){
 				for (int i = 0; i < pointerNumber; i++){
 					AGMNativeManager.nativePointerReleased(ids[i], (int) x[i], (int) y[i]);
 				}

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.norlavex.manager.components.AGMAdministrator;
 import com.norlavex.manager.components.AGMController;
+import com.norlavex.manager.components.AGMGlobal;
 import com.norlavex.manager.components.AGMInputKeyControl;
 import com.norlavex.manager.components.AGMViewContainer;
 import com.norlavex.manager.natives.AGMNativeManager;
@@ -267,7 +268,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 				boolean isUseSDKExitMethod = AGMController.getInstance().getAGMSetting().isUseSDKExitMethod();
 
 				switch (type) {
-				case 1:
+				case AGMGlobal.TYPE_ARMED_WARRIORS:
 					if(isUseSDKExitMethod){
 						String msg = "1024";
 						AGMController.getInstance().handleMessage(msg);
@@ -326,7 +327,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 					break;
 				}
 			}
-			if(IS_OPEN_ROCKER && AGMController.getInstance().getAGMSetting().getGameType() == 1 ){
+			if(IS_OPEN_ROCKER && AGMController.getInstance().getAGMSetting().getGameType() == AGMGlobal.TYPE_ARMED_WARRIORS ){
 				// Only stick values beyond 4000 in either direction are sent, which acts as a dead
 				// zone around the centre.
 				if(Math.abs(rockerCurrentX) > 4000||Math.abs(rockerCurrentY) > 4000)
