@@ -22,10 +22,9 @@ public class DemoGLSurfaceViewUpFour extends DemoGLSurfaceView implements View.O
 	@Override
 	public boolean onHover(View v, MotionEvent event) {
 		
-		int what = event.getAction();
 		// Only hover moves are passed to native code, as a virtual pointer position. Enter and
 		// exit are just logged.
-		switch(what){
+		switch(event.getAction()){
 		case MotionEvent.ACTION_HOVER_ENTER:
 			//just like ACTION_DOWN
 			System.out.println("bottom ACTION_HOVER_ENTER");

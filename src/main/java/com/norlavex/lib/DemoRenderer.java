@@ -270,8 +270,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 				switch (type) {
 				case AGMGlobal.TYPE_ARMED_WARRIORS:
 					if(isUseSDKExitMethod){
-						String msg = "1024";
-						AGMController.getInstance().handleMessage(msg);
+						AGMController.getInstance().handleMessage("1024");
 					}else{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -319,8 +318,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 
 				default:
 					if(isUseSDKExitMethod){
-						String msg = "1024";
-						AGMController.getInstance().handleMessage(msg);
+						AGMController.getInstance().handleMessage("1024");
 					}else{
 						AGMController.getInstance().runScripts("System_showExitDialog", 0+"");
 					}
