@@ -47,9 +47,9 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 
 		// When the meta-data has no EGLS_GL_VERSION, getInt returns 0 and the version stays 0.
 		if(AGMAdministrator.getApplicationMetaInfo(mainActivity).metaData != null){
-			int vX = AGMAdministrator.getApplicationMetaInfo(mainActivity).metaData.getInt("EGLS_GL_VERSION");
-			if (vX != 0) {
-				mEGLContextVersion = vX;
+			int glVersion = AGMAdministrator.getApplicationMetaInfo(mainActivity).metaData.getInt("EGLS_GL_VERSION");
+			if (glVersion != 0) {
+				mEGLContextVersion = glVersion;
 			}
 		}
 		AGMDebugUtil.logPrint("[DemoGLSurfaceView][glversion = " + mEGLContextVersion + "]");
