@@ -128,18 +128,18 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 			DisplayMetrics dm = new DisplayMetrics();
 			mWindowManager = mActivity.getWindowManager();
 			mWindowManager.getDefaultDisplay().getMetrics(dm);
-			int dpiX = dm.widthPixels;
-			int dpiY = dm.heightPixels;
+			int pixelsX = dm.widthPixels;
+			int pixelsY = dm.heightPixels;
 
-			// Swaps with arithmetic so the shorter side ends up in dpiX.
-			if (dpiX > dpiY) {
-				dpiX = dpiX + dpiY;
-				dpiY = dpiX - dpiY;
-				dpiX = dpiX - dpiY;
+			// Swaps with arithmetic so the shorter side ends up in pixelsX.
+			if (pixelsX > pixelsY) {
+				pixelsX = pixelsX + pixelsY;
+				pixelsY = pixelsX - pixelsY;
+				pixelsX = pixelsX - pixelsY;
 			}
 
-			limitX = dpiX;
-			limitY = dpiY;
+			limitX = pixelsX;
+			limitY = pixelsY;
 		} else {
 			Point point = new Point();
 			mWindowManager = mActivity.getWindowManager();
