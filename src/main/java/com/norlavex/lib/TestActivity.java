@@ -165,32 +165,32 @@ public class TestActivity extends Activity implements AGMInteractionListener{
     }
 
     @Override
-    public void sdkStartApp(String[] cal) {
+    public void sdkStartApp(String[] data) {
 
     }
 
     @Override
-    public void sdkAuthSuccess(String[] cal) {
+    public void sdkAuthSuccess(String[] data) {
 
     }
 
     @Override
-    public void sdkAuthFailed(String[] cal) {
+    public void sdkAuthFailed(String[] data) {
 
     }
 
     @Override
-    public void sdkExitApp(String[] cal) {
+    public void sdkExitApp(String[] data) {
 
     }
 
     @Override
-    public void netConnChange(String[] cal) {
+    public void netConnChange(String[] data) {
 
     }
 
     @Override
-    public void sdkBackLogin(String[] cal) {
+    public void sdkBackLogin(String[] data) {
 
     }
 
@@ -200,7 +200,7 @@ public class TestActivity extends Activity implements AGMInteractionListener{
     }
 
     @Override
-    public void sdkStatisticData(String[] cal) {
+    public void sdkStatisticData(String[] data) {
 
     }
 }
