@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.norlavex.manager.components.AGMAdministrator;
 import com.norlavex.manager.components.AGMController;
+import com.norlavex.manager.components.AGMGlobal;
 import com.norlavex.manager.components.AGMInputKeyControl;
 import com.norlavex.manager.natives.AGMNativeManager;
 import com.norlavex.manager.utils.AGMDebugUtil;
@@ -46,9 +47,9 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 
 		// When the meta-data has no EGLS_GL_VERSION, getInt returns 0 and the version stays 0.
 		if(AGMAdministrator.getApplicationMetaInfo(mainActivity).metaData != null){
-			int vX = AGMAdministrator.getApplicationMetaInfo(mainActivity).metaData.getInt("EGLS_GL_VERSION");
-			if (vX != 0) {
-				mEGLContextVersion = vX;
+			int glVersion = AGMAdministrator.getApplicationMetaInfo(mainActivity).metaData.getInt("EGLS_GL_VERSION");
+			if (glVersion != 0) {
+				mEGLContextVersion = glVersion;
 			}
 		}
 		AGMDebugUtil.logPrint("[DemoGLSurfaceView][glversion = " + mEGLContextVersion + "]");
@@ -112,7 +113,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 	 * Whether full screen display ( 4.4 effective ).
 	 */
 	public void setFullScreen() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setSystemUiVisibility(SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_IMMERSIVE
 					| SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -133,7 +134,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 	public void setSystemUiVisibility(int visibility) {
 		// On API 19 and later every caller's value gets the immersive full-screen flags added, so
 		// callers there cannot clear them.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			super.setSystemUiVisibility(visibility
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -172,7 +173,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		case MotionEvent.ACTION_MOVE:
 			// Game type 1 calls native code at once on the UI thread, and other types hand the
 			// call to the GL thread through queueEvent.
-			if(gameType == 1){
+			if(gameType == AGMGlobal.TYPE_ARMED_WARRIORS){
 				for (int i = 0; i < pointerNumber; i++){
 					AGMNativeManager.nativePointerDragged(ids[i], (int) x[i], (int) y[i]);
 				}
@@ -190,11 +191,11 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		case MotionEvent.ACTION_POINTER_DOWN: {
 			// The bits above the action mask hold the pointer index. For example, 0x0105
 			// (POINTER_DOWN at index 1) shifted right by 8 gives 1, and plain ACTION_DOWN gives 0.
-			final int indexPointerDown = event.getAction() >> 8;
+			final int indexPointerDown = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			final int idPointerDown = event.getPointerId(indexPointerDown); 
 			final float xPointerDown = event.getX(indexPointerDown);
 			final float yPointerDown = event.getY(indexPointerDown);
-			if(gameType == 1){
+			if(gameType == AGMGlobal.TYPE_ARMED_WARRIORS){
 				AGMNativeManager.nativePointerPressed(idPointerDown, (int) xPointerDown, (int) yPointerDown);
 			}else{
 				queueEvent(new Runnable() {
@@ -207,12 +208,12 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP: {
-			final int indexPointUp = event.getAction() >> 8; 
+			final int indexPointUp = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT; 
 			final int idPointerUp= event.getPointerId(indexPointUp);
 			final float xPointerUp = event.getX(indexPointUp);
 			final float yPointerUp = event.getY(indexPointUp);
 
-			if(gameType == 1){
+			if(gameType == AGMGlobal.TYPE_ARMED_WARRIORS){
 				AGMNativeManager.nativePointerReleased(idPointerUp, (int) xPointerUp, (int) yPointerUp);
 			}else{
 				queueEvent(new Runnable() {
@@ -226,7 +227,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		// On a cancel every pointer still down is reported as released, so native code keeps no
 		// stuck touches.
 		case MotionEvent.ACTION_CANCEL:
-			if(gameType == 1){
+			if(gameType == AGMGlobal.TYPE_ARMED_WARRIORS){
 				for (int i = 0; i < pointerNumber; i++){
 					AGMNativeManager.nativePointerReleased(ids[i], (int) x[i], (int) y[i]);
 				}

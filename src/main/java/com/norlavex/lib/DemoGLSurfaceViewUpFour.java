@@ -2,6 +2,7 @@ package com.norlavex.lib;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,21 +11,20 @@ import com.norlavex.manager.natives.AGMNativeManager;
 /**
  * Hover events need API 14, which is why this subclass exists apart from the base view.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class DemoGLSurfaceViewUpFour extends DemoGLSurfaceView implements View.OnHoverListener{
 
 	public DemoGLSurfaceViewUpFour(Activity mainActivity) {
 		super(mainActivity);
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public boolean onHover(View v, MotionEvent event) {
 		
-		int what = event.getAction();
 		// Only hover moves are passed to native code, as a virtual pointer position. Enter and
 		// exit are just logged.
-		switch(what){
+		switch(event.getAction()){
 		case MotionEvent.ACTION_HOVER_ENTER:
 			//just like ACTION_DOWN
 			System.out.println("bottom ACTION_HOVER_ENTER");

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.norlavex.manager.components.AGMAdministrator;
 import com.norlavex.manager.components.AGMController;
+import com.norlavex.manager.components.AGMGlobal;
 import com.norlavex.manager.components.AGMInputKeyControl;
 import com.norlavex.manager.components.AGMViewContainer;
 import com.norlavex.manager.natives.AGMNativeManager;
@@ -123,22 +124,22 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 		AGMDebugUtil.logPrint("[DemoRenderer][onSurfaceChanged():h = "+h+"]");
 
 		boolean isReset = true;
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DisplayMetrics dm = new DisplayMetrics();
 			mWindowManager = mActivity.getWindowManager();
 			mWindowManager.getDefaultDisplay().getMetrics(dm);
-			int dpiX = dm.widthPixels;
-			int dpiY = dm.heightPixels;
+			int pixelsX = dm.widthPixels;
+			int pixelsY = dm.heightPixels;
 
-			// Swaps with arithmetic so the shorter side ends up in dpiX.
-			if (dpiX > dpiY) {
-				dpiX = dpiX + dpiY;
-				dpiY = dpiX - dpiY;
-				dpiX = dpiX - dpiY;
+			// Swaps with arithmetic so the shorter side ends up in pixelsX.
+			if (pixelsX > pixelsY) {
+				pixelsX = pixelsX + pixelsY;
+				pixelsY = pixelsX - pixelsY;
+				pixelsX = pixelsX - pixelsY;
 			}
 
-			limitX = dpiX;
-			limitY = dpiY;
+			limitX = pixelsX;
+			limitY = pixelsY;
 		} else {
 			Point point = new Point();
 			mWindowManager = mActivity.getWindowManager();
@@ -267,10 +268,9 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 				boolean isUseSDKExitMethod = AGMController.getInstance().getAGMSetting().isUseSDKExitMethod();
 
 				switch (type) {
-				case 1:
+				case AGMGlobal.TYPE_ARMED_WARRIORS:
 					if(isUseSDKExitMethod){
-						String msg = "1024";
-						AGMController.getInstance().handleMessage(msg);
+						AGMController.getInstance().handleMessage("1024");
 					}else{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -318,15 +318,14 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 
 				default:
 					if(isUseSDKExitMethod){
-						String msg = "1024";
-						AGMController.getInstance().handleMessage(msg);
+						AGMController.getInstance().handleMessage("1024");
 					}else{
 						AGMController.getInstance().runScripts("System_showExitDialog", 0+"");
 					}
 					break;
 				}
 			}
-			if(IS_OPEN_ROCKER && AGMController.getInstance().getAGMSetting().getGameType() == 1 ){
+			if(IS_OPEN_ROCKER && AGMController.getInstance().getAGMSetting().getGameType() == AGMGlobal.TYPE_ARMED_WARRIORS ){
 				// Only stick values beyond 4000 in either direction are sent, which acts as a dead
 				// zone around the centre.
 				if(Math.abs(rockerCurrentX) > 4000||Math.abs(rockerCurrentY) > 4000)
