@@ -426,13 +426,13 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
     /**
      * Login facebook.
      * 
-     * @param isUpdate
-     *            the is update
+     * @param isNeedLogout
+     *            sign out first, so another account can be chosen
      */
-    private void loginFacebook(boolean isUpdate) {
+    private void loginFacebook(boolean isNeedLogout) {
         // Unlike the Google path, this method does not show the progress dialog itself, so the
         // caller must show it first.
-        AGSManager.getFacebookHelper().requestLogin(this, 1, isUpdate,
+        AGSManager.getFacebookHelper().requestLogin(this, 1, isNeedLogout,
                 new FacebookHelper.FacebookSignInCallback() {
                     @Override
                     public void onCancel() {
@@ -476,14 +476,14 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
     /**
      * Login google plus.
      * 
-     * @param isUpdate
-     *            the is update
+     * @param isNeedLogout
+     *            sign out first, so another account can be chosen
      */
-    private void loginGooglePlus(boolean isUpdate) {
+    private void loginGooglePlus(boolean isNeedLogout) {
         // The progress dialog is also shown by onClick before this call, so it is shown twice; a
         // single dismiss still closes it.
         agpProgress.show();
-        AGSManager.getGoogleSignInHelper().requestLogin(this, 1, isUpdate,
+        AGSManager.getGoogleSignInHelper().requestLogin(this, 1, isNeedLogout,
                 new GoogleSignInHelper.GoogleSignInCallback() {
                     @Override
                     public void onCancel() {

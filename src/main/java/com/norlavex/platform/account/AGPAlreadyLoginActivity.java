@@ -142,7 +142,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						// On a successful login the SDK flag is cleared before queryAccount is
 						// called. The flow counts as finished only when the queryAccount reply
 						// arrives, and onCreate and the social sign-in paths read this flag to
-						// decide between auto-login and fallback.
+						// decide between auto-login and signing out first.
 						AGPHelper.getInstance().setSdkInitialized(false);
 
 						// The two "other" flags pick which player object receives the account
@@ -169,7 +169,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						NativeManager.queryAccount(NativeManager.getLoginToken());
 					} else if (resultCode == ResultCode.LOGIN_FAIL.ordinal()) {
 						// isLoginFailed is static, so it outlives this activity. The next instance
-						// passes it as the fallback argument to the Google and Facebook sign-in
+						// passes it as the isNeedLogout argument to the Google and Facebook sign-in
 						// calls after a token failure.
 						isLoginFailed = true;
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -902,8 +902,8 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString())) {
 			agpProgress.show();
 
-			// The static isLoginFailed flag is passed as the fallback argument, so a sign-in right
-			// after a token failure runs in fallback mode.
+			// The static isLoginFailed flag is passed as the isNeedLogout argument, so a sign-in right
+			// after a token failure signs out first.
 			loginGooglePlus(isLoginFailed);
 		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString())) {
 			agpProgress.show();
@@ -916,7 +916,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 	 * When Facebook is disabled this returns at once, without dismissing the progress dialog that
 	 * the callers have already shown.
 	 */
-	private void loginFacebook(boolean isFallback) {
+	private void loginFacebook(boolean isNeedLogout) {
 		AGPLogger.logDebug("AGPAlreadyLoginActivity - loginFacebook():executed");
 
 		if (!AGPHelper.getInstance().isRuntimePermissionGranted()) {
@@ -928,7 +928,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		// time of the reply.
 		otherAccountAGPPlayer = new AGPFreeAccountPlayer();
 
-		AGSManager.getFacebookHelper().requestLogin(this, 1, isFallback, new FacebookHelper.FacebookSignInCallback() {
+		AGSManager.getFacebookHelper().requestLogin(this, 1, isNeedLogout, new FacebookHelper.FacebookSignInCallback() {
 			@Override
 			public void onCancel() {
 				agpProgress.dismiss();
@@ -978,12 +978,12 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		});
 	}
 
-	private void loginGooglePlus(boolean isFallback) {
+	private void loginGooglePlus(boolean isNeedLogout) {
 		AGPLogger.logDebug("AGPAlreadyLoginActivity - loginGooglePlus():executed");
 
 		otherAccountAGPPlayer = new AGPFreeAccountPlayer();
 
-		AGSManager.getGoogleSignInHelper().requestLogin(this, 1, isFallback, new GoogleSignInHelper.GoogleSignInCallback() {
+		AGSManager.getGoogleSignInHelper().requestLogin(this, 1, isNeedLogout, new GoogleSignInHelper.GoogleSignInCallback() {
 
 			@Override
 			public void onCancel() {
@@ -1191,7 +1191,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 				agpProgress.show();
 
 				// An active achievement session is signed out only after a login has completed in
-				// this process. Sign-in then runs with fallback false, whatever the region.
+				// this process. Sign-in then runs with isNeedLogout false, whatever the region.
 				if (AGSManager.isActiveAchievement()) {
 					if (AGPHelper.getInstance().isSdkInitialized()) {
 						AGSManager.signOutAchievement();
@@ -1202,9 +1202,9 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 					if (isLoginFailed) {
 						loginGooglePlus(isLoginFailed);
 					} else {
-						// Under the Korean policy, fallback follows a recent token failure first
+						// Under the Korean policy, isNeedLogout follows a recent token failure first
 						// and otherwise follows whether a login has completed. Other regions
-						// always use fallback.
+						// always sign out first.
 						loginGooglePlus(AGPHelper.getInstance().isSdkInitialized());
 					}
 				} else {

@@ -458,9 +458,9 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		ibIndexIntelligenceCheck.setOnClickListener(this);
 	}
 
-	private void loginFacebook(boolean isAutoLogin) {
+	private void loginFacebook(boolean isNeedLogout) {
 		AGSManager.getFacebookHelper().requestLogin(this,
-				1, isAutoLogin,
+				1, isNeedLogout,
 				new FacebookHelper.FacebookSignInCallback() {
 					@Override
 					public void onSuccess(String uid, String accessToken,
@@ -505,12 +505,12 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		NativeManager.loginQuick();
 	}
 
-	private void loginGooglePlus(boolean isAutoLogin) {
+	private void loginGooglePlus(boolean isNeedLogout) {
 		// The progress dialog is shown here and again by the click handler. The same dialog is
 		// shown twice, and one dismiss hides it.
 		agpProgress.show();
 		AGSManager.getGoogleSignInHelper().requestLogin(this,
-				1, isAutoLogin,
+				1, isNeedLogout,
 				new GoogleSignInHelper.GoogleSignInCallback() {
 					@Override
 					public void onSuccess(String uid, String token, String email) {
@@ -819,7 +819,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 							.ordinal()) {
 						// A LOGIN_FAIL result marks the SDK as initialized before the relogin
 						// message, while success marks it false. The Google and Facebook buttons
-						// pass this flag to their sign-in helpers as isAutoLogin.
+						// pass this flag to their sign-in helpers as isNeedLogout.
 						AGPHelper.getInstance().setSdkInitialized(true);
 						AGPDebugUtil.printInfo(me.getString(getStringId(me,
 								"egls_agp_token_failure")));

@@ -205,7 +205,7 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
         }
     }
 
-    private void loginFacebook(final boolean isAutoLogin) {
+    private void loginFacebook(final boolean isNeedLogout) {
         AGPLogger.logDebug("AGPBindAccountActivity - loginFacebook():executed");
 
         // Without runtime permission nothing is started, and the dialog shown in onClick stays up
@@ -214,7 +214,7 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
             // A fresh player per attempt keeps data from an earlier login out of the record the
             // receiver stores.
             bindFreeAccountAGPPlayer = new AGPFreeAccountPlayer();
-            AGSManager.getFacebookHelper().requestLogin(this, 1, isAutoLogin, new FacebookHelper.FacebookSignInCallback() {
+            AGSManager.getFacebookHelper().requestLogin(this, 1, isNeedLogout, new FacebookHelper.FacebookSignInCallback() {
                 @Override
                 public void onCancel() {
                     agpProgress.dismiss();
@@ -247,13 +247,13 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
     /**
      * 调起google+登录
      */
-    private void loginGooglePlus(final boolean isAutoLogin) {
+    private void loginGooglePlus(final boolean isNeedLogout) {
         AGPLogger.logDebug("AGPBindAccountActivity - loginGooglePlus():executed");
 
         // Unlike loginFacebook, this path does not check runtime permission before starting the
         // sign-in.
         bindFreeAccountAGPPlayer = new AGPFreeAccountPlayer();
-        AGSManager.getGoogleSignInHelper().requestLogin(this, 1, isAutoLogin, new GoogleSignInHelper.GoogleSignInCallback() {
+        AGSManager.getGoogleSignInHelper().requestLogin(this, 1, isNeedLogout, new GoogleSignInHelper.GoogleSignInCallback() {
             @Override
             public void onCancel() {
                 agpProgress.dismiss();
@@ -319,7 +319,7 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
         } else if (id == ibBindAccountGooglePlusId) {
             operationCode = EventType.BindGoogle.ordinal();
             agpProgress.show();
-            // The SDK-initialized flag is passed as isAutoLogin; the receiver sets it false after
+            // The SDK-initialized flag is passed as isNeedLogout; the receiver sets it false after
             // a successful bind and true after a token or duplicate failure.
             loginGooglePlus(AGPHelper.getInstance().isSdkInitialized());
         } else if (id == ibBindAccountFacebookId) {

@@ -63,7 +63,7 @@ class BindAccountReceiver extends BroadcastReceiver {
 
                     activity.bindThirdSuccess = true;
                     // After a successful bind the flag is cleared; failures below set it true
-                    // again, so the next bind attempt is passed isAutoLogin true.
+                    // again, so the next bind attempt is passed isNeedLogout true.
                     AGPHelper.getInstance().setSdkInitialized(false);
                 } else if (resultCode == ResultCode.LOGIN_FAIL.ordinal()) { // token过期
                     activity.bindThirdSuccess = false;
