@@ -432,7 +432,7 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
     private void loginFacebook(boolean isNeedLogout) {
         // Unlike the Google path, this method does not show the progress dialog itself, so the
         // caller must show it first.
-        AGSManager.getFacebookHelper().requestLogin(this, 1, isNeedLogout,
+        AGSManager.getFacebookHelper().requestLogin(this, FacebookHelper.LOGIN_MODE_IMMEDIATENESS, isNeedLogout,
                 new FacebookHelper.FacebookSignInCallback() {
                     @Override
                     public void onCancel() {

@@ -928,7 +928,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		// time of the reply.
 		otherAccountAGPPlayer = new AGPFreeAccountPlayer();
 
-		AGSManager.getFacebookHelper().requestLogin(this, 1, isNeedLogout, new FacebookHelper.FacebookSignInCallback() {
+		AGSManager.getFacebookHelper().requestLogin(this, FacebookHelper.LOGIN_MODE_IMMEDIATENESS, isNeedLogout, new FacebookHelper.FacebookSignInCallback() {
 			@Override
 			public void onCancel() {
 				agpProgress.dismiss();

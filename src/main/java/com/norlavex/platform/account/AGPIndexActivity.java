@@ -460,7 +460,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 
 	private void loginFacebook(boolean isNeedLogout) {
 		AGSManager.getFacebookHelper().requestLogin(this,
-				1, isNeedLogout,
+				FacebookHelper.LOGIN_MODE_IMMEDIATENESS, isNeedLogout,
 				new FacebookHelper.FacebookSignInCallback() {
 					@Override
 					public void onSuccess(String uid, String accessToken,

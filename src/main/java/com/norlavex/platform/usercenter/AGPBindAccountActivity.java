@@ -214,7 +214,7 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
             // A fresh player per attempt keeps data from an earlier login out of the record the
             // receiver stores.
             bindFreeAccountAGPPlayer = new AGPFreeAccountPlayer();
-            AGSManager.getFacebookHelper().requestLogin(this, 1, isNeedLogout, new FacebookHelper.FacebookSignInCallback() {
+            AGSManager.getFacebookHelper().requestLogin(this, FacebookHelper.LOGIN_MODE_IMMEDIATENESS, isNeedLogout, new FacebookHelper.FacebookSignInCallback() {
                 @Override
                 public void onCancel() {
                     agpProgress.dismiss();
