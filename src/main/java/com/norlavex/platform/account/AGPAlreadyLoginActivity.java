@@ -1000,30 +1000,30 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 			}
 
 			@Override
-			public void onSuccess(String data, String uid, String nickName) {
+			public void onSuccess(String token, String uid, String nickName) {
 
 				if ((!isOtherAlreadyLoginPlayer) && (!isOtherAccountPlayer)) {
-					firstAlreadyLoginAGPPlayer.setChannelToken(data);
+					firstAlreadyLoginAGPPlayer.setChannelToken(token);
 					firstAlreadyLoginAGPPlayer.setChannelUid(uid);
 					firstAlreadyLoginAGPPlayer.setExtra3(nickName);
 					firstAlreadyLoginAGPPlayer.setUserAccount("", false);
 				}
 
 				if ((isOtherAlreadyLoginPlayer) && (!isOtherAccountPlayer)) {
-					otherAlreadyLoginAGPPlayer.setChannelToken(data);
+					otherAlreadyLoginAGPPlayer.setChannelToken(token);
 					otherAlreadyLoginAGPPlayer.setChannelUid(uid);
 					otherAlreadyLoginAGPPlayer.setExtra3(nickName);
 					otherAlreadyLoginAGPPlayer.setUserAccount("", false);
 				}
 
 				if ((isOtherAccountPlayer) && (!isOtherAlreadyLoginPlayer)) {
-					otherAccountAGPPlayer.setChannelToken(data);
+					otherAccountAGPPlayer.setChannelToken(token);
 					otherAccountAGPPlayer.setChannelUid(uid);
 					otherAccountAGPPlayer.setExtra3(nickName);
 					otherAccountAGPPlayer.setUserAccount("", false);
 				}
 
-				NativeManager.loginThird(new StringBuilder(String.valueOf(RequestType.loginThirdGoogle.ordinal())).toString(), uid, data);
+				NativeManager.loginThird(new StringBuilder(String.valueOf(RequestType.loginThirdGoogle.ordinal())).toString(), uid, token);
 
 				AGPLogger.logVerbose("[GooglePlusHelperIICallback][googleLoginCallback():uid =" + uid + "]");
 			}

@@ -463,22 +463,22 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 				FacebookHelper.LOGIN_MODE_IMMEDIATENESS, isNeedLogout,
 				new FacebookHelper.FacebookSignInCallback() {
 					@Override
-					public void onSuccess(String uid, String accessToken,
-							String email) {
-						indexAGPPlayer.setChannelToken(uid);
-						indexAGPPlayer.setChannelUid(accessToken);
-						indexAGPPlayer.setExtra3(email);
+					public void onSuccess(String accessToken, String uid,
+							String name) {
+						indexAGPPlayer.setChannelToken(accessToken);
+						indexAGPPlayer.setChannelUid(uid);
+						indexAGPPlayer.setExtra3(name);
 						// The password is cleared for third-party players before the native login.
 						indexAGPPlayer.setUserPassword("", false);
 						// The request type is sent as its ordinal converted to a string. The
 						// receiver matches the reply by that same ordinal.
 						NativeManager
 								.loginThird(RequestType.loginThirdFacebook.ordinal()
-										+ "", accessToken, uid);
+										+ "", uid, accessToken);
 
 						AGPLogger
 								.logVerbose("[FacebookHelperCallback][onSuccess():uid = "
-										+ accessToken + "]");
+										+ uid + "]");
 						AGPLogger
 								.logVerbose("[FacebookHelperCallback][onSuccess():token = ***]");
 					}
@@ -513,17 +513,17 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 				1, isNeedLogout,
 				new GoogleSignInHelper.GoogleSignInCallback() {
 					@Override
-					public void onSuccess(String uid, String token, String email) {
-						indexAGPPlayer.setChannelToken(uid);
-						indexAGPPlayer.setChannelUid(token);
-						indexAGPPlayer.setExtra3(email);
+					public void onSuccess(String token, String uid, String name) {
+						indexAGPPlayer.setChannelToken(token);
+						indexAGPPlayer.setChannelUid(uid);
+						indexAGPPlayer.setExtra3(name);
 						indexAGPPlayer.setUserPassword("", false);
 						NativeManager
 								.loginThird(RequestType.loginThirdGoogle.ordinal()
-										+ "", token, uid);
+										+ "", uid, token);
 						AGPLogger
 								.logVerbose("[GoogleSignInCallback][onSuccess():uid = "
-										+ token + "]");
+										+ uid + "]");
 						AGPLogger
 								.logVerbose("[GoogleSignInCallback][onSuccess():data = ***]");
 					}
