@@ -149,15 +149,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						// type. If neither flag is set, the first player's stored type is kept as
 						// it is, and the later queryAccount branch writes to the first player.
 						if (activity.isOtherAlreadyLoginPlayer) {
-							activity.otherAlreadyLoginAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.Quick.ordinal()))
-									.toString());
+							activity.otherAlreadyLoginAGPPlayer.setAccountType(String.valueOf(AccountType.Quick.ordinal()));
 						}
 
 						if (activity.isOtherAccountPlayer) {
-							activity.otherAccountAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.Quick.ordinal()))
-									.toString());
+							activity.otherAccountAGPPlayer.setAccountType(String.valueOf(AccountType.Quick.ordinal()));
 						}
 
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -192,14 +188,10 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						AGPHelper.getInstance().setSdkInitialized(false);
 
 						if (activity.isOtherAlreadyLoginPlayer) {
-							activity.otherAlreadyLoginAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.EGLS.ordinal()))
-									.toString());
+							activity.otherAlreadyLoginAGPPlayer.setAccountType(String.valueOf(AccountType.EGLS.ordinal()));
 						}
 						if (activity.isOtherAccountPlayer) {
-							activity.otherAccountAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.EGLS.ordinal()))
-									.toString());
+							activity.otherAccountAGPPlayer.setAccountType(String.valueOf(AccountType.EGLS.ordinal()));
 						}
 
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -256,15 +248,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						AGPHelper.getInstance().setSdkInitialized(false);
 
 						if (activity.isOtherAlreadyLoginPlayer) {
-							activity.otherAlreadyLoginAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.GooglePlus.ordinal()))
-									.toString());
+							activity.otherAlreadyLoginAGPPlayer.setAccountType(String.valueOf(AccountType.GooglePlus.ordinal()));
 						}
 
 						if (activity.isOtherAccountPlayer) {
-							activity.otherAccountAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.GooglePlus.ordinal()))
-									.toString());
+							activity.otherAccountAGPPlayer.setAccountType(String.valueOf(AccountType.GooglePlus.ordinal()));
 						}
 
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -293,15 +281,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						AGPHelper.getInstance().setSdkInitialized(false);
 
 						if (activity.isOtherAlreadyLoginPlayer) {
-							activity.otherAlreadyLoginAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.Facebook.ordinal()))
-									.toString());
+							activity.otherAlreadyLoginAGPPlayer.setAccountType(String.valueOf(AccountType.Facebook.ordinal()));
 						}
 
 						if (activity.isOtherAccountPlayer) {
-							activity.otherAccountAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.Facebook.ordinal()))
-									.toString());
+							activity.otherAccountAGPPlayer.setAccountType(String.valueOf(AccountType.Facebook.ordinal()));
 						}
 
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -370,12 +354,8 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 								// String.valueOf(n), so comparisons must use the same string form
 								// and not the enum itself.
 								if ((activity.otherAlreadyLoginAGPPlayer.getAccountType()
-										.equals(new StringBuilder(String
-												.valueOf(AccountType.GooglePlus
-														.ordinal())).toString()))
-										|| (activity.otherAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(
-												String.valueOf(AccountType.Facebook
-														.ordinal())).toString()))) {
+										.equals(String.valueOf(AccountType.GooglePlus.ordinal())))
+										|| (activity.otherAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Facebook.ordinal())))) {
 									// For Google and Facebook, every row of that account type is
 									// removed before the replace, so at most one row per social
 									// account type stays in the PLAYER table.
@@ -402,12 +382,8 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 								}
 
 								if ((activity.otherAccountAGPPlayer.getAccountType()
-										.equals(new StringBuilder(String
-												.valueOf(AccountType.GooglePlus
-														.ordinal())).toString()))
-										|| (activity.otherAccountAGPPlayer.getAccountType().equals(new StringBuilder(
-												String.valueOf(AccountType.Facebook
-														.ordinal())).toString()))) {
+										.equals(String.valueOf(AccountType.GooglePlus.ordinal())))
+										|| (activity.otherAccountAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Facebook.ordinal())))) {
 									playerDatabase.deletePlayer("account_type", activity.otherAccountAGPPlayer.getAccountType());
 								}
 
@@ -489,37 +465,29 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		String tips = "";
 
 		if (accountType == AccountType.Quick.ordinal()) {
-			tips = new StringBuilder(String.valueOf(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_now_your")))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_account_free"))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_token_failure_relog_in"))).toString();
+			tips = getString(ResourceUtil.getStringId(this, "egls_agp_now_your"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_account_free"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_token_failure_relog_in"));
 		} else if (accountType == AccountType.EGLS.ordinal()) {
-			tips = new StringBuilder(String.valueOf(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_now_your")))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_account_egls")))
-					.append(getString(ResourceUtil.getStringId(this,
-							"egls_agp_token_failure_relog_in"))).toString();
+			tips = getString(ResourceUtil.getStringId(this, "egls_agp_now_your"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_account_egls"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_token_failure_relog_in"));
 		} else if (accountType == AccountType.GooglePlus.ordinal()) {
-			tips = new StringBuilder(String.valueOf(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_now_your")))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_account_google_plus")))
-					.append(getString(ResourceUtil.getStringId(this,
-							"egls_agp_token_failure_log_out"))).toString();
+			tips = getString(ResourceUtil.getStringId(this, "egls_agp_now_your"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_account_google_plus"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_token_failure_log_out"));
 		} else if (accountType == AccountType.Facebook.ordinal()) {
-			tips = new StringBuilder(String.valueOf(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_now_your")))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_account_facebook")))
-					.append(getString(ResourceUtil.getStringId(this,
-							"egls_agp_token_failure_log_out"))).toString();
+			tips = getString(ResourceUtil.getStringId(this, "egls_agp_now_your"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_account_facebook"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_token_failure_log_out"));
 		}
 
 		Toast.makeText(this, tips, Toast.LENGTH_SHORT).show();
@@ -712,16 +680,16 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 
 			// Rows whose account type matches none of the four known types get no "showAccount" or
 			// "showIcon" entry, but they are still added to the list.
-			if (accountType.equals(new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString())) {
+			if (accountType.equals(String.valueOf(AccountType.Quick.ordinal()))) {
 				otherLastLoginUser.put("showAccount", getString(ResourceUtil.getStringId(this, "egls_agp_account_free")));
 				otherLastLoginUser.put("showIcon", ResourceUtil.getDrawableId(this, "kr_76"));
-			} else if (accountType.equals(new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString())) {
+			} else if (accountType.equals(String.valueOf(AccountType.EGLS.ordinal()))) {
 				otherLastLoginUser.put("showAccount", userAccount);
 				otherLastLoginUser.put("showIcon", ResourceUtil.getDrawableId(this, "kr_75"));
-			} else if (accountType.equals(new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString())) {
+			} else if (accountType.equals(String.valueOf(AccountType.GooglePlus.ordinal()))) {
 				otherLastLoginUser.put("showAccount", nickName);
 				otherLastLoginUser.put("showIcon", ResourceUtil.getDrawableId(this, "kr_70_1"));
-			} else if (accountType.equals(new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString())) {
+			} else if (accountType.equals(String.valueOf(AccountType.Facebook.ordinal()))) {
 				otherLastLoginUser.put("showAccount", nickName);
 				otherLastLoginUser.put("showIcon", ResourceUtil.getDrawableId(this, "kr_69"));
 			}
@@ -765,13 +733,13 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		ivAlreadyLoginFirstIcon = (ImageView) findViewById(ivAlreadyLoginFirstIconId);
 		ivAlreadyLoginFirstIcon.setOnClickListener(this);
 
-		if (new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		if (String.valueOf(AccountType.Quick.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			ivAlreadyLoginFirstIcon.setImageResource(ResourceUtil.getDrawableId(this, "kr_76"));
-		} else if (new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.EGLS.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			ivAlreadyLoginFirstIcon.setImageResource(ResourceUtil.getDrawableId(this, "kr_75"));
-		} else if (new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.GooglePlus.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			ivAlreadyLoginFirstIcon.setImageResource(ResourceUtil.getDrawableId(this, "kr_70_1"));
-		} else if (new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.Facebook.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			ivAlreadyLoginFirstIcon.setImageResource(ResourceUtil.getDrawableId(this, "kr_69"));
 		}
 
@@ -799,15 +767,15 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		lvAlreadyLoginAccountId = ResourceUtil.getViewId(this, "lv_alreadylogin_account");
 		lvAlreadyLoginAccount = (ListView) findViewById(lvAlreadyLoginAccountId);
 
-		if (new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		if (String.valueOf(AccountType.Quick.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			tvAlreadyLoginFirstAccount.setText(getString(ResourceUtil.getStringId(this, "egls_agp_account_free")));
-		} else if (new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.EGLS.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			// For EGLS accounts the stored user account is decrypted before it is displayed. The
 			// other types show a fixed label or the nickname.
 			tvAlreadyLoginFirstAccount.setText(PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(), firstAlreadyLoginAGPPlayer.getUserAccount()));
-		} else if (new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.GooglePlus.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			tvAlreadyLoginFirstAccount.setText(firstAlreadyLoginAGPPlayer.getExtra3());
-		} else if (new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.Facebook.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			tvAlreadyLoginFirstAccount.setText(firstAlreadyLoginAGPPlayer.getExtra3());
 		}
 
@@ -858,11 +826,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		isOtherAlreadyLoginPlayer = false;
 		isOtherAccountPlayer = false;
 
-		if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString())) {
+		if (firstAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Quick.ordinal()))) {
 			agpProgress.show();
 
 			NativeManager.loginQuick();
-		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString())) {
+		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.EGLS.ordinal()))) {
 
 			// A saved EGLS account with no password cannot log in silently, so the user is sent to
 			// the account login screen prefilled with the type and account.
@@ -899,13 +867,13 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 							 firstAlreadyLoginAGPPlayer.getUserPassword()));
 			}
 
-		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString())) {
+		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.GooglePlus.ordinal()))) {
 			agpProgress.show();
 
 			// The static isLoginFailed flag is passed as the isNeedLogout argument, so a sign-in right
 			// after a token failure signs out first.
 			loginGooglePlus(isLoginFailed);
-		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString())) {
+		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Facebook.ordinal()))) {
 			agpProgress.show();
 
 			loginFacebook(isLoginFailed);
@@ -971,7 +939,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 
 				// The request type goes to loginThird as its ordinal string, and the receiver's
 				// branch for the Facebook request type handles the reply.
-				NativeManager.loginThird(new StringBuilder(String.valueOf(RequestType.loginThirdFacebook.ordinal())).toString(), uid, token);
+				NativeManager.loginThird(String.valueOf(RequestType.loginThirdFacebook.ordinal()), uid, token);
 
 				AGPLogger.logVerbose("[FacebookHelperCallback][onSuccess():uid =" + uid + "]");
 			}
@@ -1023,7 +991,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 					otherAccountAGPPlayer.setUserAccount("", false);
 				}
 
-				NativeManager.loginThird(new StringBuilder(String.valueOf(RequestType.loginThirdGoogle.ordinal())).toString(), uid, token);
+				NativeManager.loginThird(String.valueOf(RequestType.loginThirdGoogle.ordinal()), uid, token);
 
 				AGPLogger.logVerbose("[GooglePlusHelperIICallback][googleLoginCallback():uid =" + uid + "]");
 			}
@@ -1312,11 +1280,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 			otherAlreadyLoginAGPPlayer.setEglsToken((String) ((Map) otherLastLoginUserList.get(position)).get("eglsToken"));
 			otherAlreadyLoginAGPPlayer.setChannelToken((String) ((Map) otherLastLoginUserList.get(position)).get("channelToken"));
 
-			if (accountType.equals(new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString())) {
+			if (accountType.equals(String.valueOf(AccountType.Quick.ordinal()))) {
 				agpProgress.show();
 
 				NativeManager.loginQuick();
-			} else if (accountType.equals(new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString())) {
+			} else if (accountType.equals(String.valueOf(AccountType.EGLS.ordinal()))) {
 				if (otherAlreadyLoginAGPPlayer.getUserPassword() == null
 						|| otherAlreadyLoginAGPPlayer.getUserPassword().length() == 0) {
 					runOnUiThread(new Runnable() {
@@ -1350,11 +1318,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 							PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(), otherAlreadyLoginAGPPlayer.getUserAccount()),
 							PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(),  otherAlreadyLoginAGPPlayer.getUserPassword()));
 				}
-			} else if (otherAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString())) {
+			} else if (otherAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.GooglePlus.ordinal()))) {
 				agpProgress.show();
 
 				loginGooglePlus(isLoginFailed);
-			} else if (otherAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString())) {
+			} else if (otherAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Facebook.ordinal()))) {
 				agpProgress.show();
 
 				loginFacebook(isLoginFailed);
