@@ -94,21 +94,21 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
      */
     final void callbackReLogin(final int accountType) {
         // Stays empty if accountType matches none of the four types, so an empty toast is shown.
-        String str = "";
+        String message = "";
         if (accountType == AccountType.Quick.ordinal()) {
             // Quick and EGLS accounts get the relog-in message, Google and Facebook get the
             // log-out message instead.
-            str = getString(ResourceUtil.getStringId(this, "egls_agp_now_your")) + getString(ResourceUtil.getStringId(this, "egls_agp_account_free")) + getString(ResourceUtil.getStringId(this, "egls_agp_token_failure_relog_in"));
+            message = getString(ResourceUtil.getStringId(this, "egls_agp_now_your")) + getString(ResourceUtil.getStringId(this, "egls_agp_account_free")) + getString(ResourceUtil.getStringId(this, "egls_agp_token_failure_relog_in"));
         } else if (accountType == AccountType.EGLS.ordinal()) {
-            str = getString(ResourceUtil.getStringId(this, "egls_agp_now_your")) + getString(ResourceUtil.getStringId(this, "egls_agp_account_egls")) + getString(ResourceUtil.getStringId(this, "egls_agp_token_failure_relog_in"));
+            message = getString(ResourceUtil.getStringId(this, "egls_agp_now_your")) + getString(ResourceUtil.getStringId(this, "egls_agp_account_egls")) + getString(ResourceUtil.getStringId(this, "egls_agp_token_failure_relog_in"));
 
         } else if (accountType == AccountType.GooglePlus.ordinal()) {
-            str = getString(ResourceUtil.getStringId(this, "egls_agp_now_your")) + getString(ResourceUtil.getStringId(this, "egls_agp_account_google_plus")) + getString(ResourceUtil.getStringId(this, "egls_agp_token_failure_log_out"));
+            message = getString(ResourceUtil.getStringId(this, "egls_agp_now_your")) + getString(ResourceUtil.getStringId(this, "egls_agp_account_google_plus")) + getString(ResourceUtil.getStringId(this, "egls_agp_token_failure_log_out"));
 
         } else if (accountType == AccountType.Facebook.ordinal()) {
-            str = getString(ResourceUtil.getStringId(this, "egls_agp_now_your")) + getString(ResourceUtil.getStringId(this, "egls_agp_account_facebook")) + getString(ResourceUtil.getStringId(this, "egls_agp_token_failure_log_out"));
+            message = getString(ResourceUtil.getStringId(this, "egls_agp_now_your")) + getString(ResourceUtil.getStringId(this, "egls_agp_account_facebook")) + getString(ResourceUtil.getStringId(this, "egls_agp_token_failure_log_out"));
         }
-        Toast.makeText(AGPBindAccountActivity.this, str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AGPBindAccountActivity.this, message, Toast.LENGTH_SHORT).show();
         // Called from the receiver after a bind attempt, so the progress shown in onClick has to
         // be closed here or the non-cancelable dialog stays up.
         agpProgress.dismiss();

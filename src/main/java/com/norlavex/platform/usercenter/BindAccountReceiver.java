@@ -24,8 +24,8 @@ class BindAccountReceiver extends BroadcastReceiver {
 
     final AGPBindAccountActivity activity;
 
-    BindAccountReceiver(final AGPBindAccountActivity param) {
-        activity = param;
+    BindAccountReceiver(final AGPBindAccountActivity activity) {
+        this.activity = activity;
     }
 
     /*
