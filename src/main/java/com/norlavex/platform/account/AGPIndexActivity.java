@@ -175,9 +175,9 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		agpProgress.dismiss();
 	}
 
-	final void checkRunTimePermission(int requestCode_Overlay) {
+	final void checkRunTimePermission(int requestCode) {
 		PermissionHelper.requestPermission(AGPIndexActivity.this, true,
-				requestCode_Overlay, activeCallback, continueCallback,
+				requestCode, activeCallback, continueCallback,
 				closedCallback);
 	}
 

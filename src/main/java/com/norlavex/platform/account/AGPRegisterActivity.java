@@ -178,11 +178,11 @@ public class AGPRegisterActivity extends Activity implements View.OnClickListene
 						// separator and written back to the field. The field then shows the
 						// account that gets registered.
 						if (splitAccount.length > 1) {
-							String testAccount = "";
+							String joinedAccount = "";
 							for (int i = 0; i < splitAccount.length; i++) {
-								testAccount += splitAccount[i];
+								joinedAccount += splitAccount[i];
 							}
-							registerAccount = testAccount;
+							registerAccount = joinedAccount;
 							etRegisterAccount.setText(registerAccount);
 
 						}
