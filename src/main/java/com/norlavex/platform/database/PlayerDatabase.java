@@ -125,12 +125,12 @@ public final class PlayerDatabase
 		AGPLogger.logDebug("[AGPDBManager][playerReplace():END]");
 	}
 	
-	public final void replaceLast(String userAccount)
+	public final void replaceLast(String eglsAccount)
 	{
 		AGPLogger.logDebug("[AGPDBManager][lastReplace():START]");
 		
 		ContentValues values = new ContentValues();
-		values.put("egls_account", userAccount);
+		values.put("egls_account", eglsAccount);
 		
 		replaceRow("LAST",values);
 		
