@@ -69,8 +69,7 @@ public class AGPRegisterActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		AGPLogger.logDebug("[AGPRegisterActivity][onCreate():START]");
 		initData();
-		int resource = ResourceUtil.getLayoutId(this, "egls_agp_register_layout");
-		setContentView(resource);
+		setContentView(ResourceUtil.getLayoutId(this, "egls_agp_register_layout"));
 		initViews();
 
 		AGPLogger.logDebug("[AGPRegisterActivity][onCreate():END]");

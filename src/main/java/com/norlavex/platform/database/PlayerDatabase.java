@@ -178,9 +178,8 @@ public final class PlayerDatabase
 	// Player rows belonging to the account stored in LAST
 	public final Cursor queryPlayerWithLast() 
     {
-		Cursor cursor = database.rawQuery("SELECT PLAYER.*,LAST.egls_account FROM PLAYER INNER JOIN LAST ON " +
+		return database.rawQuery("SELECT PLAYER.*,LAST.egls_account FROM PLAYER INNER JOIN LAST ON " +
     									  "PLAYER.egls_account=LAST.egls_account", null);
-		return cursor;
     }
 
 	public final void close() 
