@@ -24,7 +24,6 @@ import com.norlavex.platform.interfaces.OnAGPPermissionActiveCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionClosedCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionContinueCallback;
 import com.norlavex.platform.natives.NativeManager;
-import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.usercenter.AGPSecurityActivity;
 import com.norlavex.platform.usercenter.AGPUserCenterActivity;
 import com.norlavex.platform.utils.EmojiUtil;

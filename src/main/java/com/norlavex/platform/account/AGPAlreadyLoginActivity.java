@@ -34,7 +34,6 @@ import com.norlavex.platform.database.PlayerDatabase;
 import com.norlavex.platform.interfaces.OnAGPPermissionActiveCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionClosedCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionContinueCallback;
-import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.platform.utils.ResourceUtil;

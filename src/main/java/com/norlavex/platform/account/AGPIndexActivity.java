@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.database.PlayerDatabase;
 import com.norlavex.platform.components.AGPHelper;
 import com.norlavex.platform.components.AGPIgawHelper;
@@ -378,12 +377,12 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		// cn keeps the channel row's space with INVISIBLE, and kr removes it entirely. The kr
 		// check comes second, so it overrides the first choice.
 		if (passportPolicy != Region.cn.ordinal()) {
-			llIndexAccountChannel.setVisibility(android.view.View.VISIBLE);
+			llIndexAccountChannel.setVisibility(View.VISIBLE);
 		} else {
-			llIndexAccountChannel.setVisibility(android.view.View.INVISIBLE);
+			llIndexAccountChannel.setVisibility(View.INVISIBLE);
 		}
 		if (passportPolicy == Region.kr.ordinal()) {
-			llIndexAccountChannel.setVisibility(android.view.View.GONE);
+			llIndexAccountChannel.setVisibility(View.GONE);
 		}
 
 		/* Facebook渠道列表 */

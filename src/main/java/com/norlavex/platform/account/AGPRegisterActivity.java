@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.components.AGPLogger;
 import com.norlavex.platform.components.EventType;
 import com.norlavex.platform.components.ProgressDialog;
