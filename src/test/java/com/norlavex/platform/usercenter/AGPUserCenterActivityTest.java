@@ -65,7 +65,7 @@ public class AGPUserCenterActivityTest {
 	public static Activity next(Activity from, Class<?> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return (Activity) Robolectric.buildActivity(expected.asSubclass(Activity.class), intent).setup().get();
+		return Robolectric.buildActivity(expected.asSubclass(Activity.class), intent).setup().get();
 	}
 
 	@Test
