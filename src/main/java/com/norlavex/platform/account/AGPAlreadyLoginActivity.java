@@ -34,7 +34,6 @@ import com.norlavex.platform.database.PlayerDatabase;
 import com.norlavex.platform.interfaces.OnAGPPermissionActiveCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionClosedCallback;
 import com.norlavex.platform.interfaces.OnAGPPermissionContinueCallback;
-import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.platform.utils.ResourceUtil;
@@ -142,22 +141,18 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						// On a successful login the SDK flag is cleared before queryAccount is
 						// called. The flow counts as finished only when the queryAccount reply
 						// arrives, and onCreate and the social sign-in paths read this flag to
-						// decide between auto-login and fallback.
+						// decide between auto-login and signing out first.
 						AGPHelper.getInstance().setSdkInitialized(false);
 
 						// The two "other" flags pick which player object receives the account
 						// type. If neither flag is set, the first player's stored type is kept as
 						// it is, and the later queryAccount branch writes to the first player.
 						if (activity.isOtherAlreadyLoginPlayer) {
-							activity.otherAlreadyLoginAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.Quick.ordinal()))
-									.toString());
+							activity.otherAlreadyLoginAGPPlayer.setAccountType(String.valueOf(AccountType.Quick.ordinal()));
 						}
 
 						if (activity.isOtherAccountPlayer) {
-							activity.otherAccountAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.Quick.ordinal()))
-									.toString());
+							activity.otherAccountAGPPlayer.setAccountType(String.valueOf(AccountType.Quick.ordinal()));
 						}
 
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -169,7 +164,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						NativeManager.queryAccount(NativeManager.getLoginToken());
 					} else if (resultCode == ResultCode.LOGIN_FAIL.ordinal()) {
 						// isLoginFailed is static, so it outlives this activity. The next instance
-						// passes it as the fallback argument to the Google and Facebook sign-in
+						// passes it as the isNeedLogout argument to the Google and Facebook sign-in
 						// calls after a token failure.
 						isLoginFailed = true;
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -192,14 +187,10 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						AGPHelper.getInstance().setSdkInitialized(false);
 
 						if (activity.isOtherAlreadyLoginPlayer) {
-							activity.otherAlreadyLoginAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.EGLS.ordinal()))
-									.toString());
+							activity.otherAlreadyLoginAGPPlayer.setAccountType(String.valueOf(AccountType.EGLS.ordinal()));
 						}
 						if (activity.isOtherAccountPlayer) {
-							activity.otherAccountAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.EGLS.ordinal()))
-									.toString());
+							activity.otherAccountAGPPlayer.setAccountType(String.valueOf(AccountType.EGLS.ordinal()));
 						}
 
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -256,15 +247,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						AGPHelper.getInstance().setSdkInitialized(false);
 
 						if (activity.isOtherAlreadyLoginPlayer) {
-							activity.otherAlreadyLoginAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.GooglePlus.ordinal()))
-									.toString());
+							activity.otherAlreadyLoginAGPPlayer.setAccountType(String.valueOf(AccountType.GooglePlus.ordinal()));
 						}
 
 						if (activity.isOtherAccountPlayer) {
-							activity.otherAccountAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.GooglePlus.ordinal()))
-									.toString());
+							activity.otherAccountAGPPlayer.setAccountType(String.valueOf(AccountType.GooglePlus.ordinal()));
 						}
 
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -293,15 +280,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 						AGPHelper.getInstance().setSdkInitialized(false);
 
 						if (activity.isOtherAlreadyLoginPlayer) {
-							activity.otherAlreadyLoginAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.Facebook.ordinal()))
-									.toString());
+							activity.otherAlreadyLoginAGPPlayer.setAccountType(String.valueOf(AccountType.Facebook.ordinal()));
 						}
 
 						if (activity.isOtherAccountPlayer) {
-							activity.otherAccountAGPPlayer.setAccountType(new StringBuilder(String
-									.valueOf(AccountType.Facebook.ordinal()))
-									.toString());
+							activity.otherAccountAGPPlayer.setAccountType(String.valueOf(AccountType.Facebook.ordinal()));
 						}
 
 						AGPDebugUtil.printInfo(me.getString(ResourceUtil
@@ -370,12 +353,8 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 								// String.valueOf(n), so comparisons must use the same string form
 								// and not the enum itself.
 								if ((activity.otherAlreadyLoginAGPPlayer.getAccountType()
-										.equals(new StringBuilder(String
-												.valueOf(AccountType.GooglePlus
-														.ordinal())).toString()))
-										|| (activity.otherAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(
-												String.valueOf(AccountType.Facebook
-														.ordinal())).toString()))) {
+										.equals(String.valueOf(AccountType.GooglePlus.ordinal())))
+										|| (activity.otherAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Facebook.ordinal())))) {
 									// For Google and Facebook, every row of that account type is
 									// removed before the replace, so at most one row per social
 									// account type stays in the PLAYER table.
@@ -402,12 +381,8 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 								}
 
 								if ((activity.otherAccountAGPPlayer.getAccountType()
-										.equals(new StringBuilder(String
-												.valueOf(AccountType.GooglePlus
-														.ordinal())).toString()))
-										|| (activity.otherAccountAGPPlayer.getAccountType().equals(new StringBuilder(
-												String.valueOf(AccountType.Facebook
-														.ordinal())).toString()))) {
+										.equals(String.valueOf(AccountType.GooglePlus.ordinal())))
+										|| (activity.otherAccountAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Facebook.ordinal())))) {
 									playerDatabase.deletePlayer("account_type", activity.otherAccountAGPPlayer.getAccountType());
 								}
 
@@ -489,37 +464,29 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		String tips = "";
 
 		if (accountType == AccountType.Quick.ordinal()) {
-			tips = new StringBuilder(String.valueOf(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_now_your")))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_account_free"))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_token_failure_relog_in"))).toString();
+			tips = getString(ResourceUtil.getStringId(this, "egls_agp_now_your"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_account_free"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_token_failure_relog_in"));
 		} else if (accountType == AccountType.EGLS.ordinal()) {
-			tips = new StringBuilder(String.valueOf(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_now_your")))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_account_egls")))
-					.append(getString(ResourceUtil.getStringId(this,
-							"egls_agp_token_failure_relog_in"))).toString();
+			tips = getString(ResourceUtil.getStringId(this, "egls_agp_now_your"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_account_egls"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_token_failure_relog_in"));
 		} else if (accountType == AccountType.GooglePlus.ordinal()) {
-			tips = new StringBuilder(String.valueOf(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_now_your")))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_account_google_plus")))
-					.append(getString(ResourceUtil.getStringId(this,
-							"egls_agp_token_failure_log_out"))).toString();
+			tips = getString(ResourceUtil.getStringId(this, "egls_agp_now_your"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_account_google_plus"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_token_failure_log_out"));
 		} else if (accountType == AccountType.Facebook.ordinal()) {
-			tips = new StringBuilder(String.valueOf(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_now_your")))).append(
-					getString(ResourceUtil.getStringId(this,
-							"egls_agp_account_facebook")))
-					.append(getString(ResourceUtil.getStringId(this,
-							"egls_agp_token_failure_log_out"))).toString();
+			tips = getString(ResourceUtil.getStringId(this, "egls_agp_now_your"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_account_facebook"))
+					+ getString(ResourceUtil.getStringId(this,
+							"egls_agp_token_failure_log_out"));
 		}
 
 		Toast.makeText(this, tips, Toast.LENGTH_SHORT).show();
@@ -712,16 +679,16 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 
 			// Rows whose account type matches none of the four known types get no "showAccount" or
 			// "showIcon" entry, but they are still added to the list.
-			if (accountType.equals(new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString())) {
+			if (accountType.equals(String.valueOf(AccountType.Quick.ordinal()))) {
 				otherLastLoginUser.put("showAccount", getString(ResourceUtil.getStringId(this, "egls_agp_account_free")));
 				otherLastLoginUser.put("showIcon", ResourceUtil.getDrawableId(this, "kr_76"));
-			} else if (accountType.equals(new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString())) {
+			} else if (accountType.equals(String.valueOf(AccountType.EGLS.ordinal()))) {
 				otherLastLoginUser.put("showAccount", userAccount);
 				otherLastLoginUser.put("showIcon", ResourceUtil.getDrawableId(this, "kr_75"));
-			} else if (accountType.equals(new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString())) {
+			} else if (accountType.equals(String.valueOf(AccountType.GooglePlus.ordinal()))) {
 				otherLastLoginUser.put("showAccount", nickName);
 				otherLastLoginUser.put("showIcon", ResourceUtil.getDrawableId(this, "kr_70_1"));
-			} else if (accountType.equals(new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString())) {
+			} else if (accountType.equals(String.valueOf(AccountType.Facebook.ordinal()))) {
 				otherLastLoginUser.put("showAccount", nickName);
 				otherLastLoginUser.put("showIcon", ResourceUtil.getDrawableId(this, "kr_69"));
 			}
@@ -765,13 +732,13 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		ivAlreadyLoginFirstIcon = (ImageView) findViewById(ivAlreadyLoginFirstIconId);
 		ivAlreadyLoginFirstIcon.setOnClickListener(this);
 
-		if (new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		if (String.valueOf(AccountType.Quick.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			ivAlreadyLoginFirstIcon.setImageResource(ResourceUtil.getDrawableId(this, "kr_76"));
-		} else if (new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.EGLS.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			ivAlreadyLoginFirstIcon.setImageResource(ResourceUtil.getDrawableId(this, "kr_75"));
-		} else if (new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.GooglePlus.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			ivAlreadyLoginFirstIcon.setImageResource(ResourceUtil.getDrawableId(this, "kr_70_1"));
-		} else if (new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.Facebook.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			ivAlreadyLoginFirstIcon.setImageResource(ResourceUtil.getDrawableId(this, "kr_69"));
 		}
 
@@ -799,15 +766,15 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		lvAlreadyLoginAccountId = ResourceUtil.getViewId(this, "lv_alreadylogin_account");
 		lvAlreadyLoginAccount = (ListView) findViewById(lvAlreadyLoginAccountId);
 
-		if (new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		if (String.valueOf(AccountType.Quick.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			tvAlreadyLoginFirstAccount.setText(getString(ResourceUtil.getStringId(this, "egls_agp_account_free")));
-		} else if (new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.EGLS.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			// For EGLS accounts the stored user account is decrypted before it is displayed. The
 			// other types show a fixed label or the nickname.
 			tvAlreadyLoginFirstAccount.setText(PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(), firstAlreadyLoginAGPPlayer.getUserAccount()));
-		} else if (new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.GooglePlus.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			tvAlreadyLoginFirstAccount.setText(firstAlreadyLoginAGPPlayer.getExtra3());
-		} else if (new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString().equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
+		} else if (String.valueOf(AccountType.Facebook.ordinal()).equals(firstAlreadyLoginAGPPlayer.getAccountType())) {
 			tvAlreadyLoginFirstAccount.setText(firstAlreadyLoginAGPPlayer.getExtra3());
 		}
 
@@ -858,11 +825,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		isOtherAlreadyLoginPlayer = false;
 		isOtherAccountPlayer = false;
 
-		if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString())) {
+		if (firstAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Quick.ordinal()))) {
 			agpProgress.show();
 
 			NativeManager.loginQuick();
-		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString())) {
+		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.EGLS.ordinal()))) {
 
 			// A saved EGLS account with no password cannot log in silently, so the user is sent to
 			// the account login screen prefilled with the type and account.
@@ -899,13 +866,13 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 							 firstAlreadyLoginAGPPlayer.getUserPassword()));
 			}
 
-		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString())) {
+		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.GooglePlus.ordinal()))) {
 			agpProgress.show();
 
-			// The static isLoginFailed flag is passed as the fallback argument, so a sign-in right
-			// after a token failure runs in fallback mode.
+			// The static isLoginFailed flag is passed as the isNeedLogout argument, so a sign-in right
+			// after a token failure signs out first.
 			loginGooglePlus(isLoginFailed);
-		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString())) {
+		} else if (firstAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Facebook.ordinal()))) {
 			agpProgress.show();
 
 			loginFacebook(isLoginFailed);
@@ -916,7 +883,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 	 * When Facebook is disabled this returns at once, without dismissing the progress dialog that
 	 * the callers have already shown.
 	 */
-	private void loginFacebook(boolean isFallback) {
+	private void loginFacebook(boolean isNeedLogout) {
 		AGPLogger.logDebug("AGPAlreadyLoginActivity - loginFacebook():executed");
 
 		if (!AGPHelper.getInstance().isRuntimePermissionGranted()) {
@@ -928,7 +895,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		// time of the reply.
 		otherAccountAGPPlayer = new AGPFreeAccountPlayer();
 
-		AGSManager.getFacebookHelper().requestLogin(this, 1, isFallback, new FacebookHelper.FacebookSignInCallback() {
+		AGSManager.getFacebookHelper().requestLogin(this, FacebookHelper.LOGIN_MODE_IMMEDIATENESS, isNeedLogout, new FacebookHelper.FacebookSignInCallback() {
 			@Override
 			public void onCancel() {
 				agpProgress.dismiss();
@@ -971,19 +938,19 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 
 				// The request type goes to loginThird as its ordinal string, and the receiver's
 				// branch for the Facebook request type handles the reply.
-				NativeManager.loginThird(new StringBuilder(String.valueOf(RequestType.loginThirdFacebook.ordinal())).toString(), uid, token);
+				NativeManager.loginThird(String.valueOf(RequestType.loginThirdFacebook.ordinal()), uid, token);
 
 				AGPLogger.logVerbose("[FacebookHelperCallback][onSuccess():uid =" + uid + "]");
 			}
 		});
 	}
 
-	private void loginGooglePlus(boolean isFallback) {
+	private void loginGooglePlus(boolean isNeedLogout) {
 		AGPLogger.logDebug("AGPAlreadyLoginActivity - loginGooglePlus():executed");
 
 		otherAccountAGPPlayer = new AGPFreeAccountPlayer();
 
-		AGSManager.getGoogleSignInHelper().requestLogin(this, 1, isFallback, new GoogleSignInHelper.GoogleSignInCallback() {
+		AGSManager.getGoogleSignInHelper().requestLogin(this, 1, isNeedLogout, new GoogleSignInHelper.GoogleSignInCallback() {
 
 			@Override
 			public void onCancel() {
@@ -1000,30 +967,30 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 			}
 
 			@Override
-			public void onSuccess(String data, String uid, String nickName) {
+			public void onSuccess(String token, String uid, String nickName) {
 
 				if ((!isOtherAlreadyLoginPlayer) && (!isOtherAccountPlayer)) {
-					firstAlreadyLoginAGPPlayer.setChannelToken(data);
+					firstAlreadyLoginAGPPlayer.setChannelToken(token);
 					firstAlreadyLoginAGPPlayer.setChannelUid(uid);
 					firstAlreadyLoginAGPPlayer.setExtra3(nickName);
 					firstAlreadyLoginAGPPlayer.setUserAccount("", false);
 				}
 
 				if ((isOtherAlreadyLoginPlayer) && (!isOtherAccountPlayer)) {
-					otherAlreadyLoginAGPPlayer.setChannelToken(data);
+					otherAlreadyLoginAGPPlayer.setChannelToken(token);
 					otherAlreadyLoginAGPPlayer.setChannelUid(uid);
 					otherAlreadyLoginAGPPlayer.setExtra3(nickName);
 					otherAlreadyLoginAGPPlayer.setUserAccount("", false);
 				}
 
 				if ((isOtherAccountPlayer) && (!isOtherAlreadyLoginPlayer)) {
-					otherAccountAGPPlayer.setChannelToken(data);
+					otherAccountAGPPlayer.setChannelToken(token);
 					otherAccountAGPPlayer.setChannelUid(uid);
 					otherAccountAGPPlayer.setExtra3(nickName);
 					otherAccountAGPPlayer.setUserAccount("", false);
 				}
 
-				NativeManager.loginThird(new StringBuilder(String.valueOf(RequestType.loginThirdGoogle.ordinal())).toString(), uid, data);
+				NativeManager.loginThird(String.valueOf(RequestType.loginThirdGoogle.ordinal()), uid, token);
 
 				AGPLogger.logVerbose("[GooglePlusHelperIICallback][googleLoginCallback():uid =" + uid + "]");
 			}
@@ -1191,7 +1158,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 				agpProgress.show();
 
 				// An active achievement session is signed out only after a login has completed in
-				// this process. Sign-in then runs with fallback false, whatever the region.
+				// this process. Sign-in then runs with isNeedLogout false, whatever the region.
 				if (AGSManager.isActiveAchievement()) {
 					if (AGPHelper.getInstance().isSdkInitialized()) {
 						AGSManager.signOutAchievement();
@@ -1202,9 +1169,9 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 					if (isLoginFailed) {
 						loginGooglePlus(isLoginFailed);
 					} else {
-						// Under the Korean policy, fallback follows a recent token failure first
+						// Under the Korean policy, isNeedLogout follows a recent token failure first
 						// and otherwise follows whether a login has completed. Other regions
-						// always use fallback.
+						// always sign out first.
 						loginGooglePlus(AGPHelper.getInstance().isSdkInitialized());
 					}
 				} else {
@@ -1312,11 +1279,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 			otherAlreadyLoginAGPPlayer.setEglsToken((String) ((Map) otherLastLoginUserList.get(position)).get("eglsToken"));
 			otherAlreadyLoginAGPPlayer.setChannelToken((String) ((Map) otherLastLoginUserList.get(position)).get("channelToken"));
 
-			if (accountType.equals(new StringBuilder(String.valueOf(AccountType.Quick.ordinal())).toString())) {
+			if (accountType.equals(String.valueOf(AccountType.Quick.ordinal()))) {
 				agpProgress.show();
 
 				NativeManager.loginQuick();
-			} else if (accountType.equals(new StringBuilder(String.valueOf(AccountType.EGLS.ordinal())).toString())) {
+			} else if (accountType.equals(String.valueOf(AccountType.EGLS.ordinal()))) {
 				if (otherAlreadyLoginAGPPlayer.getUserPassword() == null
 						|| otherAlreadyLoginAGPPlayer.getUserPassword().length() == 0) {
 					runOnUiThread(new Runnable() {
@@ -1350,11 +1317,11 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 							PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(), otherAlreadyLoginAGPPlayer.getUserAccount()),
 							PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getCipherKey(),  otherAlreadyLoginAGPPlayer.getUserPassword()));
 				}
-			} else if (otherAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.GooglePlus.ordinal())).toString())) {
+			} else if (otherAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.GooglePlus.ordinal()))) {
 				agpProgress.show();
 
 				loginGooglePlus(isLoginFailed);
-			} else if (otherAlreadyLoginAGPPlayer.getAccountType().equals(new StringBuilder(String.valueOf(AccountType.Facebook.ordinal())).toString())) {
+			} else if (otherAlreadyLoginAGPPlayer.getAccountType().equals(String.valueOf(AccountType.Facebook.ordinal()))) {
 				agpProgress.show();
 
 				loginFacebook(isLoginFailed);

@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.database.PlayerDatabase;
 import com.norlavex.platform.components.AGPHelper;
 import com.norlavex.platform.components.AGPIgawHelper;
@@ -175,9 +174,9 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		agpProgress.dismiss();
 	}
 
-	final void checkRunTimePermission(int requestCode_Overlay) {
+	final void checkRunTimePermission(int requestCode) {
 		PermissionHelper.requestPermission(AGPIndexActivity.this, true,
-				requestCode_Overlay, activeCallback, continueCallback,
+				requestCode, activeCallback, continueCallback,
 				closedCallback);
 	}
 
@@ -378,12 +377,12 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		// cn keeps the channel row's space with INVISIBLE, and kr removes it entirely. The kr
 		// check comes second, so it overrides the first choice.
 		if (passportPolicy != Region.cn.ordinal()) {
-			llIndexAccountChannel.setVisibility(android.view.View.VISIBLE);
+			llIndexAccountChannel.setVisibility(View.VISIBLE);
 		} else {
-			llIndexAccountChannel.setVisibility(android.view.View.INVISIBLE);
+			llIndexAccountChannel.setVisibility(View.INVISIBLE);
 		}
 		if (passportPolicy == Region.kr.ordinal()) {
-			llIndexAccountChannel.setVisibility(android.view.View.GONE);
+			llIndexAccountChannel.setVisibility(View.GONE);
 		}
 
 		/* Facebook渠道列表 */
@@ -458,27 +457,27 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		ibIndexIntelligenceCheck.setOnClickListener(this);
 	}
 
-	private void loginFacebook(boolean isAutoLogin) {
+	private void loginFacebook(boolean isNeedLogout) {
 		AGSManager.getFacebookHelper().requestLogin(this,
-				1, isAutoLogin,
+				FacebookHelper.LOGIN_MODE_IMMEDIATENESS, isNeedLogout,
 				new FacebookHelper.FacebookSignInCallback() {
 					@Override
-					public void onSuccess(String uid, String accessToken,
-							String email) {
-						indexAGPPlayer.setChannelToken(uid);
-						indexAGPPlayer.setChannelUid(accessToken);
-						indexAGPPlayer.setExtra3(email);
+					public void onSuccess(String accessToken, String uid,
+							String name) {
+						indexAGPPlayer.setChannelToken(accessToken);
+						indexAGPPlayer.setChannelUid(uid);
+						indexAGPPlayer.setExtra3(name);
 						// The password is cleared for third-party players before the native login.
 						indexAGPPlayer.setUserPassword("", false);
 						// The request type is sent as its ordinal converted to a string. The
 						// receiver matches the reply by that same ordinal.
 						NativeManager
 								.loginThird(RequestType.loginThirdFacebook.ordinal()
-										+ "", accessToken, uid);
+										+ "", uid, accessToken);
 
 						AGPLogger
 								.logVerbose("[FacebookHelperCallback][onSuccess():uid = "
-										+ accessToken + "]");
+										+ uid + "]");
 						AGPLogger
 								.logVerbose("[FacebookHelperCallback][onSuccess():token = ***]");
 					}
@@ -505,25 +504,25 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		NativeManager.loginQuick();
 	}
 
-	private void loginGooglePlus(boolean isAutoLogin) {
+	private void loginGooglePlus(boolean isNeedLogout) {
 		// The progress dialog is shown here and again by the click handler. The same dialog is
 		// shown twice, and one dismiss hides it.
 		agpProgress.show();
 		AGSManager.getGoogleSignInHelper().requestLogin(this,
-				1, isAutoLogin,
+				1, isNeedLogout,
 				new GoogleSignInHelper.GoogleSignInCallback() {
 					@Override
-					public void onSuccess(String uid, String token, String email) {
-						indexAGPPlayer.setChannelToken(uid);
-						indexAGPPlayer.setChannelUid(token);
-						indexAGPPlayer.setExtra3(email);
+					public void onSuccess(String token, String uid, String name) {
+						indexAGPPlayer.setChannelToken(token);
+						indexAGPPlayer.setChannelUid(uid);
+						indexAGPPlayer.setExtra3(name);
 						indexAGPPlayer.setUserPassword("", false);
 						NativeManager
 								.loginThird(RequestType.loginThirdGoogle.ordinal()
-										+ "", token, uid);
+										+ "", uid, token);
 						AGPLogger
 								.logVerbose("[GoogleSignInCallback][onSuccess():uid = "
-										+ token + "]");
+										+ uid + "]");
 						AGPLogger
 								.logVerbose("[GoogleSignInCallback][onSuccess():data = ***]");
 					}
@@ -819,7 +818,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 							.ordinal()) {
 						// A LOGIN_FAIL result marks the SDK as initialized before the relogin
 						// message, while success marks it false. The Google and Facebook buttons
-						// pass this flag to their sign-in helpers as isAutoLogin.
+						// pass this flag to their sign-in helpers as isNeedLogout.
 						AGPHelper.getInstance().setSdkInitialized(true);
 						AGPDebugUtil.printInfo(me.getString(getStringId(me,
 								"egls_agp_token_failure")));

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.norlavex.platform.account.AGPFreeAccountPlayer;
 import com.norlavex.platform.components.AGPLogger;
 import com.norlavex.platform.components.EventType;
 import com.norlavex.platform.components.ProgressDialog;
@@ -69,8 +68,7 @@ public class AGPRegisterActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		AGPLogger.logDebug("[AGPRegisterActivity][onCreate():START]");
 		initData();
-		int resource = ResourceUtil.getLayoutId(this, "egls_agp_register_layout");
-		setContentView(resource);
+		setContentView(ResourceUtil.getLayoutId(this, "egls_agp_register_layout"));
 		initViews();
 
 		AGPLogger.logDebug("[AGPRegisterActivity][onCreate():END]");
@@ -178,11 +176,11 @@ public class AGPRegisterActivity extends Activity implements View.OnClickListene
 						// separator and written back to the field. The field then shows the
 						// account that gets registered.
 						if (splitAccount.length > 1) {
-							String testAccount = "";
+							String joinedAccount = "";
 							for (int i = 0; i < splitAccount.length; i++) {
-								testAccount += splitAccount[i];
+								joinedAccount += splitAccount[i];
 							}
-							registerAccount = testAccount;
+							registerAccount = joinedAccount;
 							etRegisterAccount.setText(registerAccount);
 
 						}
