@@ -110,31 +110,31 @@ public class AGMDrawUtil {
 	}
 	
 	/**
-	 * Unlike the file variant, the caller-owned b1 and b2 are never recycled here; only the
-	 * derived result is.
+	 * Unlike the file variant, the caller-owned srcBitmap and dstBitmap are never recycled here;
+	 * only the derived result is.
 	 */
-	public static void doImage(Activity activity,int imageOpt,Bitmap b1,Bitmap b2,final int offX,
+	public static void doImage(Activity activity,int imageOpt,Bitmap srcBitmap,Bitmap dstBitmap,final int offX,
 			final int offY,final int intentionType,String paramStr) throws JSONException{
 		// 检查第一张图
-		if(b1==null){
+		if(srcBitmap==null){
 			AGMDebugUtil.logErrorPrint("doImage with bitmap():srcBitmap is null");
 			return;
 		}
 		final Bitmap newBitmap;
 		if(imageOpt==TYPE_OPERATION_NONE){
-			// This copy lets the result be recycled at the end without recycling the caller's b1
-			// (createBitmap(b1) may hand back b1 itself when it is immutable).
-			newBitmap=b1.copy(b1.getConfig(), false);
+			// This copy lets the result be recycled at the end without recycling the caller's
+			// srcBitmap (createBitmap(srcBitmap) may hand back srcBitmap itself when it is immutable).
+			newBitmap=srcBitmap.copy(srcBitmap.getConfig(), false);
 		}else{
-			if(b2==null){
+			if(dstBitmap==null){
 				AGMDebugUtil.logErrorPrint("doImage with filepath():dstBitmap is null");
 				return;
 			}
 			
 			if(imageOpt>TYPE_OPERATION_NONE&&imageOpt<TYPE_OPERATION_COMPOSITE_CUSTOM){
-				newBitmap=combination(imageOpt, b1, b2);
+				newBitmap=combination(imageOpt, srcBitmap, dstBitmap);
 			}else if(TYPE_OPERATION_COMPOSITE_CUSTOM<=imageOpt&&imageOpt<=TYPE_OPERATION_COMPOSITE_CENTER_LEFT){
-				newBitmap=composite(imageOpt, b1, b2,offX,offY);
+				newBitmap=composite(imageOpt, srcBitmap, dstBitmap,offX,offY);
 			}else{
 				newBitmap=null;
 			}
@@ -276,15 +276,15 @@ public class AGMDrawUtil {
 		return newImage;
 	}
 	// 左右组合
-	private static Bitmap horizontalCombination(Bitmap b1,Bitmap b2){
-		int width = b1.getWidth() + b2.getWidth();
-		int height = b1.getHeight() > b2.getHeight() ? b1.getHeight() : b2
+	private static Bitmap horizontalCombination(Bitmap leftBitmap,Bitmap rightBitmap){
+		int width = leftBitmap.getWidth() + rightBitmap.getWidth();
+		int height = leftBitmap.getHeight() > rightBitmap.getHeight() ? leftBitmap.getHeight() : rightBitmap
 				.getHeight();
 		Bitmap newImage = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newImage);
-        canvas.drawBitmap(b1, 0, 0, null);
-        canvas.drawBitmap(b2, b1.getWidth(), 0, null);
+        canvas.drawBitmap(leftBitmap, 0, 0, null);
+        canvas.drawBitmap(rightBitmap, leftBitmap.getWidth(), 0, null);
 		return newImage;
 	}
 	
