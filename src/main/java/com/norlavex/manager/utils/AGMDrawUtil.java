@@ -415,8 +415,7 @@ public class AGMDrawUtil {
 	
 	// 把文本中的字面量"\n"替换为换行符，后面的字节前移，末尾补0后截掉
 	private static String lineFeedCharacterFormat(String formatStr){
-		String textInfo=formatStr;
-		byte[] ba =textInfo.getBytes();
+		byte[] ba =formatStr.getBytes();
 		byte [] temp=new byte[ba.length];
     	for(int i=0;i<ba.length;i++){
 		   if(ba[i]==(byte)'\\' && i+1<ba.length && ba[i+1]==(byte)'n'){ 
@@ -435,8 +434,7 @@ public class AGMDrawUtil {
 	  }
 		byte[] target = new byte[end];
 		System.arraycopy(ba, 0, target, 0, target.length);
-		String newText=new String(target);
-		return newText;
+		return new String(target);
 	}
 	/**
 	 * Reads up to len characters from startIndex and stops early at the end of the array, so the
