@@ -468,15 +468,15 @@ public class AGMFileUtil {
 
 		if (params != null && params.size() > 0) {
 			for (String key : params.keySet()) {
-				Object obj = params.get(key);
+				Object value = params.get(key);
 
-				if (obj != null) {
-					if (obj instanceof Integer) {
-						editor.putInt(key, Integer.parseInt(obj.toString()));
-					} else if (obj instanceof String) {
-						editor.putString(key, obj.toString());
-					} else if (obj instanceof Boolean) {
-						editor.putBoolean(key, Boolean.parseBoolean(obj.toString()));
+				if (value != null) {
+					if (value instanceof Integer) {
+						editor.putInt(key, Integer.parseInt(value.toString()));
+					} else if (value instanceof String) {
+						editor.putString(key, value.toString());
+					} else if (value instanceof Boolean) {
+						editor.putBoolean(key, Boolean.parseBoolean(value.toString()));
 					}
 				}
 			}
