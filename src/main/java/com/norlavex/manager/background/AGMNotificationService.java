@@ -217,8 +217,8 @@ public class AGMNotificationService extends Service{
 
 				connection.connect();
 				DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-				byte[] b1 = strJson.getBytes("utf-8");
-				out.write(b1, 0, b1.length);
+				byte[] body = strJson.getBytes("utf-8");
+				out.write(body, 0, body.length);
 
 				out.flush();
 				out.close();
