@@ -227,7 +227,7 @@ public class AGMNotificationService extends Service{
 				int responseCode = connection.getResponseCode();
 				AGMDebugUtil.logPrint("[AGMNotificationService][getServerMsgPostJson():statusCode = "+responseCode+"]");
 
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					gIsConnectSucceed = true;
 
 					String line;
