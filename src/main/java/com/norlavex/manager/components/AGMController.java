@@ -396,15 +396,15 @@ public class AGMController {
 
     public void doImageWithPath(String[] val) {
         int doImageType = Integer.parseInt(val[1]);
-        String path = val[2];
-        String savePath = val[3];
-        int width = Integer.parseInt(val[4]);
-        int height = Integer.parseInt(val[5]);
-        int imageType = Integer.parseInt(val[6]);
-        String savePathValue = val[7];
+        String srcPath = val[2];
+        String dstPath = val[3];
+        int offX = Integer.parseInt(val[4]);
+        int offY = Integer.parseInt(val[5]);
+        int intentionType = Integer.parseInt(val[6]);
+        String paramStr = val[7];
         try {
-            AGMDrawUtil.doImage(AGMAdministrator.getActivity(), doImageType, path, savePath, width, height, imageType,
-                    savePathValue);
+            AGMDrawUtil.doImage(AGMAdministrator.getActivity(), doImageType, srcPath, dstPath, offX, offY, intentionType,
+                    paramStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
