@@ -734,18 +734,18 @@ public class AGMController {
 
     private class AGMControllerReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 int level = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
-                int mLevel = -1;
+                int percent = -1;
                 if (level >= 0 && scale > 0)
-                    mLevel = (level * 100) / scale;
-                int isCharging = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
-                if (isCharging == BatteryManager.BATTERY_STATUS_CHARGING) {
+                    percent = (level * 100) / scale;
+                int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+                if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                     DemoGLSurfaceView.setNativeString("batteryState", "charging");
                 } else {
-                    DemoGLSurfaceView.setNativeString("batteryState", new StringBuilder(String.valueOf(mLevel))
+                    DemoGLSurfaceView.setNativeString("batteryState", new StringBuilder(String.valueOf(percent))
                             .toString());
                 }
                 DemoGLSurfaceView.uploadNativeString();
