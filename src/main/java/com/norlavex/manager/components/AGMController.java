@@ -437,9 +437,9 @@ public class AGMController {
             }
             String videoPath;
             if (isLocalFile) {
-                videoPath = AGMFileUtil.getResRootDir() + File.separator + msgArr[1].toString();
+                videoPath = AGMFileUtil.getResRootDir() + File.separator + msgArr[1];
             } else {
-                videoPath = msgArr[1].toString();
+                videoPath = msgArr[1];
             }
 
             int actionType = 0;
@@ -673,35 +673,33 @@ public class AGMController {
             DemoGLSurfaceView.setNativeString("wifi", AGMBridge.getWifiStateStr(AGMAdministrator.getActivity()));
             DemoGLSurfaceView.setNativeString("path", AGMFileUtil.getResRootDir());
 
-            DemoGLSurfaceView.setNativeString("serial", new StringBuilder(String.valueOf(Build.SERIAL)).toString());
+            DemoGLSurfaceView.setNativeString("serial", String.valueOf(Build.SERIAL));
             DemoGLSurfaceView.setNativeString("sdkVersion", AGMAdministrator.getChannelSDKVersion());
             DemoGLSurfaceView.setNativeString("eglsAppId", AGMAdministrator.getChannelEglsAppId());
-            DemoGLSurfaceView.setNativeString("platformTotalMemory", new StringBuilder(String.valueOf(AGMSystem
-                    .getPlatformTotalMemory(AGMAdministrator.getActivity()))).toString());
-            DemoGLSurfaceView.setNativeString("platformAvailableMemory", new StringBuilder(String.valueOf(AGMSystem
-                    .getPlatformAvailableMemory(AGMAdministrator.getActivity()))).toString());
+            DemoGLSurfaceView.setNativeString("platformTotalMemory", String.valueOf(AGMSystem
+                    .getPlatformTotalMemory(AGMAdministrator.getActivity())));
+            DemoGLSurfaceView.setNativeString("platformAvailableMemory", String.valueOf(AGMSystem
+                    .getPlatformAvailableMemory(AGMAdministrator.getActivity())));
             DemoGLSurfaceView.setNativeString("platformCPU", AGMSystem.getPlatformCPU());
             DemoGLSurfaceView.setNativeString("platformCPUMaxFreq", AGMSystem.getPlatformCPUMaxFreq());
-            DemoGLSurfaceView.setNativeString("platformCoreNum", new StringBuilder(String.valueOf(AGMSystem
-                    .getPlatformCoreNum())).toString());
-            DemoGLSurfaceView.setNativeString("platformGPUMaxFreq", new StringBuilder(String.valueOf(AGMSystem
-                    .getPlatformGPUMaxFreq())).toString());
-            DemoGLSurfaceView.setNativeString("platformIsRoot", new StringBuilder(String.valueOf(AGMSystem.isRootSystem()))
-                    .toString());
+            DemoGLSurfaceView.setNativeString("platformCoreNum", String.valueOf(AGMSystem
+                    .getPlatformCoreNum()));
+            DemoGLSurfaceView.setNativeString("platformGPUMaxFreq", String.valueOf(AGMSystem
+                    .getPlatformGPUMaxFreq()));
+            DemoGLSurfaceView.setNativeString("platformIsRoot", String.valueOf(AGMSystem.isRootSystem()));
 
             String platformLocale = Locale.getDefault().toString();
             DemoGLSurfaceView.setNativeString("platformLocale", platformLocale);
             for (int i = 0; i < AGMGlobal.AGMGameLocale.values().length; i++) {
                 if (platformLocale.equals(AGMGlobal.AGMGameLocale.values()[i].toString())) {
-                    DemoGLSurfaceView.setNativeString("defaultLanguageIndex", new StringBuilder(String.valueOf(i))
-                            .toString());
+                    DemoGLSurfaceView.setNativeString("defaultLanguageIndex", String.valueOf(i));
                     AGMDebugUtil.logPrint("defaultLanguageIndex = " + i);
                     break;
                 }
             }
 
-            DemoGLSurfaceView.setNativeString("platformIsEmulator", new StringBuilder(String.valueOf(AGMSystem
-                    .isEmulator())).toString());
+            DemoGLSurfaceView.setNativeString("platformIsEmulator", String.valueOf(AGMSystem
+                    .isEmulator()));
 
         } catch (Exception e) {
             AGMDebugUtil.toast(AGMAdministrator.getActivity(), "AGMERR:003");
@@ -745,8 +743,7 @@ public class AGMController {
                 if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                     DemoGLSurfaceView.setNativeString("batteryState", "charging");
                 } else {
-                    DemoGLSurfaceView.setNativeString("batteryState", new StringBuilder(String.valueOf(percent))
-                            .toString());
+                    DemoGLSurfaceView.setNativeString("batteryState", String.valueOf(percent));
                 }
                 DemoGLSurfaceView.uploadNativeString();
             } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
