@@ -517,7 +517,7 @@ public class AGMController {
     public void getRunningAppInfo(String[] val) {
         String runningAppInfoStr = AGMBridge.getRunningApkName(AGMAdministrator.getActivity());
 
-        if (agmSetting.getGameType() == 1) {
+        if (agmSetting.getGameType() == AGMGlobal.TYPE_ARMED_WARRIORS) {
             if (null != val && val.length > 1) {
                 runScripts(val[1], "" + runningAppInfoStr.replaceAll("\\s*", ""));
             } else {
@@ -563,40 +563,40 @@ public class AGMController {
         int libVersion;
         try {
             libVersion = AGMAdministrator.getApplicationMetaInfo(AGMAdministrator.getActivity()).metaData.getInt("lib_version");
-            if (libVersion != 3) {
+            if (libVersion != AGMGlobal.LIB_VERSION) {
                 getAGMSetting().setLibVersion(libVersion);
             } else {
-                getAGMSetting().setLibVersion(3);
+                getAGMSetting().setLibVersion(AGMGlobal.LIB_VERSION);
             }
         } catch (Exception e) {
-            libVersion = 3;
-            getAGMSetting().setLibVersion(3);
+            libVersion = AGMGlobal.LIB_VERSION;
+            getAGMSetting().setLibVersion(AGMGlobal.LIB_VERSION);
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():libVersion = " + libVersion + "]");
         // 初始化登录类型
-        int loginMode = 1;
+        int loginMode = AGMGlobal.LOGIN_MODE_OFFICAL;
         try {
             loginMode = AGMAdministrator.getApplicationMetaInfo(AGMAdministrator.getActivity()).metaData.getInt("login_mode");
-            if (loginMode == 1) {
-                getAGMSetting().setLoginMode(1);
-            } else if (loginMode == 0) {
-                getAGMSetting().setLoginMode(0);
+            if (loginMode == AGMGlobal.LOGIN_MODE_OFFICAL) {
+                getAGMSetting().setLoginMode(AGMGlobal.LOGIN_MODE_OFFICAL);
+            } else if (loginMode == AGMGlobal.LOGIN_MODE_SDK) {
+                getAGMSetting().setLoginMode(AGMGlobal.LOGIN_MODE_SDK);
             }
         } catch (Exception e) {
-            getAGMSetting().setLoginMode(1);
+            getAGMSetting().setLoginMode(AGMGlobal.LOGIN_MODE_OFFICAL);
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():loginMode = " + loginMode + "]");
         // 初始化支付类型
-        int payMode = 0;
+        int payMode = AGMGlobal.PAY_MODE_SDK;
         try {
             payMode = AGMAdministrator.getApplicationMetaInfo(AGMAdministrator.getActivity()).metaData.getInt("pay_mode");
-            if (payMode == 1) {
-                getAGMSetting().setPayMode(1);
-            } else if (payMode == 0) {
-                getAGMSetting().setPayMode(0);
+            if (payMode == AGMGlobal.PAY_MODE_OFFICAL) {
+                getAGMSetting().setPayMode(AGMGlobal.PAY_MODE_OFFICAL);
+            } else if (payMode == AGMGlobal.PAY_MODE_SDK) {
+                getAGMSetting().setPayMode(AGMGlobal.PAY_MODE_SDK);
             }
         } catch (Exception e) {
-            getAGMSetting().setPayMode(0);
+            getAGMSetting().setPayMode(AGMGlobal.PAY_MODE_SDK);
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():payMode = " + payMode + "]");
         // 初始化支持创建快捷方式
@@ -611,15 +611,15 @@ public class AGMController {
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():enableShortcut = " + isEnable + "]");
         // 初始化游戏类型
-        int gameType = 0;
+        int gameType = AGMGlobal.TYPE_NORMAL;
         try {
             gameType = AGMAdministrator.getApplicationMetaInfo(AGMAdministrator.getActivity()).metaData.getInt("game_type");
-            if (gameType == 1)
-                getAGMSetting().setGameType(1);
+            if (gameType == AGMGlobal.TYPE_ARMED_WARRIORS)
+                getAGMSetting().setGameType(AGMGlobal.TYPE_ARMED_WARRIORS);
             else
-                getAGMSetting().setGameType(0);
+                getAGMSetting().setGameType(AGMGlobal.TYPE_NORMAL);
         } catch (Exception e) {
-            getAGMSetting().setGameType(0);
+            getAGMSetting().setGameType(AGMGlobal.TYPE_NORMAL);
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():gameType = " + gameType + "]");
 
