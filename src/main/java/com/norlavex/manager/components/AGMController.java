@@ -712,7 +712,7 @@ public class AGMController {
      *
      * @param rotation
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void setOrientation(int rotation) {
         // 判断是否为'横向显示'
         if (AGMAdministrator.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
