@@ -350,9 +350,7 @@ public class AGMNativeHandler {
 
 					@Override
 					public void run() {
-						AGMViewContainer getInstance = AGMViewContainer
-								.getInstance();
-						getInstance.hideInputView();
+						AGMViewContainer.getInstance().hideInputView();
 					}
 				});
 				break;
