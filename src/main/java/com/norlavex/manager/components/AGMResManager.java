@@ -729,8 +729,7 @@ public class AGMResManager {
 		}
 		Iterator<Map.Entry<String, String>> iter = fileProp.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-					.next();
+			Map.Entry<String, String> entry = iter.next();
 			String keyStr = entry.getKey();
 			int fileCount = Integer.parseInt(entry.getValue());
 			saveResBigfile(keyStr, fileCount, 3);
