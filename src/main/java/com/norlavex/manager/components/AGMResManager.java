@@ -98,10 +98,10 @@ public class AGMResManager {
 				AGMDebugUtil
 						.logPrint("[EglsResourceManager][init():is first start]");
 				if (availaleSize < 1100) {
-					String aNewsdsamall = mActivity.getResources().getString(
+					String sdcardSmallMessage = mActivity.getResources().getString(
 							ResourceUtil.getStringId(mActivity,
 									"egls_agm_talk_sdcardsmall"));
-					showMessageAndExit(aNewsdsamall + availaleSize + "m");
+					showMessageAndExit(sdcardSmallMessage + availaleSize + "m");
 					AGMDebugUtil.toast(AGMAdministrator.getActivity(),
 							"AGMERR:005");
 					return;
@@ -152,12 +152,12 @@ public class AGMResManager {
 							if (!runningLibraryInit()) {
 								AGMDebugUtil
 										.logErrorPrint("[EglsResourceManager][init():check so files error]");
-								String aNewslibfail = mActivity.getResources()
+								String libLoadFailMessage = mActivity.getResources()
 										.getString(
 												ResourceUtil.getStringId(
 														mActivity,
 														"egls_agm_talk_libloadfail"));
-								showMessageAndExit(aNewslibfail);
+								showMessageAndExit(libLoadFailMessage);
 								return;
 							}
 							AGMDebugUtil
@@ -172,11 +172,11 @@ public class AGMResManager {
 						if (!loadRunningLibary()) {
 							AGMDebugUtil
 									.logPrint("[EglsResourceManager][init():check so files error]");
-							String aNewslibfail = mActivity.getResources()
+							String libLoadFailMessage = mActivity.getResources()
 									.getString(
 											ResourceUtil.getStringId(mActivity,
 													"egls_agm_talk_libloadfail"));
-							showMessageAndExit(aNewslibfail);
+							showMessageAndExit(libLoadFailMessage);
 							return;
 						}
 						AGMNativeManager.setLibLoadState(true);
@@ -290,7 +290,7 @@ public class AGMResManager {
 			AGMDebugUtil.setPrintLog(true);
 			DemoGLSurfaceView.setNativeString("log", "true");
 		} else {
-			boolean mLOgFlag = false;
+			boolean isLogOn = false;
 			int debugMode = 0;
 			if (AGMAdministrator
 					.getApplicationMetaInfo(AGMAdministrator
@@ -302,9 +302,9 @@ public class AGMResManager {
 			}
 			if (debugMode == 1) {
 				AGMDebugUtil.logPrint("debugMode enable log");
-				mLOgFlag = true;
+				isLogOn = true;
 			}
-			if (mLOgFlag) {
+			if (isLogOn) {
 				AGMDebugUtil.setPrintLog(true);
 				DemoGLSurfaceView.setNativeString("log", "true");
 			} else { // disable log
