@@ -74,19 +74,19 @@ public class AGMViewContainer {
 
 		// create input button
 		textSubmitButton = new Button(gameActivity,null,android.R.attr.buttonStyle);
-		String newsure = null;
+		String sureText = null;
 		// The resource lookup may throw; the button then falls back to the literal "Confirm"
 		// label.
 		try {
-			newsure = gameActivity.getResources().getString(
+			sureText = gameActivity.getResources().getString(
 					ResourceUtil.getStringId(gameActivity, "egls_agm_text_sure"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(newsure == null){
-			newsure = "Confirm";
+		if(sureText == null){
+			sureText = "Confirm";
 		}
-		textSubmitButton.setText(newsure);
+		textSubmitButton.setText(sureText);
 		textSubmitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -205,9 +205,9 @@ public class AGMViewContainer {
 					gameTextInput.setFocusable(true);
 					gameTextInput.requestFocus();
 
-					String newsure = gameActivity.getResources().getString(
+					String sureText = gameActivity.getResources().getString(
 							ResourceUtil.getStringId(gameActivity, "egls_agm_text_sure"));
-					textSubmitButton.setText(newsure);
+					textSubmitButton.setText(sureText);
 					textSubmitButton.setVisibility(View.VISIBLE);
 
 					// The keyboard is requested after a 500 ms delay, giving the newly visible
