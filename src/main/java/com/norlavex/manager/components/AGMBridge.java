@@ -32,7 +32,7 @@ public class AGMBridge {
 		AGMPropUser prop = AGMPropUser.Create();
 		// The stored free account is kept encoded under key "fa" and decoded here. A blank result
 		// makes the code below derive and save a new one.
-		String account = AGMTools.deCode((String) AGMAdministrator
+		String account = AGMTools.deCode(AGMAdministrator
 				.getGamePropData().get("fa"));
 		
 		// Without an AGP version the id is searched for in three steps. The first that gives a
