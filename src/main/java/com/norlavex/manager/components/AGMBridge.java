@@ -88,8 +88,8 @@ public class AGMBridge {
         NetworkInterface networkInterface = null;  
         try {
         	networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByName(getLocalIpAddress()));
-            byte[] md5 = networkInterface.getHardwareAddress();  
-            macAddrStr = byte2hex(md5);
+            byte[] macBytes = networkInterface.getHardwareAddress();  
+            macAddrStr = byte2hex(macBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
