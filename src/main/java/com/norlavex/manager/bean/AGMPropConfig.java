@@ -13,33 +13,24 @@ public class AGMPropConfig extends AGMPropBase{
 		return propPtr;
 	}
 	public String getNotifyFlag() {
-		String flagString = "";
-		flagString = getValue("notifyflag");
-		return flagString;
+		return getValue("notifyflag");
 	}
 	public void setNotifyFlag(String flag) {
-		String flagString = flag;
-		setValue("notifyflag", flagString);
+		setValue("notifyflag", flag);
 	}
 	public String getNotifyType() {
-		String typeString = "";
-		typeString = getValue("notifytype");
-		return typeString;
+		return getValue("notifytype");
 	}
 	public void setNotifyType(String type) {
-		String typeString = type;
-		setValue("notifytype", typeString);
+		setValue("notifytype", type);
 	}
 	/**
 	 * This reads the key notifyinterval, the same key that setNotifyInterval writes.
 	 */
 	public String getNotifyInerval() {
-		String intervalString = "";
-		intervalString = getValue("notifyinterval");
-		return intervalString;
+		return getValue("notifyinterval");
 	}
 	public void setNotifyInterval(String interval) {
-		String intervalString = interval;
-		setValue("notifyinterval", intervalString);
+		setValue("notifyinterval", interval);
 	}	
 }

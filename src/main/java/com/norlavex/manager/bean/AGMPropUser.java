@@ -42,8 +42,7 @@ public class AGMPropUser extends AGMPropBase {
 	}
 
 	public void setMacAddress(String macAddr) {
-		String newMacAddr = macAddr;
-		setValue("macaddr", newMacAddr);
+		setValue("macaddr", macAddr);
 	}
 
 	public String getInitMask() {
@@ -51,8 +50,7 @@ public class AGMPropUser extends AGMPropBase {
 	}
 
 	public void setInitMask(String mask) {
-		String newMask = mask;
-		setValue("initmask", newMask);
+		setValue("initmask", mask);
 	}
 
 	/**
