@@ -78,8 +78,8 @@ public class AGMAudioRecorder {
 			int frequency = 8000;
 			int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO; 
 			int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
-			ByteArrayOutputStream bais = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bais);  
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);  
 			int bufferSize = AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);  
 			System.out.println("minibuffersize = " + bufferSize);
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,channelConfiguration, audioEncoding, bufferSize);  
@@ -103,7 +103,7 @@ public class AGMAudioRecorder {
 				}   
 			}
 			FileOutputStream output = new FileOutputStream(AGMFileUtil.getResRootDir() + "test.bin");
-			byte[] b = bais.toByteArray();
+			byte[] b = baos.toByteArray();
 			output.write(b);
 			output.close();
 			
