@@ -129,7 +129,7 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
         scaleH = getIntent().getFloatExtra("scaleH", 1);
 
         // 方式1，兼容
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             windowManager = getWindowManager();
             windowManager.getDefaultDisplay().getMetrics(dm);
@@ -183,7 +183,7 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
 
     private void setOrientation() {
         // 设置方向为跟随重力向改变而改变
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // The listener keeps receiving sensor updates until onDestroy disables it.
             orientationListener = new OrientationEventListener(this) {
                 @Override

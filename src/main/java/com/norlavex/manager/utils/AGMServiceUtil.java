@@ -382,7 +382,7 @@ public class AGMServiceUtil
 	       final CharSequence title =  Html.fromHtml(data.title);
 	       final CharSequence contentStr = Html.fromHtml(data.content);
 	       AGMDebugUtil.logPrint("begin show message:"+contentStr);
-	       if (Build.VERSION.SDK_INT<11) 
+	       if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB) 
 	       {
 	    	   Notification.Builder builder = new Notification.Builder(context);
 		       builder.setContentIntent(pendingIntent)
@@ -396,7 +396,7 @@ public class AGMServiceUtil
 		       notification.defaults = notification.defaults | Notification.DEFAULT_SOUND;
 		       manager.notify(notifyID, notification);
 	       }else
-	       if (Build.VERSION.SDK_INT<16) {
+	       if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
 		        Notification.Builder builder = new Notification.Builder(context);
 		        builder.setContentIntent(pendingIntent)
 		                .setSmallIcon(ResourceUtil.getDrawableId(context.getApplicationContext(), "icon"))
@@ -410,7 +410,7 @@ public class AGMServiceUtil
 		            manager.notify(notifyID, notification);
 			} else {
 		        final Notification.Builder builder = new Notification.Builder(context);
-		        if (Build.VERSION.SDK_INT >= 26) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		            // From Android 8.0 a notification without a channel is not shown.
 		            manager.createNotificationChannel(new NotificationChannel("egls_agm_notify", "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
 		            builder.setChannelId("egls_agm_notify");
@@ -457,7 +457,7 @@ public class AGMServiceUtil
 				}
 				// Both the device and the app target must be at least 21 to keep the dedicated
 				// notify icon. Otherwise the icon is set back to "icon".
-				if(context.getApplicationInfo().targetSdkVersion >= 21 && Build.VERSION.SDK_INT >= 21){
+				if(context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					Notification notification = builder.build();
 			        Class notificationClass = notification.getClass();
 			        try {

@@ -162,25 +162,25 @@ public class AGMWatcherView implements View.OnClickListener {
 
         if (watcherLayoutParams == null) {
             watcherLayoutParams = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 setType(watcherLayoutParams, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            } else if (Build.VERSION.SDK_INT >= 25) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 setType(watcherLayoutParams, WindowManager.LayoutParams.TYPE_PHONE);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setType(watcherLayoutParams, WindowManager.LayoutParams.TYPE_TOAST);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setType(watcherLayoutParams, WindowManager.LayoutParams.TYPE_TOAST);
             } else {
                 setType(watcherLayoutParams, WindowManager.LayoutParams.TYPE_PHONE);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setFlags(watcherLayoutParams,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                                 | WindowManager.LayoutParams.FLAG_FULLSCREEN
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setFlags(watcherLayoutParams,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -204,18 +204,18 @@ public class AGMWatcherView implements View.OnClickListener {
 
         if (iconLayoutParams == null) {
             iconLayoutParams = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 setType(iconLayoutParams, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            } else if (Build.VERSION.SDK_INT >= 25) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 setType(iconLayoutParams, WindowManager.LayoutParams.TYPE_PHONE);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setType(iconLayoutParams, WindowManager.LayoutParams.TYPE_TOAST);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setType(iconLayoutParams, WindowManager.LayoutParams.TYPE_TOAST);
             } else {
                 setType(iconLayoutParams, WindowManager.LayoutParams.TYPE_PHONE);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setFlags(iconLayoutParams,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -223,7 +223,7 @@ public class AGMWatcherView implements View.OnClickListener {
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setFlags(iconLayoutParams,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -377,7 +377,7 @@ public class AGMWatcherView implements View.OnClickListener {
     }
 
     public void setScreenPoint() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point point = new Point();
             windowManager.getDefaultDisplay().getRealSize(point);
             screenX = point.x;
