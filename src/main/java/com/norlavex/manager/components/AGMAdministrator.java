@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.util.Log;
 
 import com.norlavex.lib.DemoGLSurfaceView;
 import com.norlavex.manager.interfaces.OnAGMNecessaryPermissonCheckCallback;
@@ -331,12 +332,12 @@ public class AGMAdministrator {
 				if (isGodMode4GoodGuy) {
 					AGMGlobal.isGodModeForGoodGuy = true;
 					AGMDebugUtil.setPrintLog(true);
-					AGMDebugUtil.setLogLevel(4);
+					AGMDebugUtil.setLogLevel(Log.INFO);
 					DemoGLSurfaceView.setNativeString("log", String.valueOf(true));
 				} else {
 					AGMGlobal.isGodModeForGoodGuy = false;
 					AGMDebugUtil.setPrintLog(false);
-					AGMDebugUtil.setLogLevel(3);
+					AGMDebugUtil.setLogLevel(Log.DEBUG);
 					DemoGLSurfaceView.setNativeString("log", String.valueOf(false));
 				}
 
@@ -344,17 +345,17 @@ public class AGMAdministrator {
 				if (isGodMode4Redeemer) {
 					AGMGlobal.isGodModeForRedeemer = true;
 					AGMDebugUtil.setPrintLog(true);
-					AGMDebugUtil.setLogLevel(4);
+					AGMDebugUtil.setLogLevel(Log.INFO);
 					DemoGLSurfaceView.setNativeString("log", String.valueOf(true));
 				} else {
 					AGMGlobal.isGodModeForRedeemer = false;
 					if (AGMGlobal.isGodModeForGoodGuy) {
 						AGMDebugUtil.setPrintLog(true);
-						AGMDebugUtil.setLogLevel(4);
+						AGMDebugUtil.setLogLevel(Log.INFO);
 						DemoGLSurfaceView.setNativeString("log", String.valueOf(true));
 					} else {
 						AGMDebugUtil.setPrintLog(false);
-						AGMDebugUtil.setLogLevel(3);
+						AGMDebugUtil.setLogLevel(Log.DEBUG);
 						DemoGLSurfaceView.setNativeString("log", String.valueOf(false));
 					}
 				}
