@@ -486,9 +486,9 @@ public class AGMServiceUtil
 	 * The color is set here whatever the SDK level.
 	 */
 	public static void  showBigPicNotification(Bitmap bitmap,Notification.Builder builder,NotificationManager manager,int notifyID) {
-	    Notification.BigPictureStyle b = new Notification.BigPictureStyle();
-	    b.bigPicture(bitmap);
-	    builder.setStyle(b);
+	    Notification.BigPictureStyle pictureStyle = new Notification.BigPictureStyle();
+	    pictureStyle.bigPicture(bitmap);
+	    builder.setStyle(pictureStyle);
 	    Notification notification = builder.build();
 	    Class notificationClass = notification.getClass();
 	    try {
