@@ -32,7 +32,7 @@ public class AGMWatcherActivity extends Activity implements View.OnClickListener
 
     private static String currentLogText = null;
 
-    private AGWWatcherReceiver receiver = null;
+    private AGMWatcherReceiver receiver = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class AGMWatcherActivity extends Activity implements View.OnClickListener
     }
 
     private void initData() {
-        receiver = new AGWWatcherReceiver();
+        receiver = new AGMWatcherReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norlavex.watcher.log");
         registerReceiver(receiver,filter);
@@ -119,7 +119,7 @@ public class AGMWatcherActivity extends Activity implements View.OnClickListener
     }
 
     //日志广播接受者
-    private class AGWWatcherReceiver extends BroadcastReceiver {
+    private class AGMWatcherReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
