@@ -396,15 +396,15 @@ public class AGMController {
 
     public void doImageWithPath(String[] val) {
         int doImageType = Integer.parseInt(val[1]);
-        String path = val[2];
-        String savePath = val[3];
-        int width = Integer.parseInt(val[4]);
-        int height = Integer.parseInt(val[5]);
-        int imageType = Integer.parseInt(val[6]);
-        String savePathValue = val[7];
+        String srcPath = val[2];
+        String dstPath = val[3];
+        int offX = Integer.parseInt(val[4]);
+        int offY = Integer.parseInt(val[5]);
+        int intentionType = Integer.parseInt(val[6]);
+        String paramStr = val[7];
         try {
-            AGMDrawUtil.doImage(AGMAdministrator.getActivity(), doImageType, path, savePath, width, height, imageType,
-                    savePathValue);
+            AGMDrawUtil.doImage(AGMAdministrator.getActivity(), doImageType, srcPath, dstPath, offX, offY, intentionType,
+                    paramStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -437,9 +437,9 @@ public class AGMController {
             }
             String videoPath;
             if (isLocalFile) {
-                videoPath = AGMFileUtil.getResRootDir() + File.separator + msgArr[1].toString();
+                videoPath = AGMFileUtil.getResRootDir() + File.separator + msgArr[1];
             } else {
-                videoPath = msgArr[1].toString();
+                videoPath = msgArr[1];
             }
 
             int actionType = 0;
@@ -517,7 +517,7 @@ public class AGMController {
     public void getRunningAppInfo(String[] val) {
         String runningAppInfoStr = AGMBridge.getRunningApkName(AGMAdministrator.getActivity());
 
-        if (agmSetting.getGameType() == 1) {
+        if (agmSetting.getGameType() == AGMGlobal.TYPE_ARMED_WARRIORS) {
             if (null != val && val.length > 1) {
                 runScripts(val[1], "" + runningAppInfoStr.replaceAll("\\s*", ""));
             } else {
@@ -563,40 +563,40 @@ public class AGMController {
         int libVersion;
         try {
             libVersion = AGMAdministrator.getApplicationMetaInfo(AGMAdministrator.getActivity()).metaData.getInt("lib_version");
-            if (libVersion != 3) {
+            if (libVersion != AGMGlobal.LIB_VERSION) {
                 getAGMSetting().setLibVersion(libVersion);
             } else {
-                getAGMSetting().setLibVersion(3);
+                getAGMSetting().setLibVersion(AGMGlobal.LIB_VERSION);
             }
         } catch (Exception e) {
-            libVersion = 3;
-            getAGMSetting().setLibVersion(3);
+            libVersion = AGMGlobal.LIB_VERSION;
+            getAGMSetting().setLibVersion(AGMGlobal.LIB_VERSION);
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():libVersion = " + libVersion + "]");
         // 初始化登录类型
-        int loginMode = 1;
+        int loginMode = AGMGlobal.LOGIN_MODE_OFFICAL;
         try {
             loginMode = AGMAdministrator.getApplicationMetaInfo(AGMAdministrator.getActivity()).metaData.getInt("login_mode");
-            if (loginMode == 1) {
-                getAGMSetting().setLoginMode(1);
-            } else if (loginMode == 0) {
-                getAGMSetting().setLoginMode(0);
+            if (loginMode == AGMGlobal.LOGIN_MODE_OFFICAL) {
+                getAGMSetting().setLoginMode(AGMGlobal.LOGIN_MODE_OFFICAL);
+            } else if (loginMode == AGMGlobal.LOGIN_MODE_SDK) {
+                getAGMSetting().setLoginMode(AGMGlobal.LOGIN_MODE_SDK);
             }
         } catch (Exception e) {
-            getAGMSetting().setLoginMode(1);
+            getAGMSetting().setLoginMode(AGMGlobal.LOGIN_MODE_OFFICAL);
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():loginMode = " + loginMode + "]");
         // 初始化支付类型
-        int payMode = 0;
+        int payMode = AGMGlobal.PAY_MODE_SDK;
         try {
             payMode = AGMAdministrator.getApplicationMetaInfo(AGMAdministrator.getActivity()).metaData.getInt("pay_mode");
-            if (payMode == 1) {
-                getAGMSetting().setPayMode(1);
-            } else if (payMode == 0) {
-                getAGMSetting().setPayMode(0);
+            if (payMode == AGMGlobal.PAY_MODE_OFFICAL) {
+                getAGMSetting().setPayMode(AGMGlobal.PAY_MODE_OFFICAL);
+            } else if (payMode == AGMGlobal.PAY_MODE_SDK) {
+                getAGMSetting().setPayMode(AGMGlobal.PAY_MODE_SDK);
             }
         } catch (Exception e) {
-            getAGMSetting().setPayMode(0);
+            getAGMSetting().setPayMode(AGMGlobal.PAY_MODE_SDK);
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():payMode = " + payMode + "]");
         // 初始化支持创建快捷方式
@@ -611,15 +611,15 @@ public class AGMController {
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():enableShortcut = " + isEnable + "]");
         // 初始化游戏类型
-        int gameType = 0;
+        int gameType = AGMGlobal.TYPE_NORMAL;
         try {
             gameType = AGMAdministrator.getApplicationMetaInfo(AGMAdministrator.getActivity()).metaData.getInt("game_type");
-            if (gameType == 1)
-                getAGMSetting().setGameType(1);
+            if (gameType == AGMGlobal.TYPE_ARMED_WARRIORS)
+                getAGMSetting().setGameType(AGMGlobal.TYPE_ARMED_WARRIORS);
             else
-                getAGMSetting().setGameType(0);
+                getAGMSetting().setGameType(AGMGlobal.TYPE_NORMAL);
         } catch (Exception e) {
-            getAGMSetting().setGameType(0);
+            getAGMSetting().setGameType(AGMGlobal.TYPE_NORMAL);
         }
         AGMDebugUtil.logPrint("[AGMController][initAGMSetting():gameType = " + gameType + "]");
 
@@ -673,35 +673,33 @@ public class AGMController {
             DemoGLSurfaceView.setNativeString("wifi", AGMBridge.getWifiStateStr(AGMAdministrator.getActivity()));
             DemoGLSurfaceView.setNativeString("path", AGMFileUtil.getResRootDir());
 
-            DemoGLSurfaceView.setNativeString("serial", new StringBuilder(String.valueOf(Build.SERIAL)).toString());
+            DemoGLSurfaceView.setNativeString("serial", String.valueOf(Build.SERIAL));
             DemoGLSurfaceView.setNativeString("sdkVersion", AGMAdministrator.getChannelSDKVersion());
             DemoGLSurfaceView.setNativeString("eglsAppId", AGMAdministrator.getChannelEglsAppId());
-            DemoGLSurfaceView.setNativeString("platformTotalMemory", new StringBuilder(String.valueOf(AGMSystem
-                    .getPlatformTotalMemory(AGMAdministrator.getActivity()))).toString());
-            DemoGLSurfaceView.setNativeString("platformAvailableMemory", new StringBuilder(String.valueOf(AGMSystem
-                    .getPlatformAvailableMemory(AGMAdministrator.getActivity()))).toString());
+            DemoGLSurfaceView.setNativeString("platformTotalMemory", String.valueOf(AGMSystem
+                    .getPlatformTotalMemory(AGMAdministrator.getActivity())));
+            DemoGLSurfaceView.setNativeString("platformAvailableMemory", String.valueOf(AGMSystem
+                    .getPlatformAvailableMemory(AGMAdministrator.getActivity())));
             DemoGLSurfaceView.setNativeString("platformCPU", AGMSystem.getPlatformCPU());
             DemoGLSurfaceView.setNativeString("platformCPUMaxFreq", AGMSystem.getPlatformCPUMaxFreq());
-            DemoGLSurfaceView.setNativeString("platformCoreNum", new StringBuilder(String.valueOf(AGMSystem
-                    .getPlatformCoreNum())).toString());
-            DemoGLSurfaceView.setNativeString("platformGPUMaxFreq", new StringBuilder(String.valueOf(AGMSystem
-                    .getPlatformGPUMaxFreq())).toString());
-            DemoGLSurfaceView.setNativeString("platformIsRoot", new StringBuilder(String.valueOf(AGMSystem.isRootSystem()))
-                    .toString());
+            DemoGLSurfaceView.setNativeString("platformCoreNum", String.valueOf(AGMSystem
+                    .getPlatformCoreNum()));
+            DemoGLSurfaceView.setNativeString("platformGPUMaxFreq", String.valueOf(AGMSystem
+                    .getPlatformGPUMaxFreq()));
+            DemoGLSurfaceView.setNativeString("platformIsRoot", String.valueOf(AGMSystem.isRootSystem()));
 
             String platformLocale = Locale.getDefault().toString();
             DemoGLSurfaceView.setNativeString("platformLocale", platformLocale);
             for (int i = 0; i < AGMGlobal.AGMGameLocale.values().length; i++) {
                 if (platformLocale.equals(AGMGlobal.AGMGameLocale.values()[i].toString())) {
-                    DemoGLSurfaceView.setNativeString("defaultLanguageIndex", new StringBuilder(String.valueOf(i))
-                            .toString());
+                    DemoGLSurfaceView.setNativeString("defaultLanguageIndex", String.valueOf(i));
                     AGMDebugUtil.logPrint("defaultLanguageIndex = " + i);
                     break;
                 }
             }
 
-            DemoGLSurfaceView.setNativeString("platformIsEmulator", new StringBuilder(String.valueOf(AGMSystem
-                    .isEmulator())).toString());
+            DemoGLSurfaceView.setNativeString("platformIsEmulator", String.valueOf(AGMSystem
+                    .isEmulator()));
 
         } catch (Exception e) {
             AGMDebugUtil.toast(AGMAdministrator.getActivity(), "AGMERR:003");
@@ -714,7 +712,7 @@ public class AGMController {
      *
      * @param rotation
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void setOrientation(int rotation) {
         // 判断是否为'横向显示'
         if (AGMAdministrator.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -734,19 +732,18 @@ public class AGMController {
 
     private class AGMControllerReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 int level = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
-                int mLevel = -1;
+                int percent = -1;
                 if (level >= 0 && scale > 0)
-                    mLevel = (level * 100) / scale;
-                int isCharging = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
-                if (isCharging == BatteryManager.BATTERY_STATUS_CHARGING) {
+                    percent = (level * 100) / scale;
+                int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+                if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                     DemoGLSurfaceView.setNativeString("batteryState", "charging");
                 } else {
-                    DemoGLSurfaceView.setNativeString("batteryState", new StringBuilder(String.valueOf(mLevel))
-                            .toString());
+                    DemoGLSurfaceView.setNativeString("batteryState", String.valueOf(percent));
                 }
                 DemoGLSurfaceView.uploadNativeString();
             } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
