@@ -78,7 +78,7 @@ public final class AGPHelper {
         return instance;
     }
 
-	public static void initGooglePlay2(Activity activity) {
+	public static void initGooglePlay(Activity activity) {
 		String notifyUrl = "http://" + StorageUtil.getConfig(activity, "egls_agp_policy", "") + "/paycenter/google/notify";
 
 		AGPLogger.logVerbose("[AGPHelper][initGooglePlay():notifyUrl = " + notifyUrl + "]");
@@ -90,7 +90,7 @@ public final class AGPHelper {
     	AGSManager.openNaverCafe(activity, 0, cafeUrl, false, false);
 	}
     
-    public static void eventIgawPurchase2(Context context, String orderId, String productId, String productName, double purchaseVal, IgawAdbrix.Currency currencyUnit) {
+    public static void eventIgawPurchase(Context context, String orderId, String productId, String productName, double purchaseVal, IgawAdbrix.Currency currencyUnit) {
 
         if (AGPLogger.isInfoSecurityMode() || !AGPHelper.getInstance().igawEnabled) return;
 
@@ -102,7 +102,7 @@ public final class AGPHelper {
         AGPManager.getGameActivity().finish();
     }
     
-	public static void initMycard2(Activity activity) {
+	public static void initMycard(Activity activity) {
 		String notifyUrl = "http://" + StorageUtil.getConfig(activity, "egls_agp_policy", "") + "/paycenter/mycard/notify";
 
 		AGPLogger.logVerbose("[AGPChannelManager][initMycard():notifyUrl = " + notifyUrl + "]");
@@ -110,7 +110,7 @@ public final class AGPHelper {
 		AGSManager.initMycard(notifyUrl);
 	}
 
-	public static void initOneStore2(Activity activity) {
+	public static void initOneStore(Activity activity) {
 		String notifyUrl = "http://" + StorageUtil.getConfig(activity, "egls_agp_policy", "") + "/paycenter/tstore/notify";
 
 		AGPLogger.logVerbose("[AGPChannelManager][initOneStore():notifyUrl = " + notifyUrl + "]");

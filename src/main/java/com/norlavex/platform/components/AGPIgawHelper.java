@@ -81,7 +81,7 @@ public class AGPIgawHelper {
 			IgawCommon.setUserId(
 					activity.getApplicationContext(),
 					SystemInfo
-							.getUniqueNumber2((Context) activity));
+							.getUniqueNumber((Context) activity));
 			IgawLiveOps.requestPopupResource(activity.getApplicationContext(), listener);
 		}
 	}
@@ -114,7 +114,7 @@ public class AGPIgawHelper {
 			AGPDebugUtil.printInfo("showIgawPopUp():executed(spaceKey = " + space
 					+ ")");
 			IgawCommon.setUserId(activity.getApplicationContext(),
-					SystemInfo.getUniqueNumber2((Context) activity));
+					SystemInfo.getUniqueNumber((Context) activity));
 			IgawLiveOps.showPopUp(activity, space, listener);
 		}
 	}
@@ -124,7 +124,7 @@ public class AGPIgawHelper {
 			AGPDebugUtil.printInfo("openIgawServicePush():executed");
 			setEnableServicePush(true);
 			IgawCommon.setUserId(activity.getApplicationContext(),
-					SystemInfo.getUniqueNumber2((Context) activity));
+					SystemInfo.getUniqueNumber((Context) activity));
 			IgawLiveOps.initialize(activity);
 			// last argument is the ARGB notification icon colour
 			IgawLiveOps.setNotificationIconStyle(activity.getApplicationContext(),
@@ -138,7 +138,7 @@ public class AGPIgawHelper {
 			setEnableDeepLink(true);
 			IgawCommon.setUserId(activity.getApplicationContext(),
 					SystemInfo
-							.getUniqueNumber2((Context) activity));
+							.getUniqueNumber((Context) activity));
 			IgawLiveOps.initialize(activity);
 			IgawCommon.setDeferredLinkListener(activity,
 					new DeferredLinkListener(this, activity));
@@ -151,7 +151,7 @@ public class AGPIgawHelper {
 			AGPDebugUtil.printInfo("openIgawPopup():executed");
 			setEnablePopup(true);
 			IgawCommon.setUserId(activity.getApplicationContext(),
-					SystemInfo.getUniqueNumber2((Context) activity));
+					SystemInfo.getUniqueNumber((Context) activity));
 			requestIgawPopupResource(activity, listener);
 		}
 	}

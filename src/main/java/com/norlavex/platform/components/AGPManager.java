@@ -80,10 +80,10 @@ public class AGPManager {
 		NativeManager.setPlatformVersion(SystemInfo.getOsRelease());
 		// The value sent as the MAC address is the serial number concatenated with the unique
 		// number, not a hardware address.
-		NativeManager.setMacAddress(SystemInfo.getSerialNumber2() + SystemInfo.getUniqueNumber2(AGPManager.getGameActivity()));
+		NativeManager.setMacAddress(SystemInfo.getSerialNumber() + SystemInfo.getUniqueNumber(AGPManager.getGameActivity()));
 		NativeManager.setAppId(AGPHelper.getInstance().getPolicyConfig().getAppId());
 		NativeManager.setVersion(AGPHelper.getInstance().getPolicyConfig().getVersion());
-		NativeManager.setUdid(SystemInfo.getUniqueNumber2(AGPManager.getGameActivity()));
+		NativeManager.setUdid(SystemInfo.getUniqueNumber(AGPManager.getGameActivity()));
 		NativeManager.setLocale(SystemInfo.getLocaleName(AGPManager.getGameActivity()));
 		NativeManager.setSdkVersion("3.6.1");
 		NativeManager.setPlatformIsRoot(SystemInfo.isRooted() + "");
@@ -325,19 +325,19 @@ public class AGPManager {
 	private static void initPaySetting(int payChannel) {
 		if (payChannel == PayChannel.GooglePlay.ordinal()) {
 			AGPHelper.getInstance().setDebugEnabled(true);
-			AGPHelper.initGooglePlay2(getGameActivity());
+			AGPHelper.initGooglePlay(getGameActivity());
 		} else {
 			AGPHelper.getInstance().setDebugEnabled(false);
 		}
 		if (payChannel == PayChannel.Mycard.ordinal()) {
 			AGPHelper.getInstance().setCafeEnabled(true);
-			AGPHelper.initMycard2(getGameActivity());
+			AGPHelper.initMycard(getGameActivity());
 		} else {
 			AGPHelper.getInstance().setCafeEnabled(false);
 		}
 		if (payChannel == PayChannel.OneStore.ordinal()) {
 			AGPHelper.getInstance().setStoreEnabled(true);
-			AGPHelper.initOneStore2(getGameActivity());
+			AGPHelper.initOneStore(getGameActivity());
 		} else {
 			AGPHelper.getInstance().setStoreEnabled(false);
 		}

@@ -20,7 +20,7 @@ final class InitSdkThread extends Thread {
 		try {
 			// The ad id is only read when the services check passes; any failure is logged and
 			// start-up carries on without it.
-			if (PermissionHelper.checkGoogleService2(AGPManager
+			if (PermissionHelper.checkGoogleService(AGPManager
 					.getGameActivity())) {
 				NativeManager.setAdid(AdIdProvider.getAdvertisingIdInfo(
 						AGPManager.getGameActivity()).getId());

@@ -49,7 +49,7 @@ public final class OverlayManager {
 
     public final void destroy(final Context context) {
         if (floatView != null) {
-            FloatViewManager.savePoint2();
+            FloatViewManager.savePoint();
             floatView.hideIcon(context);
             floatView = null;
         }

@@ -223,7 +223,7 @@ public final class PermissionHelper {
     /**
      * Check Google Play Service availability
      */
-    public static boolean checkGoogleService2(Activity activity) {
+    public static boolean checkGoogleService(Activity activity) {
         final GoogleApiAvailability _googleApiAvailability = GoogleApiAvailability.getInstance();
         final int _status = _googleApiAvailability.isGooglePlayServicesAvailable(activity);
         if (_status != ConnectionResult.SUCCESS) {

@@ -29,7 +29,7 @@ public final class SystemInfo {
 	// -1 = not checked yet, 0 = not rooted, 1 = rooted
 	private static int rootState = -1;
 
-	public static String getSerialNumber2() {
+	public static String getSerialNumber() {
 		StorageUtil.readProperties(
 				AGPHelper.getInstance().getPlayerPropFile(),
 				AGPHelper.getInstance().getPlayerProperties());
@@ -93,7 +93,7 @@ public final class SystemInfo {
 				.toString();
 	}
 
-	public static String getUniqueNumber2(Context context) {
+	public static String getUniqueNumber(Context context) {
 		StorageUtil.readProperties(
 				AGPHelper.getInstance().getPlayerPropFile(),
 				AGPHelper.getInstance().getPlayerProperties());

@@ -28,7 +28,7 @@ public final class StorageUtil {
 	private static String resRootDir = null;
 
 	// 获取资源路径根目录.
-	private static String getResRootDir2( Activity activity ) {
+	private static String getResRootDir( Activity activity ) {
 
 		// The path is worked out once and cached; later calls return it without checking the
 		// storage state again.
@@ -70,7 +70,7 @@ public final class StorageUtil {
 		try {
 
 			// A null root directory (external storage not mounted) saves nothing and returns null.
-			String rootDir = getResRootDir2( activity );
+			String rootDir = getResRootDir( activity );
 			if( rootDir == null ) {
 
 				return outputFile;

@@ -164,7 +164,7 @@ public final class FloatViewManager {
      * Saves the icon position under the keys "left" and "top", which showFloatView reads back the
      * next time it starts.
      */
-    public static void savePoint2() {
+    public static void savePoint() {
         AGPLogger.logDebug("[AGPFloatView][savePoint():moveToX = " + moveX + "]");
         AGPLogger.logDebug("[AGPFloatView][savePoint():moveToY = " + moveY + "]");
         AGPHelper.getInstance().getPlayerProperties().put("left", moveX + "");
