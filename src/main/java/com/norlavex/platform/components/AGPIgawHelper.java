@@ -1,7 +1,6 @@
 package com.norlavex.platform.components;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.igaworks.IgawCommon;
@@ -81,7 +80,7 @@ public class AGPIgawHelper {
 			IgawCommon.setUserId(
 					activity.getApplicationContext(),
 					SystemInfo
-							.getUniqueNumber((Context) activity));
+							.getUniqueNumber(activity));
 			IgawLiveOps.requestPopupResource(activity.getApplicationContext(), listener);
 		}
 	}
@@ -114,7 +113,7 @@ public class AGPIgawHelper {
 			AGPDebugUtil.printInfo("showIgawPopUp():executed(spaceKey = " + space
 					+ ")");
 			IgawCommon.setUserId(activity.getApplicationContext(),
-					SystemInfo.getUniqueNumber((Context) activity));
+					SystemInfo.getUniqueNumber(activity));
 			IgawLiveOps.showPopUp(activity, space, listener);
 		}
 	}
@@ -124,7 +123,7 @@ public class AGPIgawHelper {
 			AGPDebugUtil.printInfo("openIgawServicePush():executed");
 			setEnableServicePush(true);
 			IgawCommon.setUserId(activity.getApplicationContext(),
-					SystemInfo.getUniqueNumber((Context) activity));
+					SystemInfo.getUniqueNumber(activity));
 			IgawLiveOps.initialize(activity);
 			// last argument is the ARGB notification icon colour
 			IgawLiveOps.setNotificationIconStyle(activity.getApplicationContext(),
@@ -138,7 +137,7 @@ public class AGPIgawHelper {
 			setEnableDeepLink(true);
 			IgawCommon.setUserId(activity.getApplicationContext(),
 					SystemInfo
-							.getUniqueNumber((Context) activity));
+							.getUniqueNumber(activity));
 			IgawLiveOps.initialize(activity);
 			IgawCommon.setDeferredLinkListener(activity,
 					new DeferredLinkListener(this, activity));
@@ -151,7 +150,7 @@ public class AGPIgawHelper {
 			AGPDebugUtil.printInfo("openIgawPopup():executed");
 			setEnablePopup(true);
 			IgawCommon.setUserId(activity.getApplicationContext(),
-					SystemInfo.getUniqueNumber((Context) activity));
+					SystemInfo.getUniqueNumber(activity));
 			requestIgawPopupResource(activity, listener);
 		}
 	}
