@@ -161,26 +161,26 @@ public final class AGPHelper {
         return executor;
     }
 
-    public final void setClientPayListener(AGPClientPayProcessListener paramListener) {
-    	clientPayListener = paramListener;
+    public final void setClientPayListener(AGPClientPayProcessListener listener) {
+    	clientPayListener = listener;
     }
-    public final void setInitListener(AGPInitProcessListener paramListener) {
-        initListener = paramListener;
+    public final void setInitListener(AGPInitProcessListener listener) {
+        initListener = listener;
     }
-    public final void setLoginListener(AGPLoginProcessListener paramListener) {
-        loginListener = paramListener;
-    }
-
-    public final void setRegisterListener(AGPRegisterProcessListenter paramListener) {
-        registerListener = paramListener;
+    public final void setLoginListener(AGPLoginProcessListener listener) {
+        loginListener = listener;
     }
 
-    public final void setPermissionGranted(boolean paramFlag) {
-        permissionGranted = paramFlag;
+    public final void setRegisterListener(AGPRegisterProcessListenter listener) {
+        registerListener = listener;
     }
 
-    public final void setDebugEnabled(boolean paramFlag) {
-        debugEnabled = paramFlag;
+    public final void setPermissionGranted(boolean granted) {
+        permissionGranted = granted;
+    }
+
+    public final void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
     }
     
     public final void loadPlayerProperties() {
@@ -219,8 +219,8 @@ public final class AGPHelper {
 		}
     }
     
-    public final void setCafeEnabled(boolean paramFlag) {
-        cafeEnabled = paramFlag;
+    public final void setCafeEnabled(boolean enabled) {
+        cafeEnabled = enabled;
     }
 
     public final void loadEglsProperties() {
@@ -268,37 +268,37 @@ public final class AGPHelper {
 		}
     }
     
-    public final void setActivity(Activity paramActivity) {
-        activity = paramActivity;
+    public final void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
-    public final void setStoreEnabled(boolean paramFlag) {
-        this.storeEnabled = paramFlag;
+    public final void setStoreEnabled(boolean enabled) {
+        this.storeEnabled = enabled;
     }
     
-    public final void setPassportEnabled(boolean paramFlag) {
-        this.passportEnabled = paramFlag;
+    public final void setPassportEnabled(boolean enabled) {
+        this.passportEnabled = enabled;
     }
 
-    public final void setRuntimePermissionGranted(boolean paramFlag) {
-        runtimePermissionGranted = paramFlag;
+    public final void setRuntimePermissionGranted(boolean granted) {
+        runtimePermissionGranted = granted;
     }
     
     public final boolean isPermissionGranted() {
         return permissionGranted;
     }
 
-    public final void setPurchaseEnabled(boolean paramFlag) {
-        this.purchaseEnabled = paramFlag;
+    public final void setPurchaseEnabled(boolean enabled) {
+        this.purchaseEnabled = enabled;
     }
     
     public final boolean isDebugEnabled() {
         return debugEnabled;
     }
     
-    public final void setGoogleHelperEnabled(boolean paramFlag) {
+    public final void setGoogleHelperEnabled(boolean enabled) {
 
-        if (paramFlag) {
+        if (enabled) {
 
             if (googleHelper == null) {
                 googleHelper = AGPGoogleHelper.getInstance();
@@ -314,9 +314,9 @@ public final class AGPHelper {
         return cafeEnabled;
     }
     
-    public final void setIgawEnabled(boolean paramFlag) {
+    public final void setIgawEnabled(boolean enabled) {
 
-        if (paramFlag) {
+        if (enabled) {
 
             if (igawHelper == null) {
                 igawHelper = AGPIgawHelper.getInstance();
@@ -332,16 +332,16 @@ public final class AGPHelper {
         return storeEnabled;
     }
 
-    public final void setSdkInitialized(boolean paramFlag) {
-        sdkInitialized = paramFlag;
+    public final void setSdkInitialized(boolean initialized) {
+        sdkInitialized = initialized;
     }
 
     public final boolean isPassportEnabled() {
         return passportEnabled;
     }
 
-    public final void setPayInitialized(boolean paramFlag) {
-        payInitialized = paramFlag;
+    public final void setPayInitialized(boolean initialized) {
+        payInitialized = initialized;
     }
 
     public final boolean isRuntimePermissionGranted() {
