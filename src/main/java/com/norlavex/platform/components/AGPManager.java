@@ -298,54 +298,54 @@ public class AGPManager {
 		if (!AGPLogger.isInfoSecurityMode()) {
 			int appRegion = AGPHelper.getInstance().getPolicyConfig().getRegion();
 			if(appRegion == Region.tw.ordinal()){
-				AGPHelper.getInstance().setCafeEnabled(true);
+				AGPHelper.getInstance().setMyCardEnabled(true);
 				AGPHelper.getInstance().setIgawEnabled(false);
 				AGPHelper.getInstance().setGoogleHelperEnabled(true);
 				AGPHelper.getInstance().getGoogleHelper().init(activity);
 			}else if(appRegion == Region.kr.ordinal()){
-				AGPHelper.getInstance().setCafeEnabled(false);
+				AGPHelper.getInstance().setMyCardEnabled(false);
 				AGPHelper.getInstance().setIgawEnabled(true);	
 				AGPHelper.getInstance().getIgawHelper().openIgawServicePush(activity);	
 				AGPHelper.getInstance().getIgawHelper().openIgawDeepLink(activity);
 				AGPHelper.getInstance().getIgawHelper().openIgawPopup(activity, new LiveOpsResourceListener());
 			}else {
-				AGPHelper.getInstance().setCafeEnabled(false);
+				AGPHelper.getInstance().setMyCardEnabled(false);
 				AGPHelper.getInstance().setIgawEnabled(false);
 			}
 		}else{
-			AGPHelper.getInstance().setCafeEnabled(false);
+			AGPHelper.getInstance().setMyCardEnabled(false);
 			AGPHelper.getInstance().setIgawEnabled(false);			
 		}
 	}
 
 	/**
-	 * Exactly one channel's enabled flag ends up true; the debug flag doubles as the Google Play
-	 * billing flag checked in onEnterGame and onDestory.
+	 * Exactly one channel's enabled flag ends up true; the Google Play flag is the billing flag
+	 * checked in onEnterGame and onDestory.
 	 */
 	private static void initPaySetting(int payChannel) {
 		if (payChannel == PayChannel.GooglePlay.ordinal()) {
-			AGPHelper.getInstance().setDebugEnabled(true);
+			AGPHelper.getInstance().setGooglePlayEnabled(true);
 			AGPHelper.initGooglePlay(getGameActivity());
 		} else {
-			AGPHelper.getInstance().setDebugEnabled(false);
+			AGPHelper.getInstance().setGooglePlayEnabled(false);
 		}
 		if (payChannel == PayChannel.Mycard.ordinal()) {
-			AGPHelper.getInstance().setCafeEnabled(true);
+			AGPHelper.getInstance().setMyCardEnabled(true);
 			AGPHelper.initMycard(getGameActivity());
 		} else {
-			AGPHelper.getInstance().setCafeEnabled(false);
+			AGPHelper.getInstance().setMyCardEnabled(false);
 		}
 		if (payChannel == PayChannel.OneStore.ordinal()) {
-			AGPHelper.getInstance().setStoreEnabled(true);
+			AGPHelper.getInstance().setOneStoreEnabled(true);
 			AGPHelper.initOneStore(getGameActivity());
 		} else {
-			AGPHelper.getInstance().setStoreEnabled(false);
+			AGPHelper.getInstance().setOneStoreEnabled(false);
 		}
 		if (payChannel == PayChannel.Gash.ordinal()) {
-			AGPHelper.getInstance().setPassportEnabled(true);
+			AGPHelper.getInstance().setGashEnabled(true);
 			AGPHelper.getInstance().initGash();
 		} else {
-			AGPHelper.getInstance().setPassportEnabled(false);
+			AGPHelper.getInstance().setGashEnabled(false);
 		}
 	}
 
@@ -431,7 +431,7 @@ public class AGPManager {
 		AGSManager.onDestory();
 		OverlayManager.getInstance().destroy(
 				AGPHelper.getInstance().getActivity());
-		if (AGPHelper.getInstance().isDebugEnabled()) {
+		if (AGPHelper.getInstance().isGooglePlayEnabled()) {
 			AGSManager.getBillingService().onDestroy();
 		}
 		// Unregisters at most once; the field is nulled so a second onDestory skips it.
@@ -450,16 +450,16 @@ public class AGPManager {
 			AGPDebugUtil.printInfo("AGPManager -> onEnterGame():executed");
 			// Unfinished-purchase checks run only when the matching store flag was enabled by
 			// initPaySetting.
-			if (AGPHelper.getInstance().isDebugEnabled()) {
+			if (AGPHelper.getInstance().isGooglePlayEnabled()) {
 				AGSManager.getBillingService().checkIabUnFinishedPurchase();
 				AGSManager.getBillingService().checkClientUnFinishedPurchase();
 			}		
-			// MyCard orders are checked under the Cafe flag, which only the tw region sets, not
-			// under the Mycard flag.
-			if(AGPHelper.getInstance().isCafeEnabled()){
+			// initDataStatistics sets the MyCard flag again after initPaySetting, on for the tw
+			// region only, so the Mycard pay channel alone does not check MyCard orders.
+			if(AGPHelper.getInstance().isMyCardEnabled()){
 				AGSManager.getMyCardService().checkUnNotifyOrder(getGameActivity());
 			}
-			if(AGPHelper.getInstance().isStoreEnabled()){		
+			if(AGPHelper.getInstance().isOneStoreEnabled()){		
 				AGSManager.getOneStoreService().checkHistoryPurchase(getGameActivity(),true);
 				AGSManager.getOneStoreService().checkUnFinishedPurchase(getGameActivity());
 			}
