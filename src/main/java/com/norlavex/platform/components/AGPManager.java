@@ -89,16 +89,14 @@ public class AGPManager {
 		NativeManager.setPlatformIsRoot(SystemInfo.isRooted() + "");
 		NativeManager.setPayAppId(AGPManager.getGameActivity().getPackageName());
 
-		InitSdkThread initThread = new InitSdkThread();
-		initThread.start();
+		new InitSdkThread().start();
 		// Region flags are decided here, after init has started, so Igaw and Cafe checks made
 		// before this point see their earlier values.
 		initDataStatistics(AGPManager.getGameActivity());
 	}
 
 	private static void doShare(Bundle bundle){
-		ShareThread shareThread = new ShareThread(bundle);
-		shareThread.start();
+		new ShareThread(bundle).start();
 	}
 
 	public static void eglsLogin(boolean isEglsAutoLogin,
@@ -408,7 +406,7 @@ public class AGPManager {
 		} else {
 			AGPLogger.setAgpVersionEnabled(true);
 		}
-		initSDK(activity, appId + "", serverId, cpParam, listener);
+		initSDK(activity, appId, serverId, cpParam, listener);
 	}
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -473,8 +471,7 @@ public class AGPManager {
 					e.printStackTrace();
 				}
 			}
-			AchievementSyncTask achievementThread = new AchievementSyncTask();
-			AGPHelper.getInstance().getFixedExecutorService2().execute(achievementThread);
+			AGPHelper.getInstance().getFixedExecutorService2().execute(new AchievementSyncTask());
 			
 		} catch (Exception e) {
 			e.printStackTrace();
