@@ -13,7 +13,7 @@ final class PermissionCloseConfirmCallBack implements AGPDialogCallBack {
     }
 
     @Override
-    public final void dialogCallBack(final DialogInterface dialogInterface, final int i) {
+    public final void dialogCallBack(final DialogInterface dialogInterface, final int which) {
         if (PermissionHelper.closedCallback != null) {
             PermissionHelper.closedCallback.onClosed(requestCode, true);
         }

@@ -13,7 +13,7 @@ final class PermissionContinueCallBack implements AGPDialogCallBack {
     }
 
     @Override
-    public final void dialogCallBack(final DialogInterface dialogInterface, final int i) {
+    public final void dialogCallBack(final DialogInterface dialogInterface, final int which) {
         if (PermissionHelper.continueCallback != null) {
             PermissionHelper.continueCallback.onContinue(requestCode);
         }

@@ -16,7 +16,7 @@ final class PermissionRetryCallBack implements AGPDialogCallBack {
     }
 
     @Override
-    public final void dialogCallBack(final DialogInterface dialogInterface, final int i) {
+    public final void dialogCallBack(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
         PermissionHelper.showPermissionWarning(activity, requestCode);
     }

@@ -23,7 +23,7 @@ final class PermissionSettingsCallBack implements AGPDialogCallBack {
     }
 
     @Override
-    public final void dialogCallBack(final DialogInterface dialogInterface, final int i) {
+    public final void dialogCallBack(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
         activity.startActivityForResult(intent, requestCode);
