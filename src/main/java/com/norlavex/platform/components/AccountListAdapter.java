@@ -29,20 +29,20 @@ public final class AccountListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(final int i) {
-        return accountList.get(i);
+    public final Object getItem(final int position) {
+        return accountList.get(position);
     }
 
     @Override
-    public final long getItemId(final int i) {
-        return i;
+    public final long getItemId(final int position) {
+        return position;
     }
 
     @Override
-    public final View getView(final int i, final View view, final ViewGroup viewGroup) {
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
         ViewHolder holder;
         View finalView;
-        if (view == null) {
+        if (convertView == null) {
             holder = new ViewHolder(this);
             finalView = LayoutInflater
                     .from(context)
@@ -51,10 +51,10 @@ public final class AccountListAdapter extends BaseAdapter {
             holder.icon = (ImageView) finalView.findViewById(ResourceUtil.getViewId(context, "iv_alreadylogin_accountlistitem_icon"));
             finalView.setTag(holder);
         } else {
-            holder = (ViewHolder) view.getTag();
-            finalView = view;
+            holder = (ViewHolder) convertView.getTag();
+            finalView = convertView;
         }
-        int accountType = Integer.parseInt(((Map) accountList.get(i)).get("accountType").toString());
+        int accountType = Integer.parseInt(((Map) accountList.get(position)).get("accountType").toString());
         if (accountType == AccountType.Quick.ordinal()) {
             holder.icon.setImageResource(ResourceUtil.getDrawableId(context, "kr_76"));
         } else if (accountType == AccountType.EGLS.ordinal()) {
@@ -64,7 +64,7 @@ public final class AccountListAdapter extends BaseAdapter {
         } else if (accountType == AccountType.Facebook.ordinal()) {
             holder.icon.setImageResource(ResourceUtil.getDrawableId(context, "kr_69"));
         }
-        holder.text.setText(PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getEncryptKey(), ((Map) accountList.get(i)).get("showAccount").toString()));
+        holder.text.setText(PermissionHelper.decrypt(AGPHelper.getInstance().getPolicyConfig().getEncryptKey(), ((Map) accountList.get(position)).get("showAccount").toString()));
         return finalView;
     }
 
