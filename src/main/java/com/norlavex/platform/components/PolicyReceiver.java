@@ -37,10 +37,10 @@ final class PolicyReceiver extends BroadcastReceiver {
 				int resultCode = NativeManager.getPassportResponse();
 				AGPDebugUtil.printInfo("resultCode = " + resultCode);
 				if (resultCode == ResultCode.SUCCESS.ordinal()) {
-					String info2 = AGPManager.getGameActivity().getString(
+					String successInfo = AGPManager.getGameActivity().getString(
 							ResourceUtil.getStringId(AGPManager
 									.getGameActivity(), "egls_agp_init_success"));
-					AGPDebugUtil.printInfo(info2);
+					AGPDebugUtil.printInfo(successInfo);
 					String policyUrl = NativeManager.getPassportUrl();
 					// On success the policy URL is saved in config under "egls_agp_policy".
 					StorageUtil.putConfig(AGPManager.getGameActivity(),
@@ -49,10 +49,10 @@ final class PolicyReceiver extends BroadcastReceiver {
 					String msg = NativeManager.getPassportMessage();
 					Toast.makeText(AGPManager.getGameActivity(), msg,
 							Toast.LENGTH_SHORT).show();
-					String info3 = AGPManager.getGameActivity().getString(
+					String failInfo = AGPManager.getGameActivity().getString(
 							ResourceUtil.getStringId(AGPManager
 									.getGameActivity(), "egls_agp_init_fail"));
-					AGPDebugUtil.printInfo(info3);
+					AGPDebugUtil.printInfo(failInfo);
 				}
 				// The receiver is unregistered only after success, so a failed policy request can
 				// still be answered by a later broadcast. Nulling the field keeps it from being

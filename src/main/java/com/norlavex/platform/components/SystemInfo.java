@@ -98,15 +98,15 @@ public final class SystemInfo {
 				AGPHelper.getInstance().getPlayerPropFile(),
 				AGPHelper.getInstance().getPlayerProperties());
 
-		String e = "";
+		String encodedUniqueNumber = "";
 		if (AGPHelper.getInstance().getPlayerProperties() != null
 				&& AGPHelper.getInstance().getPlayerProperties().size() > 0) {
-			e = (String) AGPHelper.getInstance().getPlayerProperties()
+			encodedUniqueNumber = (String) AGPHelper.getInstance().getPlayerProperties()
 					.get("uniqueNumber");
 		}
 
 		String keyValue = AGPHelper.getInstance().getPolicyConfig().getCipherKey();
-		String uid = PermissionHelper.decrypt(keyValue, e);
+		String uid = PermissionHelper.decrypt(keyValue, encodedUniqueNumber);
 
 		if (TextUtils.isEmpty(uid)) {
 			String serial = "";
@@ -126,9 +126,9 @@ public final class SystemInfo {
 					.append(Build.TYPE.length() % 10)
 					.append(Build.USER.length() % 10).toString();
 
-			String an = Settings.Secure.getString(context.getContentResolver(),
+			String androidId = Settings.Secure.getString(context.getContentResolver(),
 					"android_id");
-			serial = new StringBuilder(String.valueOf(serial)).append(an)
+			serial = new StringBuilder(String.valueOf(serial)).append(androidId)
 					.toString();
 
 			MessageDigest md = null;
