@@ -55,15 +55,15 @@ public final class ProgressDialog extends Dialog {
 	 */
 	public final void setMessage(String message) {
 		this.message = message;
-		// 8 is View.GONE and 0 is View.VISIBLE; an empty message removes the line entirely.
+		// An empty message removes the line entirely.
 		if (TextUtils.isEmpty(this.message)) {
 			((TextView) contentView.findViewById(ResourceUtil.getViewId(
-					context, "message"))).setVisibility(8);
+					context, "message"))).setVisibility(View.GONE);
 		} else {
 			((TextView) contentView.findViewById(ResourceUtil.getViewId(
 					context, "message"))).setText(this.message);
 			((TextView) contentView.findViewById(ResourceUtil.getViewId(
-					context, "message"))).setVisibility(0);
+					context, "message"))).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -94,12 +94,12 @@ public final class ProgressDialog extends Dialog {
 		this.title = (String) context.getText(title);
 		if (TextUtils.isEmpty(this.title)) {
 			((TextView) contentView.findViewById(ResourceUtil.getViewId(
-					context, "title"))).setVisibility(8);
+					context, "title"))).setVisibility(View.GONE);
 		} else {
 			((TextView) contentView.findViewById(ResourceUtil.getViewId(
 					context, "title"))).setText(this.title);
 			((TextView) contentView.findViewById(ResourceUtil.getViewId(
-					context, "title"))).setVisibility(0);
+					context, "title"))).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -114,34 +114,33 @@ public final class ProgressDialog extends Dialog {
 		if (context != null) {
 			if (contentView == null) {
 				LayoutInflater inflater = (LayoutInflater) context
-						.getSystemService("layout_inflater");
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				contentView = inflater.inflate(ResourceUtil.getLayoutId(
 						context, "egls_agp_progress_layout"), null);
-				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-				addContentView(contentView, new ViewGroup.LayoutParams(-1, -2));
+				addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				progressText = (TextView) contentView.findViewById(ResourceUtil
 						.getViewId(context, "textProgress"));
 				rippleLayout = (AGPRippleLayout) findViewById(ResourceUtil
 						.getViewId(context, "rippleBackground"));
 				if (progressTextVisible) {
-					progressText.setVisibility(0);
+					progressText.setVisibility(View.VISIBLE);
 				} else {
-					// 4 is INVISIBLE, so the text still takes up its space in the layout.
-					progressText.setVisibility(4);
+					// Invisible rather than gone, so the text still takes up its space in the layout.
+					progressText.setVisibility(View.INVISIBLE);
 				}
 				if (title != null) {
 					((TextView) contentView.findViewById(ResourceUtil
 							.getViewId(context, "title"))).setText(title);
 				} else {
 					((TextView) contentView.findViewById(ResourceUtil
-							.getViewId(context, "title"))).setVisibility(8);
+							.getViewId(context, "title"))).setVisibility(View.GONE);
 				}
 				if (message != null) {
 					((TextView) contentView.findViewById(ResourceUtil
 							.getViewId(context, "message"))).setText(message);
 				} else {
 					((TextView) contentView.findViewById(ResourceUtil
-							.getViewId(context, "message"))).setVisibility(8);
+							.getViewId(context, "message"))).setVisibility(View.GONE);
 				}
 				// Repeats values that may already have been set, so the framework gets them even
 				// when only defaults were stored.

@@ -127,7 +127,7 @@ public final class SystemInfo {
 					.append(Build.USER.length() % 10).toString();
 
 			String androidId = Settings.Secure.getString(context.getContentResolver(),
-					"android_id");
+					Settings.Secure.ANDROID_ID);
 			serial = new StringBuilder(String.valueOf(serial)).append(androidId)
 					.toString();
 

@@ -135,8 +135,7 @@ public final class StorageUtil {
 	public static String getConfig( final Context context, final String key, final String defaultValue ) {
 
 		String result = null;
-		// Mode 0 is MODE_PRIVATE.
-		final SharedPreferences pref = context.getSharedPreferences( PREFS_NAME, 0 );
+		final SharedPreferences pref = context.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
 
 		prefsCache = pref.getAll();
 		if( prefsCache.get( key ) != null ) {
@@ -160,7 +159,7 @@ public final class StorageUtil {
 	 */
 	public static void putConfig( final Context context, final String key, final String val ) {
 
-		final SharedPreferences pref = context.getSharedPreferences( PREFS_NAME, 0 );
+		final SharedPreferences pref = context.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
 
 		prefsCache = pref.getAll();
 		if( prefsCache == null ) {
