@@ -177,8 +177,8 @@ public final class StorageUtil {
 		final Iterator iter = prefsCache.keySet().iterator();
 		while( iter.hasNext() ) {
 
-			final String td = ( String )iter.next();
-			editor.putString( td, ( ( String )prefsCache.get( td ) ).toString() );
+			final String storedKey = ( String )iter.next();
+			editor.putString( storedKey, ( ( String )prefsCache.get( storedKey ) ).toString() );
 			// Commits on each pass; the earlier clear is committed together with the first put.
 			editor.commit();
 		}
@@ -234,10 +234,10 @@ public final class StorageUtil {
 				builder.append( "\r\n" );
 			}
 
-			byte abyte0[] = builder.toString().getBytes();
-			if( abyte0 == null ) {
+			byte bytes[] = builder.toString().getBytes();
+			if( bytes == null ) {
 
-				abyte0 = new byte[0];
+				bytes = new byte[0];
 			}
 
 			try {
@@ -251,11 +251,11 @@ public final class StorageUtil {
 					outputFile.createNewFile();
 				}
 
-				FileOutputStream fileoutputstream = new FileOutputStream( outputFile.getAbsolutePath() );
+				FileOutputStream outputStream = new FileOutputStream( outputFile.getAbsolutePath() );
 				try {
-					fileoutputstream.write( abyte0 );
+					outputStream.write( bytes );
 				} finally {
-					fileoutputstream.close();
+					outputStream.close();
 				}
 
 			} catch( final IOException e ) {
@@ -271,64 +271,64 @@ public final class StorageUtil {
 		if( file != null && file.exists() && file.isFile() ) {
 
 			String path = file.getAbsolutePath();
-			byte abyte0[] = readFileBytes( path );
-			if( abyte0 == null || abyte0 == null ) {
+			byte bytes[] = readFileBytes( path );
+			if( bytes == null || bytes == null ) {
 
 				return;
 			}
 
-			List vector = new ArrayList();
-			StringBuilder stringbuffer = new StringBuilder();
+			List lines = new ArrayList();
+			StringBuilder line = new StringBuilder();
 			// Decoded with the same default charset writeProperties encodes with, so multi-byte
 			// text survives the round trip intact.
-			char[] chars = new String( abyte0 ).toCharArray();
+			char[] chars = new String( bytes ).toCharArray();
 			for( int i = 0; i < chars.length; i++ ) {
 
 				char c = chars[i];
 				switch( c ) {
 
 				default:
-					stringbuffer.append( c );
+					line.append( c );
 					break;
 
 				case '\r':
 					// "\r\n" 换行: 跳过其后的 '\n'
-					vector.add( stringbuffer );
-					stringbuffer = new StringBuilder();
+					lines.add( line );
+					line = new StringBuilder();
 					// Skips the character after '\r', treating the pair as "\r\n"; a lone '\r' would
 					// lose the next character.
 					i++;
 					break;
 
 				case '\n':
-					vector.add( stringbuffer );
-					stringbuffer = new StringBuilder();
+					lines.add( line );
+					line = new StringBuilder();
 					break;
 				}
 			}
 
-			if( stringbuffer.length() != 0 ) {
+			if( line.length() != 0 ) {
 
-				vector.add( stringbuffer );
+				lines.add( line );
 			}
 
-			for( int i = 0, size = vector.size(); i < size; i++ ) {
+			for( int i = 0, size = lines.size(); i < size; i++ ) {
 
-				String s = ( ( StringBuilder )vector.get( i ) ).toString();
+				String text = ( ( StringBuilder )lines.get( i ) ).toString();
 				String key = "";
 				String val = "";
-				boolean flag = true;
-				int l = 0;
-				for( int len = s.length(); l < len; l++ ) {
+				boolean readingKey = true;
+				int pos = 0;
+				for( int len = text.length(); pos < len; pos++ ) {
 
-					char c1 = s.charAt( l );
-					if( flag ) {
+					char c1 = text.charAt( pos );
+					if( readingKey ) {
 
 						// Splits on the first '=' only, so "a=b=c" gives key "a" and value "b=c";
 						// a line without '=' gives an empty value.
 						if( c1 == '=' ) {
 
-							flag = false;
+							readingKey = false;
 							continue;
 						}
 
@@ -352,18 +352,18 @@ public final class StorageUtil {
 
 		try {
 
-			FileInputStream fi = new FileInputStream( path );
+			FileInputStream input = new FileInputStream( path );
 			try {
 				// Sizes the buffer with available(), treating it as the full length of a local file.
-				result = new byte[fi.available()]; 
+				result = new byte[input.available()]; 
 				int i = 0;
 				while( result.length - i != 0 ) {
 
 					// A read() result of -1 at end of file would make this loop run forever.
-					i += fi.read(result, i, result.length - i);
+					i += input.read(result, i, result.length - i);
 				}
 			} finally {
-				fi.close();
+				input.close();
 			}
 
 		} catch( FileNotFoundException e ) {
