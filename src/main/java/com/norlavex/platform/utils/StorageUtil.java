@@ -272,7 +272,7 @@ public final class StorageUtil {
 
 			String path = file.getAbsolutePath();
 			byte bytes[] = readFileBytes( path );
-			if( bytes == null || bytes == null ) {
+			if( bytes == null ) {
 
 				return;
 			}
