@@ -34,7 +34,7 @@ public class AGPDebugUtil {
     }
 
     // 设置打印日志标志.
-    public static void setPrint( boolean b ) {
-        isPrint = b;
+    public static void setPrint( boolean print ) {
+        isPrint = print;
     }
 }

@@ -70,12 +70,12 @@ public final class ResourceUtil {
 		
 		Object result = null;
 		
-		String packageName = context.getPackageName() + ".R";
+		String rClassName = context.getPackageName() + ".R";
 		
 		try {
 			
-			Class declaratedClass = Class.forName( packageName );
-			Class[] childClasses = declaratedClass.getClasses();
+			Class rClass = Class.forName( rClassName );
+			Class[] childClasses = rClass.getClasses();
 			for( Class childClazz : childClasses ) {
 				
 				// Once the matching nested class is found without the field, the loop moves on to
