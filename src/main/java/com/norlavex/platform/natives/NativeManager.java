@@ -58,11 +58,11 @@ public class NativeManager {
 
     public native static void setPassportUrl(String passportUrl);
     
-    public native static void requestPolicy(String policy);
+    public native static void requestPolicy(String locale);
 
     public native static boolean isLogin();
 
-    public native static void login(String mobile,String pwd);
+    public native static void login(String account,String pwd);
 
     public native static void bindMobile(String bindMobile,String code, String pwd);
 
@@ -74,13 +74,13 @@ public class NativeManager {
 
     public native static void resetPasswordMail(String code, String password);
 
-    public native static void queryAccount(String name);
+    public native static void queryAccount(String token);
 
     public native static void registerAccount(String account, String pwd);
 
     public native static void loginQuick();
 
-    public native static void changePassword(String oldPas,String newPas);
+    public native static void changePassword(String oldPassword,String newPassword);
 
     public native static void sendMobileAuthCode(String name);
 
@@ -92,7 +92,7 @@ public class NativeManager {
 
     public native static void loginThird(String snsName, String openID, String accessToken);
 
-    public native static void bindThird(String accessToken, String openID);
+    public native static void bindThird(String snsName, String accessToken);
 
     public native static void oneStorePay(String productId,String orderId,String productName,String price);
 
