@@ -261,12 +261,12 @@ public class AGPManager {
 	}
 
 	/**
-	 * Disables the overlay and then calls showFloat; only acts once logged in.
+	 * Disables the overlay and then hides the icon; only acts once logged in.
 	 */
 	public static void hideFloatView() {
 		if (NativeManager.isLogin()) {
 			OverlayManager.getInstance().setEnabled(false);
-			OverlayManager.getInstance().showFloat(
+			OverlayManager.getInstance().hideFloat(
 					AGPHelper.getInstance().getActivity());
 		}
 	}
@@ -489,7 +489,7 @@ public class AGPManager {
 
 	public static void onPause() {
 		AGPDebugUtil.printInfo("AGPManager -> onPause():executed");
-		OverlayManager.getInstance().show(AGPHelper.getInstance().getActivity());
+		OverlayManager.getInstance().hideIcon(AGPHelper.getInstance().getActivity());
 		if (!AGPLogger.isInfoSecurityMode()) {
 			if (AGPHelper.getInstance().isGoogleHelperEnabled()) {
 				AppEventsLogger.deactivateApp(getGameActivity());
@@ -510,7 +510,7 @@ public class AGPManager {
 	public static void onResume() {
 		AGPDebugUtil.printInfo("AGPManager -> onResume():executed");
 		if (NativeManager.isLogin()) {
-			OverlayManager.getInstance().hide(
+			OverlayManager.getInstance().showIcon(
 					AGPHelper.getInstance().getActivity());
 		}
 		if (!AGPLogger.isInfoSecurityMode()) {
@@ -722,12 +722,12 @@ public class AGPManager {
 	}
 
 	/**
-	 * Enables the overlay and then calls hideFloat; only acts once logged in.
+	 * Enables the overlay and then shows the icon; only acts once logged in.
 	 */
 	public static void showFloatView() {
 		if (NativeManager.isLogin()) {
 			OverlayManager.getInstance().setEnabled(true);
-			OverlayManager.getInstance().hideFloat(
+			OverlayManager.getInstance().showFloat(
 					AGPHelper.getInstance().getActivity());
 		}
 	}

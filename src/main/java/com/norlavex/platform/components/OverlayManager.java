@@ -32,7 +32,7 @@ public final class OverlayManager {
         }
     }
 
-    public final void show(final Context context) {
+    public final void hideIcon(final Context context) {
         if ((floatView != null)) {
             if (floatView.isIconAdded()) {
                 floatView.hideIcon(context);
@@ -40,7 +40,7 @@ public final class OverlayManager {
         }
     }
 
-    public final void hide(final Context context) {
+    public final void showIcon(final Context context) {
         if (enabled && (floatView != null)) {
             FloatViewManager.updateScreenSize();
             floatView.showIcon(context);
@@ -55,11 +55,11 @@ public final class OverlayManager {
         }
     }
 
-    public final void showFloat(final Context context) {
+    public final void hideFloat(final Context context) {
         floatView.hideIcon(context);
     }
 
-    public final void hideFloat(final Context context) {
+    public final void showFloat(final Context context) {
         floatView.showIcon(context);
     }
 
