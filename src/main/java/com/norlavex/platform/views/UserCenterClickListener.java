@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Opens the operation policy (intelligence) screen from the floating menu.
+ * Opens the user center from the floating menu on each click.
  */
-final class LogoutClickListener implements View.OnClickListener
+final class UserCenterClickListener implements View.OnClickListener
 {
     final FloatViewManager owner;
     private final Context  context;
 
-    LogoutClickListener(FloatViewManager owner, Context context)
+    UserCenterClickListener(FloatViewManager owner, Context context)
     {
         this.owner = owner;
         this.context = context;
@@ -20,6 +20,6 @@ final class LogoutClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.openIntelligence(context);
+        FloatViewManager.openUserCenter(owner, context);
     }
 }
