@@ -110,8 +110,8 @@ final class DragTouchListener implements View.OnTouchListener
                         else
                         {
                             // 弹出菜单
-                            setLayoutPosition(tempParams, moveX + (int)(iconSizeDp * displayMetrics.density), moveY);
-                            windowManager.addView(menuLayout, tempParams);
+                            setLayoutPosition(menuParams, moveX + (int)(iconSizeDp * displayMetrics.density), moveY);
+                            windowManager.addView(menuLayout, menuParams);
                             owner.menuContainer.setBackgroundResource(ResourceUtil.getDrawableId(context, "kr_23_r"));
                         }
                     }
@@ -133,8 +133,8 @@ final class DragTouchListener implements View.OnTouchListener
                         else
                         {
                             // 弹出菜单
-                            setLayoutPosition(tempParams, moveX - (int)(menuWidth * displayMetrics.density), moveY);
-                            windowManager.addView(menuLayout, tempParams);
+                            setLayoutPosition(menuParams, moveX - (int)(menuWidth * displayMetrics.density), moveY);
+                            windowManager.addView(menuLayout, menuParams);
                             owner.menuContainer.setBackgroundResource(ResourceUtil.getDrawableId(context, "kr_23_l"));
                         }
                     }

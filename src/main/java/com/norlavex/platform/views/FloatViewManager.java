@@ -45,7 +45,7 @@ public final class FloatViewManager {
     static DisplayMetrics displayMetrics;
     static WindowManager windowManager;
     static WindowManager.LayoutParams iconParams;
-    static WindowManager.LayoutParams tempParams;
+    static WindowManager.LayoutParams menuParams;
     static ImageView iconView;
     static int animState = 0;
     static int moveX = 0;
@@ -208,43 +208,43 @@ public final class FloatViewManager {
             displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         }
-        if (tempParams == null) {
-            tempParams = new WindowManager.LayoutParams();
+        if (menuParams == null) {
+            menuParams = new WindowManager.LayoutParams();
             // Below API 25 a TYPE_TOAST window is used; from API 25 on, TYPE_PHONE, and from API 26 on
             // TYPE_APPLICATION_OVERLAY, the only overlay type apps may add there.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    tempParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+                    menuParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    tempParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+                    menuParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else {
-                    tempParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                    menuParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
             }
             else {
-                tempParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+                menuParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                tempParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+                menuParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                tempParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+                menuParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             } else {
-                tempParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
+                menuParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             }
-            tempParams.gravity = Gravity.TOP | Gravity.LEFT;
+            menuParams.gravity = Gravity.TOP | Gravity.LEFT;
             StorageUtil.readProperties(AGPHelper.getInstance().getPlayerPropFile(), AGPHelper.getInstance().getPlayerProperties());
             // With no saved properties, the position keeps its current values, which start at 0
             // and 0.
@@ -274,10 +274,10 @@ public final class FloatViewManager {
             AGPLogger.logDebug("[AGPFloatView][loadPoint():moveToX = " + moveX + "]");
             AGPLogger.logDebug("[AGPFloatView][loadPoint():moveToY = " + moveY + "]");
             // The menu window starts one icon width to the right of the icon.
-            setLayoutPosition(tempParams, moveX + (int) (iconSizeDp * displayMetrics.density), moveY);
-            tempParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            tempParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            tempParams.format = PixelFormat.RGBA_8888;
+            setLayoutPosition(menuParams, moveX + (int) (iconSizeDp * displayMetrics.density), moveY);
+            menuParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            menuParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            menuParams.format = PixelFormat.RGBA_8888;
         }
         if (iconParams == null) {
             iconParams = new WindowManager.LayoutParams();

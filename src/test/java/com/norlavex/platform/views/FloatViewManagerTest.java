@@ -44,7 +44,7 @@ public class FloatViewManagerTest {
         OverlayManager.setEnabled(true);
         FloatViewManager.windowManager = null;
         FloatViewManager.iconParams = null;
-        FloatViewManager.tempParams = null;
+        FloatViewManager.menuParams = null;
         FloatViewManager.moveX = FloatViewManager.moveY = 0;
         FloatViewManager.menuShown = false;
         AGPHelper.getInstance().setActivity(activity);
