@@ -24,6 +24,7 @@ import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.platform.payment.AGPPaymentActivity;
 import com.norlavex.platform.usercenter.AGPBindAccountActivity;
 import com.norlavex.platform.usercenter.AGPUserCenterActivity;
+import com.norlavex.platform.utils.AGPConstants;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.platform.utils.DialogHelper;
 import com.norlavex.platform.utils.ResourceUtil;
@@ -85,7 +86,7 @@ public class AGPManager {
 		NativeManager.setVersion(AGPHelper.getInstance().getPolicyConfig().getVersion());
 		NativeManager.setUdid(SystemInfo.getUniqueNumber(AGPManager.getGameActivity()));
 		NativeManager.setLocale(SystemInfo.getLocaleName(AGPManager.getGameActivity()));
-		NativeManager.setSdkVersion("3.6.1");
+		NativeManager.setSdkVersion(AGPConstants.SDK_VERSION);
 		NativeManager.setPlatformIsRoot(SystemInfo.isRooted() + "");
 		NativeManager.setPayAppId(AGPManager.getGameActivity().getPackageName());
 
