@@ -198,7 +198,7 @@ public final class SystemInfo {
 					// be IPv4 or IPv6. Returns null when none is found or enumeration fails.
 					if (!inetAddress.isLoopbackAddress()
 							&& !inetAddress.isLinkLocalAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
