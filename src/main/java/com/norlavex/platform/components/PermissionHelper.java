@@ -154,8 +154,7 @@ public final class PermissionHelper {
                     showPermissionWarning(activity, requestCode);
                 } else {
                     final String title = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_tip"));
-                    final String message = rationaleMessage;
-                    DialogHelper.showDialog(activity, title, message, null, new PermissionCloseConfirmCallBack(requestCode));
+                    DialogHelper.showDialog(activity, title, rationaleMessage, null, new PermissionCloseConfirmCallBack(requestCode));
                 }
             }
         } else if ((32001 <= requestCode && requestCode <= 32033) || (32201 <= requestCode && requestCode <= 32227)) {

@@ -54,12 +54,9 @@ final class DragTouchListener implements View.OnTouchListener
             // 子控件未显示时
             if(!menuShown)
             {
-                // 移动过程中起始坐标
-                int moveCurrentX = x;
-                int moveCurrentY = y;
                 // 计算移动的距离
-                int totalMoveX = moveCurrentX - owner.touchStartX;
-                int totalMoveY = moveCurrentY - owner.touchStartY;
+                int totalMoveX = x - owner.touchStartX;
+                int totalMoveY = y - owner.touchStartY;
                 // 正在移动中
                 if(Math.abs(totalMoveX) > 20 || Math.abs(totalMoveY) > 20)
                 {
