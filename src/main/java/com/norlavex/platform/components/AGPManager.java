@@ -580,9 +580,9 @@ public class AGPManager {
 		hideFloatView();
 	}
 
-	public static void requestRuntimePermission(Activity activity, int requestCode, String title, String message,String agreeText,
+	public static void requestRuntimePermission(Activity activity, int requestCode, String permission, String message,String rationaleMessage,
 			OnAGPPermissionActiveCallback activeCallback, OnAGPPermissionContinueCallback continueCallback, OnAGPPermissionClosedCallback closedCallback) {
-		PermissionHelper.initPermission(activity,requestCode,title,message,agreeText,activeCallback,continueCallback,closedCallback);
+		PermissionHelper.initPermission(activity,requestCode,permission,message,rationaleMessage,activeCallback,continueCallback,closedCallback);
 	}
 
 	public static void setChannelShareCallback(OnAGSShareCallback callback) {
