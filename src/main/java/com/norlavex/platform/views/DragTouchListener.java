@@ -37,17 +37,17 @@ final class DragTouchListener implements View.OnTouchListener
             owner.touchStartX = x;
             owner.touchStartY = y;
             // 计算手指离悬浮球view边界的距离
-            owner.touchLastX = owner.touchStartX - moveX;
-            owner.touchLastY = owner.touchStartY - moveY;
+            owner.touchOffsetX = owner.touchStartX - moveX;
+            owner.touchOffsetY = owner.touchStartY - moveY;
             // 判断是否是出于拖动悬浮球或点击事件
-            if(owner.touchLastX <= iconView.getMeasuredWidth() && owner.touchLastY <= iconView.getMeasuredHeight())
+            if(owner.touchOffsetX <= iconView.getMeasuredWidth() && owner.touchOffsetY <= iconView.getMeasuredHeight())
             {
-                owner.dragging = true;
+                owner.tapping = true;
                 // 悬浮球设为不透明
                 setAlpha(iconParams, 1);
                 windowManager.updateViewLayout(iconLayout, iconParams);
             }
-            else owner.dragging = false;
+            else owner.tapping = false;
             break;
 
         case MotionEvent.ACTION_MOVE:
@@ -61,8 +61,8 @@ final class DragTouchListener implements View.OnTouchListener
                 if(Math.abs(totalMoveX) > 20 || Math.abs(totalMoveY) > 20)
                 {
                     // 计算拖动悬浮球的位置
-                    moveX = x - owner.touchLastX;
-                    moveY = y - owner.touchLastY;
+                    moveX = x - owner.touchOffsetX;
+                    moveY = y - owner.touchOffsetY;
                     // 限制悬浮球拖动时只能在屏幕内移动
                     if(moveX < 0) moveX = 0;
                     if(moveY < 0) moveY = 0;
@@ -73,15 +73,15 @@ final class DragTouchListener implements View.OnTouchListener
                     windowManager.updateViewLayout(iconLayout, iconParams);
                     // Once a real drag happens the release is no longer a tap, so ACTION_UP takes
                     // the updateSide path.
-                    owner.dragging = false;
+                    owner.tapping = false;
                 }
             }
             break;
 
         case MotionEvent.ACTION_UP:
-            // dragging is true here only for a press on the ball with no move past the slop, which
+            // tapping is true here only for a press on the ball with no move past the slop, which
             // makes it a tap.
-            if(owner.dragging)
+            if(owner.tapping)
             {
                 // Calling performClick once per tap keeps accessibility click handling working even
                 // though every event is consumed here.
@@ -159,7 +159,7 @@ final class DragTouchListener implements View.OnTouchListener
             }
             else updateSide();
             // Clear the flag on every release so the next gesture starts fresh.
-            owner.dragging = false;
+            owner.tapping = false;
             // 交给animHandler处理
             animHandler.sendEmptyMessage(0);
             break;

@@ -80,10 +80,10 @@ public final class FloatViewManager {
     LinearLayout iconBg;
     int touchStartX = 0;
     int touchStartY = 0;
-    int touchLastX = 0;
-    int touchLastY = 0;
+    int touchOffsetX = 0;
+    int touchOffsetY = 0;
     private boolean iconAdded = false;
-    boolean dragging = false;
+    boolean tapping = false;
 
     static void setAlpha(WindowManager.LayoutParams layoutParams, float alpha) {
         layoutParams.alpha = alpha;
