@@ -25,8 +25,8 @@ final class InitSdkThread extends Thread {
 				NativeManager.setAdid(AdIdProvider.getAdvertisingIdInfo(
 						AGPManager.getGameActivity()).getId());
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		Intent intent = new Intent(AGPManager.getGameActivity(),

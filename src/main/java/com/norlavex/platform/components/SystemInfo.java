@@ -134,8 +134,8 @@ public final class SystemInfo {
 			MessageDigest md = null;
 			try {
 				md = MessageDigest.getInstance("MD5");
-			} catch (NoSuchAlgorithmException e1) {
-				e1.printStackTrace();
+			} catch (NoSuchAlgorithmException e) {
+				e.printStackTrace();
 			}
 			// The length passed is in chars, not bytes, so with non-ASCII input only part of the
 			// bytes are hashed. md would be null here if MD5 were missing.
