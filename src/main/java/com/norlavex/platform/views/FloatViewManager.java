@@ -335,9 +335,9 @@ public final class FloatViewManager {
             menuLayout = (LinearLayout) inflater.inflate(ResourceUtil.getLayoutId(context, "egls_agp_floatview_menu_layout"), null);
             iconBg = (LinearLayout) iconLayout.findViewById(ResourceUtil.getViewId(context, "ll_floatview_icon_bg"));
             leftMenuItem = (LinearLayout) iconLayout.findViewById(ResourceUtil.getViewId(context, "ll_floatview_menu_left"));
-            leftMenuItem.setOnClickListener(new LeftMenuClickListener(this, context));
+            leftMenuItem.setOnClickListener(new ExpandClickListener(this, context));
             rightMenuItem = (LinearLayout) iconLayout.findViewById(ResourceUtil.getViewId(context, "ll_floatview_menu_right"));
-            rightMenuItem.setOnClickListener(new RightMenuClickListener(this, context));
+            rightMenuItem.setOnClickListener(new CollapseClickListener(this, context));
             iconView = (ImageView) iconLayout.findViewById(ResourceUtil.getViewId(context, "floatview_main_imageview_icon"));
             iconView.setOnTouchListener(touchListener);
             menuContainer = (LinearLayout) menuLayout.findViewById(ResourceUtil.getViewId(context, "floatview_main_linearlayout_menu"));
@@ -358,15 +358,15 @@ public final class FloatViewManager {
                 }
             }
             userCenterItem = (TextView) menuLayout.findViewById(ResourceUtil.getViewId(context, "floatview_main_textview_usercenter"));
-            userCenterItem.setOnClickListener(new UserCenterClickListener(this, context));
+            userCenterItem.setOnClickListener(new ToggleClickListener(this, context));
             if (region == Region.kr.ordinal()) {
                 agreementItem = (TextView) menuLayout.findViewById(ResourceUtil.getViewId(context, "floatview_main_textview_agreement"));
-                agreementItem.setOnClickListener(new AgreementClickListener(this, context));
+                agreementItem.setOnClickListener(new LoginClickListener(this, context));
                 opItem = (TextView) menuLayout.findViewById(ResourceUtil.getViewId(context, "floatview_main_textview_op"));
-                opItem.setOnClickListener(new IntelligenceClickListener(this, context));
+                opItem.setOnClickListener(new LogoutClickListener(this, context));
                 if (hasNaverLoginConfig(AGPHelper.getInstance().getActivity())) {
                     naverCafeItem = (TextView) menuLayout.findViewById(ResourceUtil.getViewId(context, "floatview_main_textview_navercafe"));
-                    naverCafeItem.setOnClickListener(new NaverCafeClickListener(this));
+                    naverCafeItem.setOnClickListener(new ShareClickListener(this));
                 }
             }
         }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Opens the user center from the floating menu on each click.
+ * Opens the operation policy (intelligence) screen from the floating menu.
  */
-final class UserCenterClickListener implements View.OnClickListener
+final class LogoutClickListener implements View.OnClickListener
 {
     final FloatViewManager owner;
     private final Context  context;
 
-    UserCenterClickListener(FloatViewManager owner, Context context)
+    LogoutClickListener(FloatViewManager owner, Context context)
     {
         this.owner = owner;
         this.context = context;
@@ -20,6 +20,6 @@ final class UserCenterClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.openUserCenter(owner, context);
+        FloatViewManager.openIntelligence(context);
     }
 }

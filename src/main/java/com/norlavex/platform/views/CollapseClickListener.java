@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Opens the user center on click, like the left menu item.
+ * Opens the user center on click, like the expand button.
  */
-final class RightMenuClickListener implements View.OnClickListener
+final class CollapseClickListener implements View.OnClickListener
 {
     final FloatViewManager owner;
     private final Context  context;
 
-    RightMenuClickListener(FloatViewManager owner, Context context)
+    CollapseClickListener(FloatViewManager owner, Context context)
     {
         this.owner = owner;
         this.context = context;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Opens the operation policy (intelligence) screen from the floating menu.
+ * Opens the agreement screen from the floating menu.
  */
-final class IntelligenceClickListener implements View.OnClickListener
+final class LoginClickListener implements View.OnClickListener
 {
     final FloatViewManager owner;
     private final Context  context;
 
-    IntelligenceClickListener(FloatViewManager owner, Context context)
+    LoginClickListener(FloatViewManager owner, Context context)
     {
         this.owner = owner;
         this.context = context;
@@ -20,6 +20,6 @@ final class IntelligenceClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.openIntelligence(context);
+        FloatViewManager.openAgreement(context);
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Opens the agreement screen from the floating menu.
+ * Opens the user center from the floating menu on each click.
  */
-final class AgreementClickListener implements View.OnClickListener
+final class ToggleClickListener implements View.OnClickListener
 {
     final FloatViewManager owner;
     private final Context  context;
 
-    AgreementClickListener(FloatViewManager owner, Context context)
+    ToggleClickListener(FloatViewManager owner, Context context)
     {
         this.owner = owner;
         this.context = context;
@@ -20,6 +20,6 @@ final class AgreementClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        FloatViewManager.openAgreement(context);
+        FloatViewManager.openUserCenter(owner, context);
     }
 }

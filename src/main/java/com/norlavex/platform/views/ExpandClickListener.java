@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Opens the user center on click (the bind screen for a guest account).
  */
-final class LeftMenuClickListener implements View.OnClickListener
+final class ExpandClickListener implements View.OnClickListener
 {
     final FloatViewManager owner;
     private final Context  context;
 
-    LeftMenuClickListener(FloatViewManager owner, Context context)
+    ExpandClickListener(FloatViewManager owner, Context context)
     {
         this.owner = owner;
         this.context = context;

@@ -7,11 +7,11 @@ import com.norlavex.platform.components.AGPHelper;
 /**
  * Opens the Naver cafe from the floating menu, using the activity held by AGPHelper at click time.
  */
-final class NaverCafeClickListener implements View.OnClickListener
+final class ShareClickListener implements View.OnClickListener
 {
     final FloatViewManager owner;
 
-    NaverCafeClickListener(FloatViewManager owner)
+    ShareClickListener(FloatViewManager owner)
     {
         this.owner = owner;
     }
