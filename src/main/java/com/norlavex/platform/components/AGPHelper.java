@@ -38,13 +38,13 @@ public final class AGPHelper {
     private        boolean                     sdkInitialized      = false;
     private        boolean                     payInitialized      = false;
     private        boolean                     permissionGranted   = false;
-    private        boolean                     googlePlayEnabled   = false;
+    private        boolean                     debugEnabled        = false;
 
 
     private        boolean                     runtimePermissionGranted  = false;
-    private        boolean                     myCardEnabled             = false;
-    private        boolean                     oneStoreEnabled           = false;
-    private        boolean                     gashEnabled               = false;
+    private        boolean                     cafeEnabled               = false;
+    private        boolean                     storeEnabled              = false;
+    private        boolean                     passportEnabled           = false;
     private        boolean                     purchaseEnabled           = false;
     private        boolean                     googleHelperEnabled       = false;
     private        boolean                     igawEnabled               = false;
@@ -179,8 +179,8 @@ public final class AGPHelper {
         permissionGranted = granted;
     }
 
-    public final void setGooglePlayEnabled(boolean enabled) {
-        googlePlayEnabled = enabled;
+    public final void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
     }
     
     public final void loadPlayerProperties() {
@@ -219,8 +219,8 @@ public final class AGPHelper {
 		}
     }
     
-    public final void setMyCardEnabled(boolean enabled) {
-        myCardEnabled = enabled;
+    public final void setCafeEnabled(boolean enabled) {
+        cafeEnabled = enabled;
     }
 
     public final void loadEglsProperties() {
@@ -272,12 +272,12 @@ public final class AGPHelper {
         this.activity = activity;
     }
 
-    public final void setOneStoreEnabled(boolean enabled) {
-        this.oneStoreEnabled = enabled;
+    public final void setStoreEnabled(boolean enabled) {
+        this.storeEnabled = enabled;
     }
     
-    public final void setGashEnabled(boolean enabled) {
-        this.gashEnabled = enabled;
+    public final void setPassportEnabled(boolean enabled) {
+        this.passportEnabled = enabled;
     }
 
     public final void setRuntimePermissionGranted(boolean granted) {
@@ -292,8 +292,8 @@ public final class AGPHelper {
         this.purchaseEnabled = enabled;
     }
     
-    public final boolean isGooglePlayEnabled() {
-        return googlePlayEnabled;
+    public final boolean isDebugEnabled() {
+        return debugEnabled;
     }
     
     public final void setGoogleHelperEnabled(boolean enabled) {
@@ -310,8 +310,8 @@ public final class AGPHelper {
         }
     }
 
-    public final boolean isMyCardEnabled() {
-        return myCardEnabled;
+    public final boolean isCafeEnabled() {
+        return cafeEnabled;
     }
     
     public final void setIgawEnabled(boolean enabled) {
@@ -328,16 +328,16 @@ public final class AGPHelper {
         }
     }
 
-    public final boolean isOneStoreEnabled() {
-        return oneStoreEnabled;
+    public final boolean isStoreEnabled() {
+        return storeEnabled;
     }
 
     public final void setSdkInitialized(boolean initialized) {
         sdkInitialized = initialized;
     }
 
-    public final boolean isGashEnabled() {
-        return gashEnabled;
+    public final boolean isPassportEnabled() {
+        return passportEnabled;
     }
 
     public final void setPayInitialized(boolean initialized) {

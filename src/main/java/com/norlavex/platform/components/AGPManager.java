@@ -297,54 +297,54 @@ public class AGPManager {
 		if (!AGPLogger.isInfoSecurityMode()) {
 			int appRegion = AGPHelper.getInstance().getPolicyConfig().getRegion();
 			if(appRegion == Region.tw.ordinal()){
-				AGPHelper.getInstance().setMyCardEnabled(true);
+				AGPHelper.getInstance().setCafeEnabled(true);
 				AGPHelper.getInstance().setIgawEnabled(false);
 				AGPHelper.getInstance().setGoogleHelperEnabled(true);
 				AGPHelper.getInstance().getGoogleHelper().init(activity);
 			}else if(appRegion == Region.kr.ordinal()){
-				AGPHelper.getInstance().setMyCardEnabled(false);
+				AGPHelper.getInstance().setCafeEnabled(false);
 				AGPHelper.getInstance().setIgawEnabled(true);	
 				AGPHelper.getInstance().getIgawHelper().openIgawServicePush(activity);	
 				AGPHelper.getInstance().getIgawHelper().openIgawDeepLink(activity);
 				AGPHelper.getInstance().getIgawHelper().openIgawPopup(activity, new LiveOpsResourceListener());
 			}else {
-				AGPHelper.getInstance().setMyCardEnabled(false);
+				AGPHelper.getInstance().setCafeEnabled(false);
 				AGPHelper.getInstance().setIgawEnabled(false);
 			}
 		}else{
-			AGPHelper.getInstance().setMyCardEnabled(false);
+			AGPHelper.getInstance().setCafeEnabled(false);
 			AGPHelper.getInstance().setIgawEnabled(false);			
 		}
 	}
 
 	/**
-	 * Exactly one channel's enabled flag ends up true; the Google Play flag is the billing flag
-	 * checked in onEnterGame and onDestory.
+	 * Exactly one channel's enabled flag ends up true; the debug flag doubles as the Google Play
+	 * billing flag checked in onEnterGame and onDestory.
 	 */
 	private static void initPaySetting(int payChannel) {
 		if (payChannel == PayChannel.GooglePlay.ordinal()) {
-			AGPHelper.getInstance().setGooglePlayEnabled(true);
+			AGPHelper.getInstance().setDebugEnabled(true);
 			AGPHelper.initGooglePlay(getGameActivity());
 		} else {
-			AGPHelper.getInstance().setGooglePlayEnabled(false);
+			AGPHelper.getInstance().setDebugEnabled(false);
 		}
 		if (payChannel == PayChannel.Mycard.ordinal()) {
-			AGPHelper.getInstance().setMyCardEnabled(true);
+			AGPHelper.getInstance().setCafeEnabled(true);
 			AGPHelper.initMycard(getGameActivity());
 		} else {
-			AGPHelper.getInstance().setMyCardEnabled(false);
+			AGPHelper.getInstance().setCafeEnabled(false);
 		}
 		if (payChannel == PayChannel.OneStore.ordinal()) {
-			AGPHelper.getInstance().setOneStoreEnabled(true);
+			AGPHelper.getInstance().setStoreEnabled(true);
 			AGPHelper.initOneStore(getGameActivity());
 		} else {
-			AGPHelper.getInstance().setOneStoreEnabled(false);
+			AGPHelper.getInstance().setStoreEnabled(false);
 		}
 		if (payChannel == PayChannel.Gash.ordinal()) {
-			AGPHelper.getInstance().setGashEnabled(true);
+			AGPHelper.getInstance().setPassportEnabled(true);
 			AGPHelper.getInstance().initGash();
 		} else {
-			AGPHelper.getInstance().setGashEnabled(false);
+			AGPHelper.getInstance().setPassportEnabled(false);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class AGPManager {
 		AGSManager.onDestory();
 		OverlayManager.getInstance().destroy(
 				AGPHelper.getInstance().getActivity());
-		if (AGPHelper.getInstance().isGooglePlayEnabled()) {
+		if (AGPHelper.getInstance().isDebugEnabled()) {
 			AGSManager.getBillingService().onDestroy();
 		}
 		// Unregisters at most once; the field is nulled so a second onDestory skips it.
@@ -449,16 +449,16 @@ public class AGPManager {
 			AGPDebugUtil.printInfo("AGPManager -> onEnterGame():executed");
 			// Unfinished-purchase checks run only when the matching store flag was enabled by
 			// initPaySetting.
-			if (AGPHelper.getInstance().isGooglePlayEnabled()) {
+			if (AGPHelper.getInstance().isDebugEnabled()) {
 				AGSManager.getBillingService().checkIabUnFinishedPurchase();
 				AGSManager.getBillingService().checkClientUnFinishedPurchase();
 			}		
-			// initDataStatistics sets the MyCard flag again after initPaySetting, on for the tw
-			// region only, so the Mycard pay channel alone does not check MyCard orders.
-			if(AGPHelper.getInstance().isMyCardEnabled()){
+			// MyCard orders are checked under the Cafe flag, which only the tw region sets, not
+			// under the Mycard flag.
+			if(AGPHelper.getInstance().isCafeEnabled()){
 				AGSManager.getMyCardService().checkUnNotifyOrder(getGameActivity());
 			}
-			if(AGPHelper.getInstance().isOneStoreEnabled()){		
+			if(AGPHelper.getInstance().isStoreEnabled()){		
 				AGSManager.getOneStoreService().checkHistoryPurchase(getGameActivity(),true);
 				AGSManager.getOneStoreService().checkUnFinishedPurchase(getGameActivity());
 			}

@@ -66,8 +66,8 @@ public class AGPManagerTest {
         assertEquals(0, initCode[0]);
         assertEquals(NativeManager.getPassportUrl(), StorageUtil.getConfig(activity, "egls_agp_policy", ""));
         assertEquals("1.0.3", AGPHelper.getInstance().getPolicyConfig().getVersion());
-        // tw: the Google helper is on and MyCard orders are checked
-        assertTrue(AGPHelper.getInstance().isGoogleHelperEnabled() && AGPHelper.getInstance().isMyCardEnabled());
+        // tw: the Google helper is on and MyCard is checked under the cafe flag
+        assertTrue(AGPHelper.getInstance().isGoogleHelperEnabled() && AGPHelper.getInstance().isCafeEnabled());
     }
 
     @Test
