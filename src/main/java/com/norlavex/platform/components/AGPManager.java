@@ -24,6 +24,7 @@ import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.platform.payment.AGPPaymentActivity;
 import com.norlavex.platform.usercenter.AGPBindAccountActivity;
 import com.norlavex.platform.usercenter.AGPUserCenterActivity;
+import com.norlavex.platform.utils.AGPConstants;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.platform.utils.DialogHelper;
 import com.norlavex.platform.utils.ResourceUtil;
@@ -80,25 +81,23 @@ public class AGPManager {
 		NativeManager.setPlatformVersion(SystemInfo.getOsRelease());
 		// The value sent as the MAC address is the serial number concatenated with the unique
 		// number, not a hardware address.
-		NativeManager.setMacAddress(SystemInfo.getSerialNumber2() + SystemInfo.getUniqueNumber2(AGPManager.getGameActivity()));
+		NativeManager.setMacAddress(SystemInfo.getSerialNumber() + SystemInfo.getUniqueNumber(AGPManager.getGameActivity()));
 		NativeManager.setAppId(AGPHelper.getInstance().getPolicyConfig().getAppId());
 		NativeManager.setVersion(AGPHelper.getInstance().getPolicyConfig().getVersion());
-		NativeManager.setUdid(SystemInfo.getUniqueNumber2(AGPManager.getGameActivity()));
+		NativeManager.setUdid(SystemInfo.getUniqueNumber(AGPManager.getGameActivity()));
 		NativeManager.setLocale(SystemInfo.getLocaleName(AGPManager.getGameActivity()));
-		NativeManager.setSdkVersion("3.6.1");
+		NativeManager.setSdkVersion(AGPConstants.SDK_VERSION);
 		NativeManager.setPlatformIsRoot(SystemInfo.isRooted() + "");
 		NativeManager.setPayAppId(AGPManager.getGameActivity().getPackageName());
 
-		InitSdkThread initThread = new InitSdkThread();
-		initThread.start();
+		new InitSdkThread().start();
 		// Region flags are decided here, after init has started, so Igaw and Cafe checks made
 		// before this point see their earlier values.
 		initDataStatistics(AGPManager.getGameActivity());
 	}
 
 	private static void doShare(Bundle bundle){
-		ShareThread shareThread = new ShareThread(bundle);
-		shareThread.start();
+		new ShareThread(bundle).start();
 	}
 
 	public static void eglsLogin(boolean isEglsAutoLogin,
@@ -263,12 +262,12 @@ public class AGPManager {
 	}
 
 	/**
-	 * Disables the overlay and then calls showFloat; only acts once logged in.
+	 * Disables the overlay and then hides the icon; only acts once logged in.
 	 */
 	public static void hideFloatView() {
 		if (NativeManager.isLogin()) {
 			OverlayManager.getInstance().setEnabled(false);
-			OverlayManager.getInstance().showFloat(
+			OverlayManager.getInstance().hideFloat(
 					AGPHelper.getInstance().getActivity());
 		}
 	}
@@ -325,19 +324,19 @@ public class AGPManager {
 	private static void initPaySetting(int payChannel) {
 		if (payChannel == PayChannel.GooglePlay.ordinal()) {
 			AGPHelper.getInstance().setDebugEnabled(true);
-			AGPHelper.initGooglePlay2(getGameActivity());
+			AGPHelper.initGooglePlay(getGameActivity());
 		} else {
 			AGPHelper.getInstance().setDebugEnabled(false);
 		}
 		if (payChannel == PayChannel.Mycard.ordinal()) {
 			AGPHelper.getInstance().setCafeEnabled(true);
-			AGPHelper.initMycard2(getGameActivity());
+			AGPHelper.initMycard(getGameActivity());
 		} else {
 			AGPHelper.getInstance().setCafeEnabled(false);
 		}
 		if (payChannel == PayChannel.OneStore.ordinal()) {
 			AGPHelper.getInstance().setStoreEnabled(true);
-			AGPHelper.initOneStore2(getGameActivity());
+			AGPHelper.initOneStore(getGameActivity());
 		} else {
 			AGPHelper.getInstance().setStoreEnabled(false);
 		}
@@ -408,7 +407,7 @@ public class AGPManager {
 		} else {
 			AGPLogger.setAgpVersionEnabled(true);
 		}
-		initSDK(activity, appId + "", serverId, cpParam, listener);
+		initSDK(activity, appId, serverId, cpParam, listener);
 	}
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -473,8 +472,7 @@ public class AGPManager {
 					e.printStackTrace();
 				}
 			}
-			AchievementSyncTask achievementThread = new AchievementSyncTask();
-			AGPHelper.getInstance().getFixedExecutorService2().execute(achievementThread);
+			AGPHelper.getInstance().getFixedExecutorService2().execute(new AchievementSyncTask());
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -492,7 +490,7 @@ public class AGPManager {
 
 	public static void onPause() {
 		AGPDebugUtil.printInfo("AGPManager -> onPause():executed");
-		OverlayManager.getInstance().show(AGPHelper.getInstance().getActivity());
+		OverlayManager.getInstance().hideIcon(AGPHelper.getInstance().getActivity());
 		if (!AGPLogger.isInfoSecurityMode()) {
 			if (AGPHelper.getInstance().isGoogleHelperEnabled()) {
 				AppEventsLogger.deactivateApp(getGameActivity());
@@ -513,7 +511,7 @@ public class AGPManager {
 	public static void onResume() {
 		AGPDebugUtil.printInfo("AGPManager -> onResume():executed");
 		if (NativeManager.isLogin()) {
-			OverlayManager.getInstance().hide(
+			OverlayManager.getInstance().showIcon(
 					AGPHelper.getInstance().getActivity());
 		}
 		if (!AGPLogger.isInfoSecurityMode()) {
@@ -582,9 +580,9 @@ public class AGPManager {
 		hideFloatView();
 	}
 
-	public static void requestRuntimePermission(Activity activity, int requestCode, String title, String message,String agreeText,
+	public static void requestRuntimePermission(Activity activity, int requestCode, String permission, String message,String rationaleMessage,
 			OnAGPPermissionActiveCallback activeCallback, OnAGPPermissionContinueCallback continueCallback, OnAGPPermissionClosedCallback closedCallback) {
-		PermissionHelper.initPermission(activity,requestCode,title,message,agreeText,activeCallback,continueCallback,closedCallback);
+		PermissionHelper.initPermission(activity,requestCode,permission,message,rationaleMessage,activeCallback,continueCallback,closedCallback);
 	}
 
 	public static void setChannelShareCallback(OnAGSShareCallback callback) {
@@ -725,12 +723,12 @@ public class AGPManager {
 	}
 
 	/**
-	 * Enables the overlay and then calls hideFloat; only acts once logged in.
+	 * Enables the overlay and then shows the icon; only acts once logged in.
 	 */
 	public static void showFloatView() {
 		if (NativeManager.isLogin()) {
 			OverlayManager.getInstance().setEnabled(true);
-			OverlayManager.getInstance().hideFloat(
+			OverlayManager.getInstance().showFloat(
 					AGPHelper.getInstance().getActivity());
 		}
 	}

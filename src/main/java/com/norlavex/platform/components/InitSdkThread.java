@@ -20,13 +20,13 @@ final class InitSdkThread extends Thread {
 		try {
 			// The ad id is only read when the services check passes; any failure is logged and
 			// start-up carries on without it.
-			if (PermissionHelper.checkGoogleService2(AGPManager
+			if (PermissionHelper.checkGoogleService(AGPManager
 					.getGameActivity())) {
 				NativeManager.setAdid(AdIdProvider.getAdvertisingIdInfo(
 						AGPManager.getGameActivity()).getId());
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		Intent intent = new Intent(AGPManager.getGameActivity(),

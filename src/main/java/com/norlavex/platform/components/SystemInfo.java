@@ -29,7 +29,7 @@ public final class SystemInfo {
 	// -1 = not checked yet, 0 = not rooted, 1 = rooted
 	private static int rootState = -1;
 
-	public static String getSerialNumber2() {
+	public static String getSerialNumber() {
 		StorageUtil.readProperties(
 				AGPHelper.getInstance().getPlayerPropFile(),
 				AGPHelper.getInstance().getPlayerProperties());
@@ -93,20 +93,20 @@ public final class SystemInfo {
 				.toString();
 	}
 
-	public static String getUniqueNumber2(Context context) {
+	public static String getUniqueNumber(Context context) {
 		StorageUtil.readProperties(
 				AGPHelper.getInstance().getPlayerPropFile(),
 				AGPHelper.getInstance().getPlayerProperties());
 
-		String e = "";
+		String encodedUniqueNumber = "";
 		if (AGPHelper.getInstance().getPlayerProperties() != null
 				&& AGPHelper.getInstance().getPlayerProperties().size() > 0) {
-			e = (String) AGPHelper.getInstance().getPlayerProperties()
+			encodedUniqueNumber = (String) AGPHelper.getInstance().getPlayerProperties()
 					.get("uniqueNumber");
 		}
 
 		String keyValue = AGPHelper.getInstance().getPolicyConfig().getCipherKey();
-		String uid = PermissionHelper.decrypt(keyValue, e);
+		String uid = PermissionHelper.decrypt(keyValue, encodedUniqueNumber);
 
 		if (TextUtils.isEmpty(uid)) {
 			String serial = "";
@@ -126,16 +126,16 @@ public final class SystemInfo {
 					.append(Build.TYPE.length() % 10)
 					.append(Build.USER.length() % 10).toString();
 
-			String an = Settings.Secure.getString(context.getContentResolver(),
-					"android_id");
-			serial = new StringBuilder(String.valueOf(serial)).append(an)
+			String androidId = Settings.Secure.getString(context.getContentResolver(),
+					Settings.Secure.ANDROID_ID);
+			serial = new StringBuilder(String.valueOf(serial)).append(androidId)
 					.toString();
 
 			MessageDigest md = null;
 			try {
 				md = MessageDigest.getInstance("MD5");
-			} catch (NoSuchAlgorithmException e1) {
-				e1.printStackTrace();
+			} catch (NoSuchAlgorithmException e) {
+				e.printStackTrace();
 			}
 			// The length passed is in chars, not bytes, so with non-ASCII input only part of the
 			// bytes are hashed. md would be null here if MD5 were missing.
@@ -198,7 +198,7 @@ public final class SystemInfo {
 					// be IPv4 or IPv6. Returns null when none is found or enumeration fails.
 					if (!inetAddress.isLoopbackAddress()
 							&& !inetAddress.isLinkLocalAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
