@@ -314,7 +314,7 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
                                 "login",
                                 bundle);
             }
-            AGPHelper.getInstance().eventIgawSocialLogin2();
+            AGPHelper.getInstance().eventIgawSocialLogin();
         }
         // Dismissal runs whether or not a listener exists, so the spinner never stays up after a
         // success.

@@ -518,7 +518,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 
 		// Unlike callbackFail, this does not finish the activity. Closing happens later through
 		// the permission callbacks.
-		AGPHelper.getInstance().eventIgawSocialLogin2();
+		AGPHelper.getInstance().eventIgawSocialLogin();
 
 		agpProgress.dismiss();
 

@@ -169,7 +169,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 				AGPHelper.getInstance().getGoogleHelper()
 						.logEvent(this, "login", params);
 			}
-			AGPHelper.getInstance().eventIgawSocialLogin2();
+			AGPHelper.getInstance().eventIgawSocialLogin();
 		}
 		agpProgress.dismiss();
 	}
@@ -323,7 +323,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 			tvIndexLeft.setMovementMethod(ScrollingMovementMethod.getInstance());
 			// The text is not set directly here. A worker thread posts message 0 to uiHandler, so
 			// setText runs later through the handler's looper rather than inside initViews.
-			AGPHelper.getInstance().getFixedExecutorService2()
+			AGPHelper.getInstance().getFixedExecutorService()
 					.execute(new Runnable() {
 						@Override
 						public void run() {
@@ -341,7 +341,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 			tvIndexRight
 					.setMovementMethod(ScrollingMovementMethod.getInstance());
 			// Same pattern as above, but message 1 fills the right-hand text view.
-			AGPHelper.getInstance().getFixedExecutorService2()
+			AGPHelper.getInstance().getFixedExecutorService()
 					.execute(new Runnable() {
 						@Override
 						public void run() {
@@ -603,7 +603,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 					ivIndexTitle.setVisibility(View.VISIBLE);
 					btnIndexQuickLogin.setVisibility(View.VISIBLE);
 					if (AGPHelper.getInstance().isIgawEnabled()) {
-						AGPHelper.getInstance().eventIgawTermsAgree2();
+						AGPHelper.getInstance().eventIgawTermsAgree();
 					}
 				}
 			}
@@ -623,7 +623,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 					ivIndexTitle.setVisibility(View.VISIBLE);
 					btnIndexQuickLogin.setVisibility(View.VISIBLE);
 					if (AGPHelper.getInstance().isIgawEnabled()) {
-						AGPHelper.getInstance().eventIgawTermsAgree2();
+						AGPHelper.getInstance().eventIgawTermsAgree();
 					}
 				}
 			}

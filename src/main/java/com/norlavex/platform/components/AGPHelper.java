@@ -122,7 +122,7 @@ public final class AGPHelper {
 		AGSManager.initGash();
 	}
 	
-    public static void eventIgawTermsAgree2() {
+    public static void eventIgawTermsAgree() {
 
         if (AGPLogger.isInfoSecurityMode() || !AGPHelper.getInstance().igawEnabled) return;
 
@@ -131,7 +131,7 @@ public final class AGPHelper {
         IgawAdbrix.retention(AGPIgawHelper.EVENT_NAME_TERMS_AGREE);
     }
 
-    public static void eventIgawSocialLogin2() {
+    public static void eventIgawSocialLogin() {
 
         if (AGPLogger.isInfoSecurityMode() || !AGPHelper.getInstance().igawEnabled) return;
 
@@ -155,7 +155,7 @@ public final class AGPHelper {
     	return clientPayListener;
     }
 
-    public final ExecutorService getFixedExecutorService2() {
+    public final ExecutorService getFixedExecutorService() {
         AGMDebugUtil.logPrint("[AGPHelper][getFixedExecutorService():currentThreadId = " + Thread.currentThread().getId() + "]");
         AGMDebugUtil.logPrint("[AGPHelper][getFixedExecutorService():activeCount = " + Thread.activeCount() + "]");
         return executor;

@@ -472,7 +472,7 @@ public class AGPManager {
 					e.printStackTrace();
 				}
 			}
-			AGPHelper.getInstance().getFixedExecutorService2().execute(new AchievementSyncTask());
+			AGPHelper.getInstance().getFixedExecutorService().execute(new AchievementSyncTask());
 			
 		} catch (Exception e) {
 			e.printStackTrace();
