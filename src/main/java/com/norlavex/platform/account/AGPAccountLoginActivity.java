@@ -594,14 +594,14 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
                 }
             }
         } else if (id == ibAccountLoginGoogleId) {
-            // Google sign-in checks isPermissionGranted while Facebook checks
-            // isRuntimePermissionGranted; when the check fails, the tap does nothing.
-            if (AGPHelper.getInstance().isPermissionGranted()) {
+            // Google sign-in checks isGooglePlusEnabled while Facebook checks
+            // isFacebookEnabled; when the check fails, the tap does nothing.
+            if (AGPHelper.getInstance().isGooglePlusEnabled()) {
                 agpProgress.show();
                 loginGooglePlus(true);
             }
         } else if (id == ibAccountLoginFacebookId) {
-            if (AGPHelper.getInstance().isRuntimePermissionGranted()) {
+            if (AGPHelper.getInstance().isFacebookEnabled()) {
                 agpProgress.show();
                 loginFacebook(true);
             }

@@ -450,7 +450,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 
 		// The screen closes after a failure only in auto-login mode. In that mode there is no
 		// layout for the user to retry from, while the interactive screen stays open.
-		if (AGPHelper.getInstance().isPayInitialized()) {
+		if (AGPHelper.getInstance().isEglsAutoLogin()) {
 			finish();
 		}
 	}
@@ -615,8 +615,8 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 
 		// This reuses the pay-initialized flag to hold the auto-login extra, which defaults to
 		// false when the extra is missing. callbackFail and onCreate both read it back from there.
-		AGPHelper.getInstance().setPayInitialized(getIntent().getBooleanExtra("isEglsAutoLogin", false));
-		AGPLogger.logDebug("isEglsAutoLogin = " + AGPHelper.getInstance().isPayInitialized());
+		AGPHelper.getInstance().setEglsAutoLogin(getIntent().getBooleanExtra("isEglsAutoLogin", false));
+		AGPLogger.logDebug("isEglsAutoLogin = " + AGPHelper.getInstance().isEglsAutoLogin());
 		AGPLogger.logDebug("isLoginFailed = " + isLoginFailed);
 		alreadyLoginReceiver = new AlreadyLoginReceiver(this);
 
@@ -800,7 +800,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		ibAlreadyLoginGooglePlus = (ImageButton) findViewById(ibAlreadyLoginGooglePlusId);
 		ibAlreadyLoginGooglePlus.setOnClickListener(this);
 
-		if (AGPHelper.getInstance().isPermissionGranted()) {
+		if (AGPHelper.getInstance().isGooglePlusEnabled()) {
 			llAlreadyLoginGooglePlus.setVisibility(View.VISIBLE);
 		} else {
 			llAlreadyLoginGooglePlus.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		ibAlreadyLoginFacebook = (ImageButton) findViewById(ibAlreadyLoginFacebookId);
 		ibAlreadyLoginFacebook.setOnClickListener(this);
 
-		if (AGPHelper.getInstance().isRuntimePermissionGranted()) {
+		if (AGPHelper.getInstance().isFacebookEnabled()) {
 			llAlreadyLoginFacebook.setVisibility(View.VISIBLE);
 		} else {
 			llAlreadyLoginFacebook.setVisibility(View.GONE);
@@ -886,7 +886,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 	private void loginFacebook(boolean isNeedLogout) {
 		AGPLogger.logDebug("AGPAlreadyLoginActivity - loginFacebook():executed");
 
-		if (!AGPHelper.getInstance().isRuntimePermissionGranted()) {
+		if (!AGPHelper.getInstance().isFacebookEnabled()) {
 			return;
 		}
 
@@ -1113,7 +1113,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 
 			// When some permission is already held, only the panel is shown. Otherwise the user
 			// goes straight to the account login screen marked as another account.
-			if (AGPHelper.getInstance().hasAnyPermission()) {
+			if (AGPHelper.getInstance().hasAnyChannelLogin()) {
 				btnAlreadyLoginEnter.setClickable(false);
 				llAlreadyLoginOtherAccount.setVisibility(View.VISIBLE);
 			} else {
@@ -1154,7 +1154,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 			isOtherAlreadyLoginPlayer = false;
 			isOtherAccountPlayer = true;
 
-			if (AGPHelper.getInstance().isPermissionGranted()) {
+			if (AGPHelper.getInstance().isGooglePlusEnabled()) {
 				agpProgress.show();
 
 				// An active achievement session is signed out only after a login has completed in
@@ -1213,7 +1213,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		// has yet completed in this process. In that case no layout is inflated and initViews()
 		// never runs, so every view field stays null, and any code path that touches a view must
 		// first check which of the two modes is active.
-		if (AGPHelper.getInstance().isPayInitialized() && !AGPHelper.getInstance().isSdkInitialized()) {
+		if (AGPHelper.getInstance().isEglsAutoLogin() && !AGPHelper.getInstance().isSdkInitialized()) {
 			lastAccountLogin();
 		} else {
 			if (passportPolicy == Region.kr.ordinal()) {

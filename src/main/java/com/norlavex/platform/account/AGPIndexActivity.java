@@ -390,9 +390,9 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 				"ll_index_channel_facebook");
 		llIndexChannelFacebook = (LinearLayout) findViewById(llIndexChannelFacebookId);
 		llIndexChannelFacebook.setOnClickListener(this);
-		// The Facebook entries depend on the runtime-permission flag, while the Google entries use
-		// isPermissionGranted.
-		if (AGPHelper.getInstance().isRuntimePermissionGranted()) {
+		// The Facebook entries depend on isFacebookEnabled, while the Google entries use
+		// isGooglePlusEnabled.
+		if (AGPHelper.getInstance().isFacebookEnabled()) {
 			llIndexChannelFacebook.setVisibility(View.VISIBLE);
 		} else {
 			llIndexChannelFacebook.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 				"ll_index_channel_googleplus");
 		llIndexChannelGooglePlus = (LinearLayout) findViewById(llIndexChannelGooglePlusId);
 		llIndexChannelGooglePlus.setOnClickListener(this);
-		if (AGPHelper.getInstance().isPermissionGranted()) {
+		if (AGPHelper.getInstance().isGooglePlusEnabled()) {
 			llIndexChannelGooglePlus.setVisibility(View.VISIBLE);
 		} else {
 			llIndexChannelGooglePlus.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		ibIndexGooglePlus = (ImageButton) findViewById(ibIndexGooglePlusId);
 		// The click listener is attached only when the entry is visible. The click branch checks
 		// the permission again anyway.
-		if (AGPHelper.getInstance().isPermissionGranted()) {
+		if (AGPHelper.getInstance().isGooglePlusEnabled()) {
 			ibIndexGooglePlus.setVisibility(View.VISIBLE);
 			ibIndexGooglePlus.setOnClickListener(this);
 		} else {
@@ -438,7 +438,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		/* 脸书登录入口 */
 		ibIndexFacebookId = getViewId(this, "ib_index_facebook");
 		ibIndexFacebook = (ImageButton) findViewById(ibIndexFacebookId);
-		if (AGPHelper.getInstance().isRuntimePermissionGranted()) {
+		if (AGPHelper.getInstance().isFacebookEnabled()) {
 			ibIndexFacebook.setVisibility(View.VISIBLE);
 			ibIndexFacebook.setOnClickListener(this);
 		} else {
@@ -631,7 +631,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 			// 帐号登录
 			if (AGPHelper.getInstance().getPolicyConfig().getPassportPolicy() == Region.cn
 					.ordinal()
-					&& AGPHelper.getInstance().hasAnyPermission()) {
+					&& AGPHelper.getInstance().hasAnyChannelLogin()) {
 				llIndexAccountLogin.setVisibility(View.VISIBLE);
 			} else {
 				startActivity(new Intent(this, AGPAccountLoginActivity.class));
@@ -663,14 +663,14 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		} else if (viewId == ibIndexGooglePlusId
 				|| viewId == llIndexChannelGooglePlusId) {
 			// Google+
-			if (AGPHelper.getInstance().isPermissionGranted()) {
+			if (AGPHelper.getInstance().isGooglePlusEnabled()) {
 				agpProgress.show();
 				loginGooglePlus(AGPHelper.getInstance().isSdkInitialized());
 			}
 		} else if (viewId == ibIndexFacebookId
 				|| viewId == llIndexChannelFacebookId) {
 			// Facebook
-			if (AGPHelper.getInstance().isRuntimePermissionGranted()) {
+			if (AGPHelper.getInstance().isFacebookEnabled()) {
 				agpProgress.show();
 				loginFacebook(AGPHelper.getInstance().isSdkInitialized());
 			}

@@ -36,12 +36,12 @@ public final class AGPHelper {
 
     private final  int                         cpuCount            = Runtime.getRuntime().availableProcessors();
     private        boolean                     sdkInitialized      = false;
-    private        boolean                     payInitialized      = false;
-    private        boolean                     permissionGranted   = false;
+    private        boolean                     eglsAutoLogin       = false;
+    private        boolean                     googlePlusEnabled   = false;
     private        boolean                     debugEnabled        = false;
 
 
-    private        boolean                     runtimePermissionGranted  = false;
+    private        boolean                     facebookEnabled           = false;
     private        boolean                     cafeEnabled               = false;
     private        boolean                     storeEnabled              = false;
     private        boolean                     passportEnabled           = false;
@@ -175,8 +175,8 @@ public final class AGPHelper {
         registerListener = listener;
     }
 
-    public final void setPermissionGranted(boolean granted) {
-        permissionGranted = granted;
+    public final void setGooglePlusEnabled(boolean enabled) {
+        googlePlusEnabled = enabled;
     }
 
     public final void setDebugEnabled(boolean enabled) {
@@ -280,12 +280,12 @@ public final class AGPHelper {
         this.passportEnabled = enabled;
     }
 
-    public final void setRuntimePermissionGranted(boolean granted) {
-        runtimePermissionGranted = granted;
+    public final void setFacebookEnabled(boolean enabled) {
+        facebookEnabled = enabled;
     }
     
-    public final boolean isPermissionGranted() {
-        return permissionGranted;
+    public final boolean isGooglePlusEnabled() {
+        return googlePlusEnabled;
     }
 
     public final void setPurchaseEnabled(boolean enabled) {
@@ -340,16 +340,16 @@ public final class AGPHelper {
         return passportEnabled;
     }
 
-    public final void setPayInitialized(boolean initialized) {
-        payInitialized = initialized;
+    public final void setEglsAutoLogin(boolean autoLogin) {
+        eglsAutoLogin = autoLogin;
     }
 
-    public final boolean isRuntimePermissionGranted() {
-        return runtimePermissionGranted;
+    public final boolean isFacebookEnabled() {
+        return facebookEnabled;
     }
 
-    public final boolean hasAnyPermission() {
-        return permissionGranted || runtimePermissionGranted;
+    public final boolean hasAnyChannelLogin() {
+        return googlePlusEnabled || facebookEnabled;
     }
 
     public final boolean isPurchaseEnabled() {
@@ -435,7 +435,7 @@ public final class AGPHelper {
         return sdkInitialized;
     }
 
-    public final boolean isPayInitialized() {
-        return payInitialized;
+    public final boolean isEglsAutoLogin() {
+        return eglsAutoLogin;
     }
 }

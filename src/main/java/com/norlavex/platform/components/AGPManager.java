@@ -599,19 +599,19 @@ public class AGPManager {
 	public static void setOpenChannelLogin(boolean[] flags) {
 		AGPDebugUtil.printInfo("AGPManager -> setOpenChannelLogin():executed");
 		if (AGPLogger.isInfoSecurityMode()) {
-			AGPHelper.getInstance().setPermissionGranted(false);
-			AGPHelper.getInstance().setRuntimePermissionGranted(false);
+			AGPHelper.getInstance().setGooglePlusEnabled(false);
+			AGPHelper.getInstance().setFacebookEnabled(false);
 		} else {
 			// Flags are applied only for an array of exactly two; otherwise the previous values
 			// decide which helpers initialise.
 			if (flags != null && flags.length == 2) {
-				AGPHelper.getInstance().setPermissionGranted(flags[0]);
-				AGPHelper.getInstance().setRuntimePermissionGranted(flags[1]);
+				AGPHelper.getInstance().setGooglePlusEnabled(flags[0]);
+				AGPHelper.getInstance().setFacebookEnabled(flags[1]);
 			}
-			if (AGPHelper.getInstance().isPermissionGranted()) {
+			if (AGPHelper.getInstance().isGooglePlusEnabled()) {
 				AGSManager.initGoogleSignInHelper();
 			}
-			if (AGPHelper.getInstance().isRuntimePermissionGranted()) {
+			if (AGPHelper.getInstance().isFacebookEnabled()) {
 				AGSManager.initFacebookHelper();
 			}
 		}

@@ -210,7 +210,7 @@ public class AGPBindAccountActivity extends Activity implements View.OnClickList
 
         // Without runtime permission nothing is started, and the dialog shown in onClick stays up
         // because no callback will dismiss it.
-        if (AGPHelper.getInstance().isRuntimePermissionGranted()) {
+        if (AGPHelper.getInstance().isFacebookEnabled()) {
             // A fresh player per attempt keeps data from an earlier login out of the record the
             // receiver stores.
             bindFreeAccountAGPPlayer = new AGPFreeAccountPlayer();

@@ -47,8 +47,8 @@ public class AccountScreensTest {
 		NativeManager.setWifi("true");
 		AGMAdministrator.setPackageName(RuntimeEnvironment.getApplication().getPackageName()); // the game is running
 		AGPHelper.getInstance().getPolicyConfig().setServerType(2); // tw, as EGLS_SERVER_TYPE
-		AGPHelper.getInstance().setPermissionGranted(true); // Google and Facebook channels on
-		AGPHelper.getInstance().setRuntimePermissionGranted(true);
+		AGPHelper.getInstance().setGooglePlusEnabled(true); // Google and Facebook channels on
+		AGPHelper.getInstance().setFacebookEnabled(true);
 		AGPHelper.getInstance().setSdkInitialized(true); // the channels sign in afresh, not as an earlier test's account
 		AGPHelper.getInstance().setLoginListener(new AGPLoginProcessListener() {
 			public void onLoginProcess(int code, String token, String uid, String msg) { events.add(code + "|" + uid); }
