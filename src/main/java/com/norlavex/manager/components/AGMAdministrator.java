@@ -55,8 +55,7 @@ public class AGMAdministrator {
 			initIntentData();
 
 			if (onRuntimePermissionCheckCallback != null) {
-				// 12225: WRITE_EXTERNAL_STORAGE
-				AGMTools.requestRuntimePermission(activity, 12225, onAGMPermissionActiveCallback, onAGMPermissionContinueCallback, onAGMPermissionClosedCallback);
+				AGMTools.requestRuntimePermission(activity, AGMGlobal.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE, onAGMPermissionActiveCallback, onAGMPermissionContinueCallback, onAGMPermissionClosedCallback);
 			}
 		}
 	}
@@ -89,18 +88,18 @@ public class AGMAdministrator {
 
 		@Override
 		public void onActive(Activity activity, int requestCode) {
-			if (requestCode == 12225) {
+			if (requestCode == AGMGlobal.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE) {
 				AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onActive():WRITE_EXTERNAL_STORAGE permission actived]");
-				AGMTools.requestRuntimePermission(activity, 12224, onAGMPermissionActiveCallback, onAGMPermissionContinueCallback, onAGMPermissionClosedCallback);
-			} else if (requestCode == 12224) {
+				AGMTools.requestRuntimePermission(activity, AGMGlobal.RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE, onAGMPermissionActiveCallback, onAGMPermissionContinueCallback, onAGMPermissionClosedCallback);
+			} else if (requestCode == AGMGlobal.RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE) {
 				AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onActive():READ_EXTERNAL_STORAGE permission actived]");
 				// 存储权限刚被允许时，重新读取 init 中未能读取的属性文件
 				initSystemProp();
 				initGameProp(activity);
 				if (onRuntimePermissionCheckCallback != null) {
-					onRuntimePermissionCheckCallback.onCheckResult(12224, 0);
+					onRuntimePermissionCheckCallback.onCheckResult(AGMGlobal.RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE, 0);
 				}
-			} else if (requestCode == 12206) {
+			} else if (requestCode == AGMGlobal.RUNTIME_PERMISSION_GET_ACCOUNTS) {
 				AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onActive():GET_ACCOUNTS permission actived]");
 			}
 		}
@@ -118,15 +117,15 @@ public class AGMAdministrator {
 
 		@Override
 		public void onClosed(Activity activity, int requestCode) {
-			if (requestCode == 12225) {
+			if (requestCode == AGMGlobal.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE) {
 				AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onClosed():WRITE_EXTERNAL_STORAGE permission closed]");
 				AGMController.getInstance().exitGame();
-			} else if (requestCode == 12224) {
+			} else if (requestCode == AGMGlobal.RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE) {
 				AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onClosed():READ_EXTERNAL_STORAGE permission closed]");
 				AGMController.getInstance().exitGame();
-			} else if (requestCode == 12206) {
+			} else if (requestCode == AGMGlobal.RUNTIME_PERMISSION_GET_ACCOUNTS) {
 				AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onClosed():RUNTIME_PERMISSION_GET_ACCOUNTS permission closed]");
-			} else if (requestCode == 12226) {
+			} else if (requestCode == AGMGlobal.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
 				AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onClosed():SYSTEM_ALERT_WINDOW permission closed]");
 			}
 		}

@@ -89,13 +89,13 @@ public class AGMController {
 
         @Override
         public void onActive(Activity activity, int requestCode) {
-            if (requestCode == 12225) {
+            if (requestCode == AGMGlobal.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE) {
                 AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onActive():WRITE_EXTERNAL_STORAGE permission actived]");
-            } else if (requestCode == 12224) {
+            } else if (requestCode == AGMGlobal.RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE) {
                 AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onActive():READ_EXTERNAL_STORAGE permission actived]");
-            } else if (requestCode == 12206) {
+            } else if (requestCode == AGMGlobal.RUNTIME_PERMISSION_GET_ACCOUNTS) {
                 AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onActive():GET_ACCOUNTS permission actived]");
-            } else if (requestCode == 12226) {
+            } else if (requestCode == AGMGlobal.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
                 AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onActive():SYSTEM_ALERT_WINDOW permission actived]");
                 AGMVideoHelper.getInstance().videoShow();
             }
@@ -115,15 +115,15 @@ public class AGMController {
 
         @Override
         public void onClosed(Activity activity, int requestCode) {
-            if (requestCode == 12225) {
+            if (requestCode == AGMGlobal.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE) {
                 AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onClosed():WRITE_EXTERNAL_STORAGE permission closed]");
                 AGMController.getInstance().exitGame();
-            } else if (requestCode == 12224) {
+            } else if (requestCode == AGMGlobal.RUNTIME_PERMISSION_READ_EXTERNAL_STORAGE) {
                 AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onClosed():READ_EXTERNAL_STORAGE permission closed]");
                 AGMController.getInstance().exitGame();
-            } else if (requestCode == 12206) {
+            } else if (requestCode == AGMGlobal.RUNTIME_PERMISSION_GET_ACCOUNTS) {
                 AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onClosed():GET_ACCOUNTS permission closed]");
-            } else if (requestCode == 12226) {
+            } else if (requestCode == AGMGlobal.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
                 AGMDebugUtil.logPrint("[OnAGMPermissionActiveCallback][onClosed():SYSTEM_ALERT_WINDOW permission closed]");
             }
         }
@@ -488,7 +488,7 @@ public class AGMController {
                                 actionType).setScaleX(scaleX).setScaleY(scaleY).setScaleW(scaleW).setScaleH(scaleH)
                                 .setVideoEndCallbackScriptName(videoEndCallbackScriptName);
                         AGMTools.requestRuntimePermission(AGMAdministrator.getActivity(),
-                                12226, onAGMPermissionActiveCallback, onAGMPermissionContinueCallback,
+                                AGMGlobal.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW, onAGMPermissionActiveCallback, onAGMPermissionContinueCallback,
                                 onAGMPermissionClosedCallback);
                     } else if (actionType == 1) {
                         AGMVideoHelper.getInstance().videoClose();

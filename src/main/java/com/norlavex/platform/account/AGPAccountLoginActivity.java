@@ -37,6 +37,7 @@ import com.igaworks.liveops.livepopup.LiveOpsDeepLinkEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.norlavex.platform.utils.AGPConstants;
 
 /**
  * Login screen for username/password and third-party sign-in. The static me and agpProgress let
@@ -116,9 +117,9 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
          */
         @Override
         public void onActive(int requestCode) {
-            // 32226 is the request code this screen passes to checkRunTimePermission after a
+            // The overlay request code is the one this screen passes to checkRunTimePermission after a
             // successful account query; other codes belong to other flows and are ignored.
-            if (requestCode == 32226) {
+            if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
                 // The overlay choice is persisted as the string "false" or "true" in the player
                 // properties file, so it survives restarts.
                 AGPHelper.getInstance().getPlayerProperties()
@@ -165,7 +166,7 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
         public void onContinue(int requestCode) {
             // Continuing re-enters the same permission request with the same code, so the three
             // callbacks stay in step with one another.
-            if (requestCode == 32226) {
+            if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
                 checkRunTimePermission(requestCode);
             }
         }
@@ -185,7 +186,7 @@ public class AGPAccountLoginActivity extends Activity implements View.OnClickLis
         public void onClosed(int requestCode, boolean necessary) {
             // Mirrors onActive except that the refusal is stored, so later code can tell a
             // declined overlay from a granted one.
-            if (requestCode == 32226) {
+            if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
                 AGPHelper.getInstance().getPlayerProperties()
                         .put("isRefusedDrawOverlays", "true");
                 StorageUtil.writeProperties(AGPHelper

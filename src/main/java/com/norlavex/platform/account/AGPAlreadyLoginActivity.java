@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.norlavex.platform.utils.AGPConstants;
 
 public class AGPAlreadyLoginActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -420,7 +421,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 							// The success callback has already fired when this permission request
 							// starts. The activity is then finished by the active or closed
 							// callback for this request code, not here.
-							activity.checkRunTimePermission(32226);
+							activity.checkRunTimePermission(AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW);
 						}
 
 					} else {
@@ -528,7 +529,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 	}
 
 	/**
-	 * Request code 32226 matches the value passed from the queryAccount branch. A different code
+	 * The overlay request code matches the value passed from the queryAccount branch. A different code
 	 * reaches none of these callbacks' cases, and the activity then stays open.
 	 */
 	private final OnAGPPermissionActiveCallback activeCallback = new OnAGPPermissionActiveCallback() {
@@ -536,7 +537,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		@Override
 		public void onActive(int requestCode) {
 			switch (requestCode) {
-				case 32226:
+				case AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW:
 					// The property is stored as the string "false" or "true", and it is written to
 					// the player properties file before finishing, so the choice survives a
 					// restart.
@@ -564,7 +565,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		@Override
 		public void onContinue(int requestCode) {
 			switch (requestCode) {
-				case 32226:
+				case AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW:
 					// Continuing simply asks again with the same code, so the user stays in this
 					// loop until the request ends in the active or closed callback.
 					checkRunTimePermission(requestCode);
@@ -578,7 +579,7 @@ public class AGPAlreadyLoginActivity extends Activity implements View.OnClickLis
 		@Override
 		public void onClosed(int requestCode, boolean isOnlyRegularPermission) {
 			switch (requestCode) {
-				case 32226:
+				case AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW:
 					AGPHelper.getInstance().getPlayerProperties().put("isRefusedDrawOverlays", "true");
 					StorageUtil.writeProperties(AGPHelper.getInstance().getPlayerPropFile(), AGPHelper.getInstance().getPlayerProperties());
 

@@ -49,6 +49,7 @@ import com.igaworks.liveops.livepopup.LiveOpsDeepLinkEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.norlavex.platform.utils.AGPConstants;
 
 public class AGPIndexActivity extends Activity implements View.OnClickListener {
 
@@ -186,7 +187,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		public void onActive(int requestCode) {
 			// Only the overlay request code is acted on. Its outcome is stored in the player
 			// properties as "false" before the popup and finish().
-			if (requestCode == 32226) {
+			if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
 				AGPHelper.getInstance().getPlayerProperties()
 						.put("isRefusedDrawOverlays", "false");
 				StorageUtil.writeProperties(AGPHelper.getInstance()
@@ -220,7 +221,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 		public void onContinue(int requestCode) {
 			// Continue re-runs the same permission request, so this can loop until the active or
 			// closed callback ends it.
-			if (requestCode == 32226) {
+			if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
 				checkRunTimePermission(requestCode);
 			}
 		}
@@ -229,7 +230,7 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 	private OnAGPPermissionClosedCallback closedCallback = new OnAGPPermissionClosedCallback() {
 		@Override
 		public void onClosed(int requestCode, boolean closed) {
-			if (requestCode == 32226) {
+			if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
 				// A refusal is stored as "true" so the choice persists in the properties file. The
 				// screen then closes just as it does on success.
 				AGPHelper.getInstance().getPlayerProperties()
@@ -913,10 +914,10 @@ public class AGPIndexActivity extends Activity implements View.OnClickListener {
 									activity.indexAGPPlayer.getEglsAccount(),
 									activity.indexAGPPlayer.getMessage());
 							// Permission handling starts only after the success callback. The
-							// overlay request code 32226 then comes back through the active,
+							// overlay request code then comes back through the active,
 							// continue or closed callbacks, and the active and closed ones finish
 							// this activity.
-							activity.checkRunTimePermission(32226);
+							activity.checkRunTimePermission(AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW);
 						}
 					} else {
 						activity.callbackFail(resultCode,

@@ -27,6 +27,7 @@ import com.norlavex.platform.utils.EmailUtils;
 import com.norlavex.platform.utils.ResourceUtil;
 import com.norlavex.platform.components.AGPHelper;
 import com.norlavex.platform.utils.StorageUtil;
+import com.norlavex.platform.utils.AGPConstants;
 
 /**
  * Registration screen. Submitting starts a register, login and account query chain whose results
@@ -278,7 +279,7 @@ public class AGPRegisterActivity extends Activity implements View.OnClickListene
 			switch (requestCode) 
 			{
 				// Same request code that RegisterReceiver passes to checkRunTimePermission.
-				case 32226:
+				case AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW:
 				{
 					AGPHelper.getInstance().getPlayerProperties().put("isRefusedDrawOverlays", "false");
 					// Write the properties to the file so the stored flag matches the value just
@@ -298,7 +299,7 @@ public class AGPRegisterActivity extends Activity implements View.OnClickListene
 		{
 			switch (requestCode) 
 			{
-				case 32226:
+				case AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW:
 				{
 					// Request the permission again, repeating until the active or closed callback
 					// ends it.
@@ -315,7 +316,7 @@ public class AGPRegisterActivity extends Activity implements View.OnClickListene
 		public void onClosed(final int requestCode, boolean isSuccess) {
 			switch (requestCode) 
 			{
-			case 32226:
+			case AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW:
 				// Same result as the active callback: store the flag and close the screen.
 				AGPHelper.getInstance().getPlayerProperties().put("isRefusedDrawOverlays", "false");
 				StorageUtil.writeProperties(AGPHelper.getInstance().getPlayerPropFile(), AGPHelper.getInstance().getPlayerProperties());

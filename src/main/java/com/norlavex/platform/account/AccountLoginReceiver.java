@@ -13,6 +13,7 @@ import com.norlavex.platform.database.PlayerDatabase;
 import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.platform.utils.ResourceUtil;
+import com.norlavex.platform.utils.AGPConstants;
 
 /**
  * The Class AccountLoginReceiver.
@@ -182,7 +183,7 @@ class AccountLoginReceiver extends BroadcastReceiver {
                                 activity.accountLoginAgpPlayer.getAccountType());
                         // Asks for the overlay permission after success; the permission callbacks
                         // then close this screen.
-                        activity.checkRunTimePermission(32226);
+                        activity.checkRunTimePermission(AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW);
                     } else {
                         // Callback fail
                         activity.callbackFail(resultCode,

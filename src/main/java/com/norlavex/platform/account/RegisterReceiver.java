@@ -14,6 +14,7 @@ import com.norlavex.platform.database.PlayerDatabase;
 import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.platform.utils.ResourceUtil;
+import com.norlavex.platform.utils.AGPConstants;
 
 /**
  * Drives the register, login and account query chain. Each broadcast handles the response named by
@@ -130,7 +131,7 @@ class RegisterReceiver extends BroadcastReceiver {
 						AGPHelper.getInstance().getLoginListener().onLoginProcess(resultCode, token, accountId, nickname);
 						// The overlay permission request starts only when a login listener is
 						// registered.
-						activity.checkRunTimePermission(32226);
+						activity.checkRunTimePermission(AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW);
 					}
 					AGPRegisterActivity.agpProgress.dismiss();
 				} else {

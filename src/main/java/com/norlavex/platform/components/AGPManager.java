@@ -378,7 +378,7 @@ public class AGPManager {
 
 		AGSManager.initSDK(activity);
 		// The rest of init continues in continueInit once the permission flow reports back.
-		checkRunTimePermission(32225);
+		checkRunTimePermission(AGPConstants.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE);
 	}
 
 	/**

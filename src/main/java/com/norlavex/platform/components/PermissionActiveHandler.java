@@ -1,6 +1,7 @@
 package com.norlavex.platform.components;
 
 import com.norlavex.platform.interfaces.OnAGPPermissionActiveCallback;
+import com.norlavex.platform.utils.AGPConstants;
 
 final class PermissionActiveHandler implements OnAGPPermissionActiveCallback {
     
@@ -8,7 +9,7 @@ final class PermissionActiveHandler implements OnAGPPermissionActiveCallback {
     public final void onActive(int requestCode) {
 
         // request code of the permission check made during init
-        if (requestCode == 32225) {
+        if (requestCode == AGPConstants.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE) {
 
             AGPManager.continueInit();
         }

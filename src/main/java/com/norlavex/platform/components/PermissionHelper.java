@@ -24,6 +24,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import com.norlavex.platform.utils.AGPConstants;
 
 public final class PermissionHelper {
     static OnAGPPermissionContinueCallback continueCallback = null;
@@ -59,7 +60,7 @@ public final class PermissionHelper {
                 AGPDebugUtil.printInfo("devApiVer = " + devApiVer);
                 boolean needCheckRuntimePermissionAdaptation = false;
                 // the overlay permission only depends on the device version
-                if (requestCode == 32226 && devApiVer >= Build.VERSION_CODES.M) {
+                if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW && devApiVer >= Build.VERSION_CODES.M) {
                     needCheckRuntimePermissionAdaptation = true;
                 } else {
                     if (devApiVer >= Build.VERSION_CODES.M) {
@@ -70,23 +71,23 @@ public final class PermissionHelper {
                 }
                 if (needCheckRuntimePermissionAdaptation) {
                     int permissionState = -1;
-                    if (requestCode == 32206) {
+                    if (requestCode == AGPConstants.RUNTIME_PERMISSION_GET_ACCOUNTS) {
                         AGPDebugUtil.printInfo("app will check the \"GET ACCOUNTS\" permission");
                         permissionState = activity.checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
-                    } else if (requestCode == 32226) {
+                    } else if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
                         AGPDebugUtil.printInfo("app will check the \"CAN DRAW OVERLAYS\" permission");
                         if (Settings.canDrawOverlays(activity)) {
                             permissionState = PackageManager.PERMISSION_GRANTED;
                         }
-                    } else if (requestCode == 32225) {
+                    } else if (requestCode == AGPConstants.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE) {
                         AGPDebugUtil.printInfo("app will check the \"WRITE EXTERNAL STORAGE\" permission");
                         permissionState = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     if (permissionState != PackageManager.PERMISSION_GRANTED) {
-                        if (requestCode == 32206) {
+                        if (requestCode == AGPConstants.RUNTIME_PERMISSION_GET_ACCOUNTS) {
                             activity.requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, requestCode);
                             return;
-                        } else if (requestCode == 32226) {
+                        } else if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
                             boolean isRefusedDrawOverlays = false;
                             StorageUtil.readProperties(AGPHelper.getInstance().getPlayerPropFile(), AGPHelper.getInstance().getPlayerProperties());
                             if (AGPHelper.getInstance().getPlayerProperties() != null && AGPHelper.getInstance().getPlayerProperties().size() > 0) {
@@ -110,7 +111,7 @@ public final class PermissionHelper {
                             final String negativeText = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_cancel"));
                             DialogHelper.showDialogWithCancel(activity, title, message, positiveText, new PermissionSettingsCallBack(activity, requestCode), negativeText, new PermissionRetryCallBack(activity, requestCode));
                             return;
-                        } else if (requestCode == 32225) {
+                        } else if (requestCode == AGPConstants.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE) {
                             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                             return;
                         }
@@ -164,9 +165,9 @@ public final class PermissionHelper {
                 }
             } else {
                 String permission = "";
-                if (requestCode == 32206) {
+                if (requestCode == AGPConstants.RUNTIME_PERMISSION_GET_ACCOUNTS) {
                     permission = Manifest.permission.GET_ACCOUNTS;
-                } else if (requestCode == 32225) {
+                } else if (requestCode == AGPConstants.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE) {
                     permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 }
                 if (activity.shouldShowRequestPermissionRationale(permission)) {
@@ -189,11 +190,11 @@ public final class PermissionHelper {
         final String title = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_tip"));
         String message = "";
         if (runtimePermissionMode) {
-            if (requestCode == 32206) {
+            if (requestCode == AGPConstants.RUNTIME_PERMISSION_GET_ACCOUNTS) {
                 message = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_permission_warning_getaccounts"));
-            } else if (requestCode == 32226) {
+            } else if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
                 message = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_permission_warning_systemalertwindow"));
-            } else if (requestCode == 32225) {
+            } else if (requestCode == AGPConstants.RUNTIME_PERMISSION_WRITE_EXTERNAL_STORAGE) {
                 message = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_permission_warning_writeexternalstorage"));
             } else {
                 message = activity.getString(ResourceUtil.getStringId(activity, "egls_agp_permission_warning"));
@@ -207,7 +208,7 @@ public final class PermissionHelper {
     }
 
     public static void checkOverlayPermission(Activity activity, int requestCode) {
-        if (requestCode == 32226) {
+        if (requestCode == AGPConstants.SPECIAL_PERMISSION_SYSTEM_ALERT_WINDOW) {
             if (Settings.canDrawOverlays(activity)) {
                 if (activeCallback != null) {
                     activeCallback.onActive(requestCode);
